@@ -1,0 +1,18 @@
+package app.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import featurelist.ChildClickListener;
+
+public class FeatureViewHolder extends RecyclerView.ViewHolder {
+
+    public ChildClickListener adapter;
+
+    public FeatureViewHolder(View itemView) {
+        super(itemView);
+        // The listener is attached once here, so rebinding the holder adds no more listeners.
+        itemView.setOnClickListener(new ClickHandler(this, itemView));
+    }
+}

@@ -1,0 +1,8 @@
+package app.callback;
+
+public interface IntPairSelectListener {
+    /**
+     * Reports the selection of an integer pair.
+     */
+    void onIntPairSelected(int param1, int param2);
+}

@@ -1,0 +1,85 @@
+package app.feature;
+
+import callbacks.BooleanCallback;
+
+import com.belbeza.lucid.mobile.core.model.Feature;
+
+import items.FeatureListItem;
+import mappers.ResultMapper;
+import operators.CallableStream;
+import operators.ItemStream;
+import operators.MappedStream;
+import reactive.EventStream;
+
+/**
+ * Mode chooses the behavior. For a, 0 is a feature error, 2 and 4 show a throwable, and others a
+ * state error. For apply, 1 builds list items and others load state ids.
+ */
+public final class FeatureActions implements s6.c_2, BooleanCallback {
+    // selects which behaviour a and apply have
+    public final int mode;
+    public final FeaturePresenter presenter;
+
+    @Override
+    public void a(Object o) {
+        switch (mode) {
+            case 0: {
+                Integer id = (Integer) o;
+                ((FeatureView) presenter.d_4).showFeatureError(id);
+                return;
+            }
+            case 2: {
+                Throwable e = (Throwable) o;
+                ((FeatureView) presenter.d_4).showError(e.getMessage(), e);
+                return;
+            }
+            case 4: {
+                Throwable e = (Throwable) o;
+                ((FeatureView) presenter.d_4).showError(e.getMessage(), e);
+                return;
+            }
+            default: {
+                Integer id = (Integer) o;
+                ((FeatureView) presenter.d_4).showStateError(id);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object apply(Object feat) {
+        switch (mode) {
+            case 1: {
+                Feature feature = (Feature) feat;
+                FeatureListItem listItem = new FeatureListItem(feature);
+                EventStream stream;
+                // Only features of type 1 get their states attached as children. Other types emit
+                // the bare item.
+                if (1 == feature.getFeatureType()) {
+                    ItemStream itemStream = new ItemStream<>(listItem);
+                    int id = feature.getId();
+                    StatesForFeatureCallable callable = new StatesForFeatureCallable(presenter, id, 1);
+                    // FeatureListMerger joins the emitted item with its state list.
+                    stream = EventStream.combine(itemStream, new CallableStream<>(callable), FeatureListMerger.instance);
+                } else {
+                    stream = new ItemStream<>(listItem);
+                }
+                return stream;
+            }
+            default: {
+                Integer integer = (Integer) feat;
+                int featureId = integer;
+                // Mode 0 loads the state ids of the feature, and any SQLException propagates.
+                StatesForFeatureCallable callable = new StatesForFeatureCallable(presenter, featureId, 0);
+                CallableStream stateIds = new CallableStream<>(callable);
+                ResultMapper mapper = ResultMapper.INSTANCE;
+                return new MappedStream<>(stateIds, mapper);
+            }
+        }
+    }
+
+    public FeatureActions(FeaturePresenter presenter, int mode) {
+        this.mode = mode;
+        this.presenter = presenter;
+    }
+}

@@ -1,0 +1,32 @@
+package app.feature;
+
+import items.FeatureListItem;
+
+import java.util.List;
+
+/**
+ * Shows the loaded feature list, then re-selects the previously selected feature if there was one.
+ */
+public final class FeatureIdsConsumer implements s6.c_2 {
+    public final FeaturePresenter presenter;
+    public final int featureId;
+    public final int selectedId;
+
+    @Override
+    public final void a(Object idsObj) {
+        int id = this.featureId;
+        int selected = this.selectedId;
+        List<FeatureListItem> items = (List<FeatureListItem>) idsObj;
+        ((FeatureView) presenter.d_4).showFeatureList(id, items);
+        // -1 means there is nothing to re-select. Selection always follows showing the list.
+        if (selected != -1) {
+            ((FeatureView) presenter.d_4).selectFeature(selected);
+        }
+    }
+
+    public FeatureIdsConsumer(FeaturePresenter presenter, int featureId, int selectedId) {
+        this.presenter = presenter;
+        this.featureId = featureId;
+        this.selectedId = selectedId;
+    }
+}

@@ -1,0 +1,90 @@
+package app.feature;
+
+import app.callback.ToggleListener;
+
+import callbacks.BooleanCallback;
+
+import com.belbeza.lucid.mobile.core.model.Feature;
+import com.belbeza.lucid.mobile.core.model.Image;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import tasks.SelectionTask;
+
+/**
+ * Serves several roles: a completion listener chosen by mode, the feature lookup in apply, and
+ * image delivery in a.
+ */
+public final class FeatureLoader implements ToggleListener, BooleanCallback, s6.c_2 {
+    // selects which behaviour onToggled has
+    public final int mode;
+    public final FeaturePresenter presenter;
+    public final int featureId;
+
+    @Override
+    public void onToggled(boolean success) {
+        // Modes 0 and 2 report a feature error and hide progress. Mode 4 reruns selection, and any
+        // other mode shows a state error.
+        switch (mode) {
+            case 0: {
+                int id = this.featureId;
+                ((FeatureView) presenter.d_4).showFeatureError(id);
+                ((FeatureView) presenter.d_4).hideProgress();
+                return;
+            }
+            case 2: {
+                int id = this.featureId;
+                ((FeatureView) presenter.d_4).showFeatureError(id);
+                ((FeatureView) presenter.d_4).hideProgress();
+                return;
+            }
+            case 4: {
+                int id = this.featureId;
+                // The task's completion refreshes the whole feature view.
+                SelectionTask task = new SelectionTask(id, 1);
+                task.setListener(new RefreshCallback(presenter, true, id));
+                task.execute(new Void[0]);
+                return;
+            }
+            default: {
+                int id = this.featureId;
+                ((FeatureView) presenter.d_4).showStateError(id);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        int id = this.featureId;
+        Set<Integer> set = (Set<Integer>) obj;
+        List<Feature> list;
+        try {
+            list = FeaturePresenter.getDatabaseHelper().getFeatureDao().getFeatures(id, set);
+            // -1 means no selected feature. Otherwise the selected feature is placed first; if
+            // that lookup throws, the whole result is empty.
+            if (id != -1) {
+                list.add(0, FeaturePresenter.getDatabaseHelper().getFeatureDao().getFeature(id));
+            }
+        } catch (SQLException e) {
+            list = new ArrayList<>();
+        }
+        return list;
+    }
+
+    @Override
+    public void a(Object o) {
+        int id = this.featureId;
+        List<Image> list = (List<Image>) o;
+        ((FeatureView) presenter.d_4).showImages(id, list);
+    }
+
+    public FeatureLoader(FeaturePresenter presenter, int featureId, int mode) {
+        this.mode = mode;
+        this.presenter = presenter;
+        this.featureId = featureId;
+    }
+}

@@ -1,0 +1,144 @@
+package app.feature;
+
+import androidx.appcompat.widget.v_2;
+
+import app.callback.Enableable;
+
+import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
+
+import core.AppContext;
+import defaults.StreamDefaults;
+import di.Providers;
+import disposables.DisposableGroup;
+import events.Event;
+import events.EventBus;
+import events.EventListener;
+import logging.AppLog;
+import mvp.BaseView;
+import operators.CallableStream;
+import reactive.EventStream;
+import schedulers.MainThread;
+import tasks.UnselectFeatureTask;
+import util.pair.IntBoolPair;
+
+/**
+ * Loads feature lists off the main thread and reloads when bus events arrive. The attached view
+ * must be a FeatureView.
+ */
+public class FeaturePresenter extends v_2 implements Enableable, EventListener {
+
+    public int selectedFeatureId = -1;
+
+    public FeaturePresenter() {
+        super(4);
+    }
+
+    public static DatabaseHelper getDatabaseHelper() {
+        return AppContext.getInstance().getDatabaseHelper();
+    }
+
+    @Override
+    public void f(BaseView view) {
+        // The cast fails early for a view that is not a FeatureView. Bus keys are registered after
+        // the view is attached.
+        super.f((FeatureView) view);
+
+        EventBus.getInstance().register("init_key", this);
+        EventBus.getInstance().register("restart_key", this);
+        EventBus.getInstance().register("feature_selected", this);
+        EventBus.getInstance().register("state_selected", this);
+        EventBus.getInstance().register("features_changed", this);
+        EventBus.getInstance().register("subsets_changed", this);
+        EventBus.getInstance().register("restore_session", this);
+    }
+
+    @Override
+    public void onBusEvent(String key, Event event) {
+        int featureId;
+        AppLog.verbose("onEvent: %s", key);
+        int listToProcess = 0;
+        int reload = 1;
+        // init, restart, restore_session and subsets_changed reload, and so does features_changed.
+        // Selection events and unknown keys do not reload.
+        if (!"init_key".equals(key) && !"restart_key".equals(key) && !"restore_session".equals(key) && !"subsets_changed".equals(key)) {
+            if ("subsets_changed".equals(key) || "features_changed".equals(key)) {
+                listToProcess = 0;
+            } else if ("feature_selected".equals(key)) {
+                reload = 0;
+                IntBoolPair p = (IntBoolPair) event.data;
+                featureId = ((Integer) p.first).intValue();
+                boolean selected = ((Boolean) p.second).booleanValue();
+                AppLog.debug("handleFeatureSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(selected));
+                ((DisposableGroup) c).add(EventStream.ofItem(featureId).workOn(Providers.secondProvider).deliverOn(MainThread.scheduler())
+                        .listen(new FeatureActions(this, 0), StreamDefaults.ERROR_DEFAULT, StreamDefaults.COMPLETE_DEFAULT, StreamDefaults.SUBSCRIBE_DEFAULT));
+            } else if ("state_selected".equals(key)) {
+                reload = 0;
+                IntBoolPair p2 = (IntBoolPair) event.data;
+                featureId = ((Integer) p2.first).intValue();
+                boolean result2 = ((Boolean) p2.second).booleanValue();
+                AppLog.debug("handleStateSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(result2));
+                ((DisposableGroup) c).add(EventStream.ofItem(featureId).workOn(Providers.secondProvider).deliverOn(MainThread.scheduler())
+                        .listen(new FeatureActions(this, 5), StreamDefaults.ERROR_DEFAULT, StreamDefaults.COMPLETE_DEFAULT, StreamDefaults.SUBSCRIBE_DEFAULT));
+            } else {
+                reload = 0;
+            }
+        } else {
+            // The loading indicator appears only when no feature is selected, that is, for the
+            // top-level list.
+            if (selectedFeatureId == -1) {
+                listToProcess = 1;
+            }
+        }
+
+        if (reload != 0) {
+            AppLog.debug("onEvent, key: %s - reloading data...", key);
+            if (listToProcess != 0) {
+                ((FeatureView) d_4).showLoading();
+            }
+            // Reloads the current feature; -1 means nothing is re-selected afterwards.
+            loadFeatures(selectedFeatureId, -1);
+        }
+
+        // Shown whether or not a reload happened.
+        if ("subsets_changed".equals(key)) {
+            ((FeatureView) d_4).showSubsetsChanged();
+        }
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        // Unregistered on detach, so no further bus events reach this presenter.
+        EventBus.getInstance().unregister(this);
+    }
+
+    /**
+     * Pipeline: subset ids, then features with the selected one first, then one item per feature
+     * (type 1 with its states), then the collected list, then the view.
+     */
+    public void loadFeatures(int feature, int currentlySelected) {
+        AppLog.debug("loadFeatures: %d, feature: %d", Integer.valueOf(feature), Integer.valueOf(currentlySelected));
+        // Stored first, so later reload events reload this same feature.
+        this.selectedFeatureId = feature;
+        DisposableGroup disposables = (DisposableGroup) c;
+        SubsetsLoader loader = SubsetsLoader.instance;
+        disposables.add(new CallableStream<>(loader)
+                .transform(new FeatureLoader(this, feature, 1))
+                .expand(ListMapper.itemsMapper)
+                .expand(new FeatureActions(this, 1))
+                .collectList()
+                .workOn(Providers.secondProvider)
+                .deliverOn(MainThread.scheduler())
+                .listen(new FeatureIdsConsumer(this, feature, currentlySelected), new FeatureActions(this, 2)));
+    }
+
+    public void unselectFeature(int featureId) {
+        ((FeatureView) d_4).showMessage("Unselecting feature...");
+        UnselectFeatureTask task = new UnselectFeatureTask(featureId);
+        // On completion, mode 2 reports a feature error and hides progress; the boolean is not
+        // read.
+        task.listener = new FeatureLoader(this, featureId, 2);
+        task.execute(new Void[0]);
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.feature;
+
+import com.belbeza.lucid.mobile.core.model.Image;
+
+import items.FeatureListItem;
+
+import java.util.List;
+
+import mvp.BaseView;
+
+/**
+ * Results from the presenter's streams reach these methods on the main thread.
+ */
+public interface FeatureView extends BaseView {
+    void refreshAll();
+    void selectFeature(int featId);
+    void showLoading();
+    void showSubsetsChanged();
+    void hideProgress();
+    void showMessage(String message);
+    void showFeatureError(int featureId);
+    void showStateError(int stateId);
+    void showImages(int featId, List<Image> images);
+    void showFeatureList(int featureId, List<FeatureListItem> featureList);
+}

@@ -1,0 +1,58 @@
+package app.feature;
+
+import app.callback.ToggleListener;
+
+import selection.SelectionPresenter;
+import selection.SelectionView;
+
+/**
+ * After a task completes, refreshes either the whole view or the item at position.
+ */
+public final class RefreshCallback implements ToggleListener {
+    // 0: target is a FeaturePresenter, otherwise a SelectionPresenter
+    public final int mode;
+    public final Object target;
+    public final boolean refresh;
+    public final int position;
+
+    @Override
+    public final void onToggled(boolean success) {
+        // The constructor fixes mode, so target's cast always matches.
+        switch (mode) {
+            case 0: {
+                FeaturePresenter presenter = (FeaturePresenter) target;
+                // Without refresh, feature mode shows a state error for position, while selection
+                // mode refreshes that single item.
+                if (refresh) {
+                    ((FeatureView) presenter.d_4).refreshAll();
+                } else {
+                    ((FeatureView) presenter.d_4).showStateError(position);
+                }
+                return;
+            }
+            default: {
+                SelectionPresenter presenter = (SelectionPresenter) target;
+                if (refresh) {
+                    ((SelectionView) presenter.d_4).refreshAll();
+                } else {
+                    ((SelectionView) presenter.d_4).refreshItem(position);
+                }
+                return;
+            }
+        }
+    }
+
+    public RefreshCallback(FeaturePresenter presenter, boolean refresh, int position) {
+        this.mode = 0;
+        this.target = presenter;
+        this.refresh = refresh;
+        this.position = position;
+    }
+
+    public RefreshCallback(SelectionPresenter presenter, boolean refresh, int position) {
+        this.mode = 1;
+        this.target = presenter;
+        this.refresh = refresh;
+        this.position = position;
+    }
+}

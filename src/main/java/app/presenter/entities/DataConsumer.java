@@ -1,0 +1,61 @@
+package app.presenter.entities;
+
+import androidx.appcompat.widget.v_2;
+
+import java.util.List;
+
+import feature.list.FeatureView;
+import feature.list.FeaturePresenter;
+
+import app.rx.functions.Consumer;
+
+/**
+ * Delivers a loaded list to a presenter's view. The flag marks the end of a load.
+ */
+public final class DataConsumer implements Consumer {
+
+    // 0: target is an EntityListPresenter, 1: target is a FeaturePresenter
+    public final int type;
+    public final Object target;
+    public final boolean flag;
+
+    public DataConsumer(EntityListPresenter entityList, boolean bl) {
+        this.type = 0;
+        this.target = entityList;
+        this.flag = bl;
+        return;
+    }
+
+    public DataConsumer(FeaturePresenter featurePresenter, boolean bl) {
+        this.type = 1;
+        this.target = featurePresenter;
+        this.flag = bl;
+        return;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.type) {
+            case 0:
+                EntityListPresenter entitiesPresenter = (EntityListPresenter) this.target;
+                boolean bl = this.flag;
+                List list = (List) obj;
+                // Stored before showing so getItem and getItemCount match what the view displays.
+                entitiesPresenter.entities = list;
+                ((EntityListView) entitiesPresenter.d_4).showEntities(list);
+                // Only full loads tell the view the load finished.
+                if (bl)
+                    ((EntityListView) entitiesPresenter.d_4).onLoadFinished();
+                return;
+            default:
+                v_2 featurePresenter = (FeaturePresenter) this.target;
+                boolean bl1 = this.flag;
+                List list1 = (List) obj;
+                FeatureView featureView = (FeatureView) featurePresenter.d_4;
+                featureView.showFeatures(list1);
+                if (bl1)
+                    ((FeatureView) featurePresenter.d_4).showProgress(-1);
+                return;
+        }
+    }
+}

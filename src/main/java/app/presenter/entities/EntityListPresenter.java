@@ -1,0 +1,122 @@
+package app.presenter.entities;
+
+import androidx.appcompat.widget.v_2;
+
+import java.util.List;
+
+import app.event.Event;
+import app.event.EventBus;
+import app.event.EventListener;
+
+import app.log.AppLog;
+
+import app.model.EntityRecord;
+
+import app.rx.android.MainThreadProvider;
+import app.rx.core.Stream;
+import app.rx.disposables.DisposableGroup;
+import app.rx.sources.CallableStream;
+
+import app.view.BaseView;
+
+import di.Providers;
+
+public class EntityListPresenter extends v_2 implements EntityListContract, EventListener {
+
+    /**
+     * A list of all the loaded list record rows
+     */
+    public List<EntityRecord> entities;
+
+    @Override
+    public Object getItem(int row) {
+        // Rows outside 0..size-1 return null instead of throwing.
+        if (row >= 0 && row < this.entities.size()) {
+            return this.entities.get(row);
+        } else
+            return null;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<EntityRecord> records = this.entities;
+        // -1 means nothing has been loaded yet, as opposed to 0 for an empty result.
+        return (records != null) ? records.size() : -1;
+    }
+
+    @Override
+    public void onEvent(String key, Event event) {
+
+        AppLog.trace("onEvent: %s", key);
+
+        boolean refresh = false;
+        boolean isFullLoad = false;
+
+        // These keys reload and then report a finished load. Discard and restore only reload the
+        // rows.
+        if (("init_key".equals(key))
+                || ("restart_key".equals(key))
+                || ("restore_session".equals(key))
+                || ("subsets_changed".equals(key)))
+        {
+            refresh = true;
+            isFullLoad = true;
+        } else if (("entities_discarded".equals(key))
+                || ("entities_restored".equals(key))) {
+            refresh = true;
+        }
+
+        if (refresh) {
+            AppLog.debug("onEvent, key: %s - reloading data...", key);
+            loadEntities(isFullLoad);
+        }
+
+        // Runs after the reload has been started, not after its data arrives.
+        if ("subsets_changed".equals(key)) {
+            ((EntityListView) this.d_4).onSubsetsChanged();
+        }
+    }
+
+    /**
+     * Registers for exactly the keys onEvent handles. Keep both lists in step.
+     */
+    @Override
+    public void f(BaseView baseView) {
+        super.f((EntityListView) baseView);
+        EventBus eventBus = EventBus.getInstance();
+        eventBus.register("init_key", this);
+        eventBus.register("restart_key", this);
+        eventBus.register("restore_session", this);
+        eventBus.register("subsets_changed", this);
+        eventBus.register("entities_discarded", this);
+        eventBus.register("entities_restored", this);
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        // Removes this listener from every key registered in f.
+        EventBus.getInstance().unregister(this);
+    }
+
+    /**
+     * Ids are read and entities built on secondProvider, and results reach the view on the main
+     * thread. Adding the subscription to the group lets it be disposed with the presenter.
+     */
+    public final void loadEntities(boolean full) {
+        AppLog.debug("loadEntities...");
+        ((DisposableGroup) this.c).add(
+                new CallableStream<>(SessionLoader.INSTANCE)
+                        .map(new EntityLoader(this, 0))
+                        .flatMap(Stream::fromIterable)
+                        .flatMap(new EntityLoader(this, 1))
+                        .toList()
+                        .subscribeOn(Providers.secondProvider)
+                        .observeOn(MainThreadProvider.get())
+                        .subscribe(new DataConsumer(this, full), new EntityLoader(this, 2)));
+    }
+
+    public EntityListPresenter() {
+        super(4);
+    }
+}

@@ -1,0 +1,17 @@
+package app.presenter.entities;
+
+import java.util.List;
+
+import app.model.EntityRecord;
+
+import app.view.BaseView;
+
+public interface EntityListView extends BaseView {
+
+    void onSubsetsChanged();
+    /**
+     * Called after a full reload, once entities are shown.
+     */
+    void onLoadFinished();
+    void showEntities(List<EntityRecord> entities);
+}

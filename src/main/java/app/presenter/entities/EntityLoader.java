@@ -1,0 +1,63 @@
+package app.presenter.entities;
+
+import com.belbeza.lucid.mobile.core.model.Entity;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import app.core.AppContext;
+
+import app.model.EntityRecord;
+
+import app.rx.functions.BooleanCallback;
+import app.rx.functions.Consumer;
+
+import app.rx.sources.JustStream;
+
+/**
+ * One class serves several pipeline steps. Type 0 maps ids to entities, 1 wraps each entity, and 2
+ * is used as the error consumer.
+ */
+public final class EntityLoader implements BooleanCallback, Consumer {
+    public final int type;
+    public final EntityListPresenter presenter;
+
+    public EntityLoader(EntityListPresenter entityList, int loader) {
+        this.type = loader;
+        this.presenter = entityList;
+        return;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        EntityListPresenter entitiesPresenter = this.presenter;
+        Throwable throwable = (Throwable) obj;
+        ((EntityListView) entitiesPresenter.d_4).showError(throwable.getMessage(), throwable);
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        switch (this.type) {
+            case 0:
+                List<Entity> list;
+                Set set = (Set) obj;
+                try {
+                    list = AppContext.getInstance().getDatabaseHelper()
+                            .getEntityDao().getEntities(set);
+                } catch (SQLException sQLException) {
+                    // A database failure yields an empty list, so the view shows no rows instead
+                    // of an error.
+                    list = new ArrayList<>();
+                }
+                return list;
+            default:
+                Entity entity = (Entity) obj;
+                EntityRecord entityRecord = new EntityRecord(entity);
+                // Emits exactly one record per entity, so flatMap keeps the count and order of
+                // entities.
+                return new JustStream<>(entityRecord);
+        }
+    }
+}

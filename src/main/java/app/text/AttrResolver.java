@@ -1,0 +1,71 @@
+package app.text;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.w0_2;
+
+import res.ThemedResources;
+
+/**
+ * Resolves themed attributes through ThemedResources first. It falls back to the array's own value
+ * when there is no resource reference or the lookup yields null.
+ */
+public class AttrResolver {
+
+    public static ColorStateList resolveColorStateList(Context context, w0_2 attrs, int id) {
+        if (attrs.b.hasValue(id)) {
+            int resourceId = attrs.b.getResourceId(id, 0);
+            // A resource id of 0 means the attribute holds an inline value, not a reference, so
+            // the themed lookup is skipped.
+            if (resourceId != 0) {
+                ColorStateList csl = ThemedResources.getColorStateList(context, resourceId);
+                if (csl != null) {
+                    return csl;
+                }
+            }
+        }
+
+        return attrs.c(id);
+    }
+
+    public static ColorStateList resolveColorStateList(Context context, TypedArray arr, int id) {
+        if (arr.hasValue(id)) {
+            int resourceId = arr.getResourceId(id, 0);
+            if (resourceId != 0) {
+                ColorStateList csl = ThemedResources.getColorStateList(context, resourceId);
+                if (csl != null) {
+                    return csl;
+                }
+            }
+        }
+
+        return arr.getColorStateList(id);
+    }
+
+    public static Drawable resolveDrawable(Context context, TypedArray arr, int id) {
+        if (arr.hasValue(id)) {
+            int resourceId = arr.getResourceId(id, 0);
+            if (resourceId != 0) {
+                Drawable d = ThemedResources.getDrawable(context, resourceId);
+                if (d != null) {
+                    return d;
+                }
+            }
+        }
+
+        return arr.getDrawable(id);
+    }
+
+    public static boolean isLargeFont(Context context) {
+        // A fontScale of 1.3 or more counts as large: 1.3 gives true, 1.29 gives false.
+        return context.getResources().getConfiguration().fontScale >= 1.3f;
+    }
+
+    public static boolean isExtraLargeFont(Context context) {
+        // Extra large starts at 2.0, so every extra-large scale is also large.
+        return context.getResources().getConfiguration().fontScale >= 2.0f;
+    }
+}

@@ -1,0 +1,252 @@
+package app.text;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.util.Log;
+import android.util.TypedValue;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.StyleRes;
+
+import fonts.FontResources;
+import styles.StyleableArrays;
+
+/**
+ * Text style read once from a style resource and applied to a TextPaint. A font resource may
+ * finish loading later, through a callback.
+ */
+public class TextAppearance {
+
+    public boolean fontResolved = false;
+    public Typeface font;
+
+    public final String fontFamilyName;
+    public final int fontId;
+    public final int typefaceIndex;
+    public final int textStyle;
+    public float textSize;
+
+    public final ColorStateList textColor;
+    public final ColorStateList shadowColor;
+    public final float shadowDx;
+    public final float shadowDy;
+    public final float shadowRadius;
+
+    public final boolean letterSpacingSet;
+    public final float letterSpacing;
+
+    public TextAppearance(Context context, @StyleRes int id) {
+        // Indices below are positions within StyleableArrays.TEXT_APPEARANCE, so reordering that
+        // array changes what each read returns.
+        TypedArray arr = context.obtainStyledAttributes(id, StyleableArrays.TEXT_APPEARANCE);
+
+        textSize = arr.getDimension(0, 0);
+        textColor = AttrResolver.resolveColorStateList(context, arr, 3);
+        AttrResolver.resolveColorStateList(context, arr, 4);
+        AttrResolver.resolveColorStateList(context, arr, 5);
+
+        textStyle = arr.getInt(2, 0);
+        // Defaults to 1, which applyDefaultTypeface maps to sans serif.
+        typefaceIndex = arr.getInt(1, 1);
+
+        // Index 12 takes precedence over 10 when both are present. fontId and fontFamilyName
+        // always come from the same index.
+        int resId = arr.hasValue(12) ? 12 : 10;
+        fontId = arr.getResourceId(resId, 0);
+        fontFamilyName = arr.getString(resId);
+        arr.getBoolean(14, false);
+
+        shadowColor = AttrResolver.resolveColorStateList(context, arr, 6);
+        shadowDx = arr.getFloat(7, 0);
+        shadowDy = arr.getFloat(8, 0);
+        shadowRadius = arr.getFloat(9, 0);
+
+        // Recycled before the second array is obtained, because a TypedArray must not be used
+        // after recycle.
+        arr.recycle();
+
+        arr = context.obtainStyledAttributes(id, StyleableArrays.LETTER_SPACING);
+        // Separates absent from an explicit 0, so applyToPaint leaves the paint's spacing alone
+        // when the attribute is absent.
+        letterSpacingSet = arr.hasValue(0);
+        letterSpacing = arr.getFloat(0, 0);
+        arr.recycle();
+    }
+
+    /**
+     * Delivers the result synchronously when the font is already resolved or there is no font id.
+     * Otherwise it comes from the asynchronous load. Failures go to onFontFailed.
+     */
+    public void loadFont(@NonNull Context context, @NonNull FontCallback callback) {
+        if (hasFontResource(context)) {
+            resolveTypeface(context);
+        } else {
+            applyDefaultTypeface();
+        }
+
+        // With no font id there is nothing to fetch, so the default typeface is final.
+        if (fontId == 0) {
+            fontResolved = true;
+        }
+
+        if (fontResolved) {
+            // Synchronous delivery always reports isFallback as true.
+            callback.onFontRetrieved(font, true);
+            return;
+        }
+
+        try {
+            FontResources.FontLoadCallback resultFuture = new FontResources.FontLoadCallback() {
+                @Override
+                public void onFontRetrieved(@NonNull Typeface typeface) {
+                    // The loaded font is re-created with textStyle before it is stored.
+                    font = Typeface.create(typeface, textStyle);
+                    fontResolved = true;
+                    callback.onFontRetrieved(font, false);
+                }
+
+                @Override
+                public void onFontFailed(int reason) {
+                    fontResolved = true;
+                    callback.onFontFailed(reason);
+                }
+            };
+
+            // A restricted context is not allowed to load, so failure is reported through
+            // failAsync instead.
+            if (context.isRestricted()) {
+                resultFuture.failAsync(-4, null);
+            } else {
+                FontResources.loadFont(context, fontId, new TypedValue(), 0, resultFuture, null, false, false);
+            }
+        } catch (Resources.NotFoundException e) {
+            fontResolved = true;
+            callback.onFontFailed(1);
+        } catch (Exception e) {
+            Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
+            fontResolved = true;
+            callback.onFontFailed(-3);
+        }
+    }
+
+    /**
+     * True only when a font id exists, the context is unrestricted, and loadFont returns a
+     * typeface immediately without a callback.
+     */
+    public final boolean hasFontResource(Context context) {
+        Typeface typeface = null;
+
+        if (fontId != 0 && !context.isRestricted()) {
+            typeface = FontResources.loadFont(context, fontId, new TypedValue(), 0, null, null, false, true);
+        }
+
+        return typeface != null;
+    }
+
+    /**
+     * If the font is available now, it is applied directly. Otherwise the default is applied at
+     * once and the paint is updated again when loading completes.
+     */
+    public void applyFont(@NonNull Context context, @NonNull TextPaint textPaint, @NonNull FontCallback callback) {
+        if (hasFontResource(context)) {
+            Typeface typeface = resolveTypeface(context);
+            applyToPaint(textPaint, typeface);
+        } else {
+            applyDefaultTypeface();
+            applyToPaint(textPaint, font);
+            loadFont(context, new PaintFontCallback(this, textPaint, callback));
+        }
+    }
+
+    public final void applyDefaultTypeface() {
+        // The family name is used only when no font is set yet.
+        if (font == null && fontFamilyName != null) {
+            font = Typeface.create(fontFamilyName, textStyle);
+        }
+
+        if (font == null) {
+            Typeface baseFont;
+            // 1 is sans serif, 2 serif, 3 monospace, and any other value the default typeface.
+            switch (typefaceIndex) {
+                case 1:
+                    baseFont = Typeface.SANS_SERIF;
+                    break;
+                case 2:
+                    baseFont = Typeface.SERIF;
+                    break;
+                case 3:
+                    baseFont = Typeface.MONOSPACE;
+                    break;
+                default:
+                    baseFont = Typeface.DEFAULT;
+                    break;
+            }
+            font = Typeface.create(baseFont, textStyle);
+        }
+    }
+
+    public Typeface resolveTypeface(Context context) {
+        // Resolution is attempted only once; later calls return the cached font.
+        if (fontResolved) {
+            return font;
+        }
+
+        if (!context.isRestricted()) {
+            try {
+                Typeface typeface = FontResources.getFont(context, fontId);
+                font = typeface;
+                if (typeface != null) {
+                    font = Typeface.create(typeface, textStyle);
+                }
+            } catch (UnsupportedOperationException | Resources.NotFoundException ignored) {
+            } catch (Exception e) {
+                Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
+            }
+        }
+
+        // Fills in a default when getFont threw or returned null.
+        applyDefaultTypeface();
+        fontResolved = true;
+
+        return font;
+    }
+
+    public void updateDrawState(Context context, TextPaint textPaint, FontCallback callback) {
+        // The typeface is applied first, then color and shadow.
+        applyFont(context, textPaint, callback);
+
+        if (textColor != null) {
+            // Picks the color for the paint's drawableState, falling back to the default color.
+            textPaint.setColor(textColor.getColorForState(textPaint.drawableState, textColor.getDefaultColor()));
+        } else {
+            textPaint.setColor(Color.BLACK);
+        }
+
+        // Shadow color 0 is transparent, used when no shadow color is set.
+        textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor != null
+                ? shadowColor.getColorForState(textPaint.drawableState, shadowColor.getDefaultColor()) : 0);
+    }
+
+    public void applyToPaint(@NonNull TextPaint textPaint, @NonNull Typeface typeface) {
+        textPaint.setTypeface(typeface);
+
+        // Styles requested but missing from the typeface are simulated. Example: textStyle
+        // BOLD_ITALIC (3) on a BOLD (1) typeface gives 2, so there is no fake bold but a -0.25
+        // skew.
+        int fakeStyle = textStyle & ~typeface.getStyle();
+        textPaint.setFakeBoldText((fakeStyle & Typeface.BOLD) != 0);
+        textPaint.setTextSkewX((fakeStyle & Typeface.ITALIC) != 0 ? -0.25f : 0);
+
+        textPaint.setTextSize(textSize);
+
+        if (letterSpacingSet) {
+            textPaint.setLetterSpacing(letterSpacing);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.ui.listeners;
+
+import com.belbeza.lucid.mobile.app.ui.EntityFragment;
+import com.belbeza.lucid.mobile.core.model.EntityLink;
+
+import java.util.Comparator;
+
+/**
+ * Sorts entity links by caption.
+ */
+public final class EntityCaptionComparator implements Comparator {
+
+    /**
+     * A single shared instance is reused, since the comparator holds no state.
+     */
+    public static final EntityCaptionComparator INSTANCE;
+
+    @Override
+    public final int compare(Object first, Object second) {
+
+        EntityLink link1 = (EntityLink) first;
+
+        EntityLink link2 = (EntityLink) second;
+
+        int zero = EntityFragment.ZERO;
+
+        // Both arguments must be EntityLink instances, or the casts throw ClassCastException.
+        return link1.getCaption().compareTo(link2.getCaption());
+    }
+
+    static {
+        INSTANCE = new EntityCaptionComparator();
+    }
+
+}

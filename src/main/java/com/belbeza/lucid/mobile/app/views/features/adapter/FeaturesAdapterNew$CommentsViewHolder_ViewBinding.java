@@ -1,0 +1,24 @@
+package com.belbeza.lucid.mobile.app.views.features.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.belbeza.mobile.fruit_flies_ffipm.R;
+
+import g1.c_2;
+
+/**
+ * Binds the comments holder created from feature_list_comments_row. The text_view id must be in
+ * that layout.
+ */
+public class FeaturesAdapterNew$CommentsViewHolder_ViewBinding implements Unbinder {
+
+	public FeaturesAdapterNew$CommentsViewHolder_ViewBinding(FeaturesAdapterNew.CommentsViewHolder target, View source) {
+
+		target.textView = c_2.a(c_2.b(source, R.id.text_view, "field 'textView'"),
+				R.id.text_view, "field 'textView'",
+				TextView.class);
+	}
+}

@@ -1,0 +1,38 @@
+package com.belbeza.lucid.mobile.app.views.features.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.belbeza.mobile.fruit_flies_ffipm.R;
+
+import g1.c_2;
+
+/**
+ * Binds the grouping holder created from feature_list_grouping_row_new. Each id below must exist
+ * in that layout with the class given.
+ */
+public class FeaturesAdapterNew$GroupingViewHolder_ViewBinding implements Unbinder {
+
+	public FeaturesAdapterNew$GroupingViewHolder_ViewBinding(FeaturesAdapterNew.GroupingViewHolder target, View source) {
+
+		target.imageLayout = c_2.a(c_2.b(source, R.id.image_layout, "field 'imageLayout'"),
+				R.id.image_layout, "field 'imageLayout'",
+				ViewGroup.class);
+
+		target.imageView = c_2.a(c_2.b(source, R.id.image_view, "field 'imageView'"),
+				R.id.image_view, "field 'imageView'",
+				ImageView.class);
+
+		target.itemName = c_2.a(c_2.b(source, R.id.item_name, "field 'itemName'"),
+				R.id.item_name, "field 'itemName'",
+				TextView.class);
+
+		target.rightArrow = c_2.a(c_2.b(source, R.id.right_arrow, "field 'rightArrow'"),
+				R.id.right_arrow, "field 'rightArrow'",
+				ImageView.class);
+	}
+}

@@ -1,0 +1,29 @@
+package com.belbeza.lucid.mobile.app.views.features.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.belbeza.mobile.fruit_flies_ffipm.R;
+
+import g1.c_2;
+
+/**
+ * Binds the numeric input holder created from feature_list_input_row_new. The input and check box
+ * carry their own item tags.
+ */
+public class FeaturesAdapterNew$InputViewHolder_ViewBinding implements Unbinder {
+
+	public FeaturesAdapterNew$InputViewHolder_ViewBinding(FeaturesAdapterNew.InputViewHolder target, View source) {
+
+		target.numericInput = c_2.a(c_2.b(source, R.id.numeric_input, "field 'numericInput'"),
+				R.id.numeric_input, "field 'numericInput'",
+				TextView.class);
+
+		target.checkBox = c_2.a(c_2.b(source, R.id.check_box, "field 'checkBox'"),
+				R.id.check_box, "field 'checkBox'",
+				ImageView.class);
+	}
+}

@@ -1,0 +1,42 @@
+package com.belbeza.lucid.mobile.app.views.features.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.belbeza.mobile.fruit_flies_ffipm.R;
+
+import g1.c_2;
+
+/**
+ * Binds the state holder created from feature_list_state_row_new. Each id below must be present in
+ * that layout, with a view of the class given.
+ */
+public class FeaturesAdapterNew$StateViewHolder_ViewBinding implements Unbinder {
+
+	public FeaturesAdapterNew$StateViewHolder_ViewBinding(FeaturesAdapterNew.StateViewHolder target, View source) {
+
+		target.imageLayout = c_2.a(c_2.b(source, R.id.image_layout, "field 'imageLayout'"),
+				R.id.image_layout, "field 'imageLayout'",
+				ViewGroup.class);
+
+		target.imageView = c_2.a(c_2.b(source, R.id.image_view, "field 'imageView'"),
+				R.id.image_view, "field 'imageView'",
+				ImageView.class);
+
+		target.textIcon = c_2.a(c_2.b(source, R.id.text_icon, "field 'textIcon'"),
+				R.id.text_icon, "field 'textIcon'",
+				ImageView.class);
+
+		target.itemName = c_2.a(c_2.b(source, R.id.item_name, "field 'itemName'"),
+				R.id.item_name, "field 'itemName'",
+				TextView.class);
+
+		target.checkBox = c_2.a(c_2.b(source, R.id.check_box, "field 'checkBox'"),
+				R.id.check_box, "field 'checkBox'",
+				ImageView.class);
+	}
+}

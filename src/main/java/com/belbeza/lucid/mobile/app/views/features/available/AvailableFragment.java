@@ -1,0 +1,783 @@
+package com.belbeza.lucid.mobile.app.views.features.available;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.l_2;
+import androidx.fragment.app.n_2;
+import androidx.fragment.app.q_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belbeza.lucid.mobile.app.ui.FeatureActivity;
+import com.belbeza.lucid.mobile.app.ui.MainActivity;
+import com.belbeza.lucid.mobile.app.ui.StateActivity;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.app.views.menu.MenuFragment;
+import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
+import com.belbeza.lucid.mobile.core.model.Image;
+import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
+import com.belbeza.mobile.fruit_flies_ffipm.R;
+
+import compat.AppDialogFragment;
+
+import app.callback.Enableable;
+import app.callback.EntityListener;
+import app.callback.StringListener;
+import app.callback.ViewListener;
+
+import app.feature.FeatureActions;
+import app.feature.FeaturePresenter;
+import app.feature.FeatureView;
+import features.PresenterCallback;
+import features.PresenterConsumer;
+import features.StateCallback;
+import app.feature.StateFeatureCallable;
+
+import app.actions.SubsetsAction;
+
+import app.helpers.AppHelpers;
+import app.helpers.ContentUtils;
+import app.helpers.ImageGalleryHelper;
+import app.helpers.ViewHelper;
+
+import app.ui.listeners.ClickDispatcher;
+import ui.CollapseAllRunnable;
+import app.ui.listeners.ListUtils;
+import app.ui.listeners.NumericInputDialogFragment;
+
+import config.AppConfig;
+import config.AppContext;
+import logging.AppLog;
+import util.NumericParser;
+import util.StringUtils;
+import resources.ResourceStrings;
+
+import base.BaseFragment;
+import groups.GroupListener;
+import bottommenu.MenuItemListener;
+import menuitems.ActionMenuItem;
+import menuitems.MenuItemBase;
+import menuitems.MenuTitleItem;
+import dialogs.ConfirmDialog;
+import dialogs.MessageDialog;
+import dialogs.ProgressDialog;
+
+import items.FeatureItem;
+import items.ListPosition;
+
+import selection.SelectionState;
+
+import decoration.OffsetDecoration;
+
+import navigation.ActivityLauncher;
+
+import images.ImageLoader;
+
+import disposables.DisposableBag;
+import observables.CallableObservable;
+import schedulers.WorkerThreads;
+import mainthread.UiThread;
+import functions.NoOps;
+
+import tasks.SelectFeatureTask;
+import tasks.StateSelectionTask;
+import tasks.UnselectStateTask;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Feature list page. It is the presenter's view and handles clicks, bottom-menu picks and numeric
+ * input for the rows it shows. Item type 1 marks a feature row and type 2 marks a state row.
+ */
+public class AvailableFragment
+    extends BaseFragment
+    implements FeatureView, Enableable, ViewListener,
+    GroupListener, MenuItemListener, StringListener, EntityListener {
+
+    private static final int ID_MENU_DIALOG = 2001;
+
+    /**
+     * The same code goes to the confirm dialog in selectState and is checked in p0. The clicked
+     * state id comes back in the "_data" extra.
+     */
+    private static final int REQUEST_UNSELECT_STATE = 1003;
+
+    public FeatureActions presenter;
+
+    public FeaturesAdapterNew listAdapter;
+
+    @BindView(R.id.recycler_view)
+    public RecyclerView mRecyclerView;
+
+    @BindView(R.id.filter_view)
+    public ViewGroup mFilterView;
+
+    // Defaults to true, set to false to disable reassigning the page title
+    public boolean shouldSetTitle = true;
+
+    public AvailableFragment() {
+    }
+
+    @Override
+    public void r0(Bundle savedInstanceState) {
+        super.r0(savedInstanceState);
+        presenter = new FeaturePresenter();
+
+        listAdapter = new FeaturesAdapterNew(A(), ImageLoader.with(A()), 1);
+        listAdapter.h(false);
+        listAdapter.selectionListener = this;
+        listAdapter.itemListener = this;
+        listAdapter.entityListener = this;
+        // Check if feature comments should be expandable
+        listAdapter.truncateComments =
+            ResourceStrings.getBoolean(R.bool.feature_list_comments_expandable);
+
+        T0(true);
+    }
+
+    @Override
+    public void s0(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.features_available_menu, menu);
+    }
+
+    @Override
+    public void v0() {
+        // Pairs with attachView in t0.
+        presenter.detachView();
+        super.v0();
+    }
+
+    @Override
+    public boolean z0(MenuItem item) {
+        AppLog.debug("onOptionsItemSelected...");
+
+        if(item.getItemId() == R.id.action_menu) {
+            ArrayList<MenuItemBase> menuList = ListUtils.newLoggedList("showBottomMenu...", new Object[0]);
+
+            String title = h0(R.string.features_available);
+            menuList.add(new MenuTitleItem(title));
+
+            ActionMenuItem item1 = new ActionMenuItem(R.id.action_restart);
+            item1.title = h0(R.string.feature_menu_restart);
+            item1.hint = h0(R.string.feature_menu_restart_hint);
+            item1.icon = R.drawable.ic_refresh_black_24dp;
+            menuList.add(item1);
+
+            if (AppConfig.getBoolean(R.bool.enable_best)) {
+                ActionMenuItem item2 = new ActionMenuItem(R.id.action_find_best);
+                item2.title = h0(R.string.feature_menu_find_best);
+                item2.hint = h0(R.string.feature_menu_find_best_hint);
+                item2.icon = R.drawable.ic_find_best2;
+                menuList.add(item2);
+            }
+
+            if (AppConfig.isSubsetsEnabled()) {
+                ActionMenuItem item3 = new ActionMenuItem(R.id.action_subsets);
+                item3.title = h0(R.string.feature_menu_subsets);
+                item3.hint = h0(R.string.feature_menu_subsets_hint);
+                item3.icon = R.drawable.ic_filter_list_black_24dp;
+                menuList.add(item3);
+            }
+
+            Bundle args = new Bundle();
+            args.putParcelableArrayList("_menu_items", menuList);
+
+            MenuFragment menuFragment = new MenuFragment();
+            menuFragment.Y0(this, ID_MENU_DIALOG);
+            menuFragment.R0(args);
+            // hideBottomMenu in onMenuItemSelected finds the menu by this tag.
+            menuFragment.h1(t, "_bottom_menu");
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(
+            R.layout.fragment_features_available, container, false);
+
+        ButterKnife.a(this, view);
+
+        presenter.attachView(this);
+
+        // Feature filter view
+        mFilterView.setVisibility(View.GONE);
+        mFilterView.setOnClickListener(new ClickDispatcher(this));
+
+        View clearView = mFilterView.findViewById(R.id.close_button);
+        // The close button stays hidden, so filters cannot be cleared from this bar.
+        clearView.setVisibility(View.GONE);
+
+        LinearLayoutManager lm = new LinearLayoutManager(A());
+        mRecyclerView.setLayoutManager(lm);
+        mRecyclerView.setAdapter(listAdapter);
+
+        // Add offset decoration
+        OffsetDecoration decor = new OffsetDecoration(A(),
+            ResourceStrings.getDimension(R.dimen.padding_normal),
+            ResourceStrings.getDimension(R.dimen.padding_normal));
+        mRecyclerView.g(decor);
+
+        return view;
+    }
+
+    @Override
+    public void p0(int requestCode, int resultCode, Intent data) {
+        super.p0(requestCode, resultCode, data);
+        AppLog.debug("onActivityResult, request: %d result: %d", requestCode, resultCode);
+        if(REQUEST_UNSELECT_STATE == requestCode) {
+            // The id was stored as a String (see selectState), so it is turned back into an int
+            // here.
+            int stateId = Integer.valueOf(data.getSerializableExtra("_data").toString());
+
+            if(stateId == -1) {
+                AppLog.warn("invalid stateId: %d", stateId);
+                return;
+            }
+
+            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+            // Confirmed, so the state is unselected through UnselectStateTask. Any other result
+            // runs the same task as unselecting a state with no dependents.
+            if (Activity.RESULT_OK == resultCode) {
+                UnselectStateTask task = new UnselectStateTask(stateId);
+                task.callback = new PresenterCallback(featurePresenter, stateId, 4);
+                task.execute(new Void[0]);
+            } else {
+                StateSelectionTask task = new StateSelectionTask(stateId, 1);
+                task.setCallback(new StateCallback(featurePresenter, false, stateId));
+                task.execute(new Void[0]);
+            }
+        }
+    }
+
+    @Override
+    public void o0(Bundle savedInstanceState) {
+        super.o0(savedInstanceState);
+
+        AppLog.debug("onActivityCreated...");
+
+        // -1 means no group. With -1 the page title stays empty in showFeatureList.
+        int groupId = -1;
+
+        if (savedInstanceState != null) {
+            groupId = savedInstanceState.getInt("_group_id", -1);
+
+            listAdapter.restoreState(savedInstanceState);
+        }
+
+        // A saved group is reused only if the grouping cache still marks it as a grouping.
+        // Otherwise the load falls back to -1.
+        if (groupId != -1) {
+            boolean isGrouping = ViewHelper.getGroupingCache().groupings.get(groupId);
+            if(!isGrouping) {
+                groupId = -1;
+            }
+        }
+
+        presenter.loadFeatures(groupId, -1);
+
+        // The filter bar starts hidden, so it is refreshed after loading to show any subsets
+        // already chosen.
+        showSubsetsChanged();
+    }
+
+    @Override
+    public void C0(Bundle outState) {
+        // The adapter's selectedId is saved under "_group_id", which o0 reads back.
+        outState.putInt("_group_id", listAdapter.selectedId);
+        listAdapter.saveState(outState);
+
+        super.C0(outState);
+    }
+
+    @Override
+    public void refreshAll() {
+        AppLog.debug("refreshAll...");
+        AppLog.debug("refreshAll...");
+        // Notify the adapter's observers
+        listAdapter.b.b();
+    }
+
+    @Override
+    public void showFeatureList(int groupId, List<FeatureItem> features) {
+        AppLog.debug("onLoadFeatures: %d", groupId);
+        listAdapter.updateFeatures(groupId, features);
+
+        // Update the page title
+        if(shouldSetTitle) {
+            String title = "";
+            if (groupId != -1) {
+                title = AppHelpers.getGroupTitle(groupId);
+            }
+
+            // The host must be a MainActivity. The title goes into slot 1 of its page titles.
+            MainActivity a = (MainActivity) A();
+            AppLog.debug("setPageTitle, position: %d, value: %s", 1, title);
+            a.pageTitles.put(1, title);
+            a.refreshPageTitle(1);
+        }
+    }
+
+    @Override
+    public void selectFeature(int featureId) {
+        AppLog.debug("expandFeature: %d", featureId);
+        int itemPos = listAdapter.indexOfFeature(featureId);
+        listAdapter.expandGroup(itemPos);
+    }
+
+    /**
+     * There are three paths. Selecting uses StateSelectionTask mode 0. Unselecting a state with
+     * dependents may ask first, or goes straight to UnselectStateTask. Unselecting any other state
+     * uses StateSelectionTask mode 1.
+     */
+    public void selectState(int stateId, boolean selected) {
+        AppLog.debug("onStateSelected, stateId: %d, selected: %b", stateId, selected);
+
+        if(selected) {
+            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+            StateSelectionTask task = new StateSelectionTask(stateId, 0);
+            task.setCallback(new PresenterCallback(featurePresenter, stateId, 5));
+            task.execute(new Void[0]);
+        } else {
+            if(getSelectionState().hasDependents(stateId)) {
+                // Without confirmation the dependents are unselected at once, the same as the
+                // confirmed path in p0.
+                if (AppConfig.getBoolean(R.bool.confirm_unselect_dependents)) {
+                    Bundle args = new Bundle();
+                    args.putString("_title", h0(R.string.title_unselect_state));
+                    args.putString("_message", h0(R.string.confirm_unselect_deps_message));
+                    args.putString("_message_2", h0(R.string.confirm_unselect_deps_message_2));
+                    args.putString("_positive_text", h0(R.string.button_yes));
+                    args.putString("_negative_text", h0(R.string.button_no));
+                    // The dialog cannot be cancelled, so p0 always gets an answer with the state
+                    // id.
+                    args.putBoolean("_cancelable", false);
+                    args.putInt("_request_code", REQUEST_UNSELECT_STATE);
+                    // The id is put in as a String. p0 parses it back.
+                    args.putSerializable("_data", Integer.toString(stateId));
+
+                    ConfirmDialog dialog = new ConfirmDialog();
+                    // The target and request code route the answer to p0.
+                    dialog.Y0(this, REQUEST_UNSELECT_STATE);
+                    dialog.R0(args);
+                    dialog.h1(t, "_confirm_dialog");
+                } else {
+                    FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+                    UnselectStateTask task = new UnselectStateTask(stateId);
+                    task.callback = new PresenterCallback(featurePresenter, stateId, 4);
+                    task.execute(new Void[0]);
+                }
+            } else {
+                FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+                StateSelectionTask task = new StateSelectionTask(stateId, 1);
+                task.setCallback(new StateCallback(featurePresenter, false, stateId));
+                task.execute(new Void[0]);
+            }
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        Bundle args = new Bundle();
+        args.putString("_title", h0(R.string.dialog_please_wait));
+        args.putString("_message", message);
+        // The dialog cannot be cancelled. It stays up until hideProgress finds it by its tag.
+        args.putBoolean("_cancelable", false);
+
+        ProgressDialog dialog = new ProgressDialog();
+        dialog.R0(args);
+        dialog.h1(t, "_progress_dialog");
+    }
+
+    @Override
+    public void hideProgress() {
+        // The dialog is looked up by the tag showMessage used. If none is showing, this does
+        // nothing.
+        n_2 dialog = t.I("_progress_dialog");
+
+        if(dialog != null) {
+            if(dialog instanceof l_2) {
+                ((l_2) dialog).c1();
+            }
+        }
+    }
+
+    @Override
+    public void refreshFeature(int featureId) {
+        AppLog.debug("refreshFeature: %d", featureId);
+
+        listAdapter.refreshFeature(featureId);
+    }
+
+    @Override
+    public void refreshState(int stateId) {
+        AppLog.debug("refreshState: %d", stateId);
+
+        // A state has no row of its own to redraw, so its whole owning feature row is refreshed.
+        int featureId = ViewHelper.getFeatureId(stateId);
+        listAdapter.refreshFeature(featureId);
+    }
+
+    @Override
+    public void collapseAll() {
+        AppLog.debug("collapseAll...");
+        // This is posted to the UI thread so the presenter can call it from any thread.
+        A().runOnUiThread(new CollapseAllRunnable(this));
+    }
+
+    @Override
+    public void onMenuItemSelected(int code, MenuItemBase item) {
+        AppLog.debug("onMenuItemSelected: %d", code);
+
+        // Only type 1 items carry an action id. The cast below relies on that.
+        if (item.type == 1) {
+            AppLog.debug("hideBottomMenu...");
+            // The bottom menu shown by z0 under "_bottom_menu" is closed before the action runs.
+            AppDialogFragment dialog = (AppDialogFragment) t.I("_bottom_menu");
+            if (dialog != null) {
+                dialog.c1();
+            }
+
+            ActionMenuItem i = (ActionMenuItem) item;
+
+            if (R.id.action_restart == i.id) {
+                ((MainActivity) A()).confirmRestart();
+            } else if (R.id.action_find_best == i.id) {
+                ((MainActivity) A()).onFindBestRequested();
+            } else if (R.id.action_subsets == i.id) {
+                // Subset type 1 matches the type used for the filter bar and SubsetsActivity.
+                SubsetsAction action = new SubsetsAction(A(), (byte) 1);
+                action.run();
+            }
+        }
+    }
+
+    @Override
+    public void onGroupExpanded(int groupPosition, boolean expanded) {
+        AppLog.debug("onGroupExpanded, groupPos: %d, isExpanded: %b", groupPosition, expanded);
+    }
+
+    @Override
+    public void onViewClicked(View view) {
+        AppLog.debug("onViewClicked...");
+
+        if(view.getId() == R.id.check_box) {
+            byte itemType = ViewHelper.getByteTag(view, R.id.item_type);
+            int itemId = ViewHelper.getIntTag(view, R.id.item_id);
+
+            // A state checkbox toggles the state. A feature checkbox unselects a selected feature,
+            // or else opens numeric input for the value.
+            if(2 == itemType) {
+                boolean isSelected = ViewHelper.isStateSelected(itemId);
+                selectState(itemId, !isSelected);
+                return;
+            } else if(1 != itemType) {
+                // No-op
+                return;
+            }
+
+            boolean isFeatureSelected = ViewHelper.isFeatureSelected(itemId);
+            if (isFeatureSelected) {
+                presenter.unselectFeature(itemId);
+            } else {
+                openNumericInput(itemId);
+            }
+        } else if((view.getId() == R.id.input_row_item) ||
+            (view.getId() == R.id.numeric_input)) {
+            byte itemType = ViewHelper.getByteTag(view, R.id.item_type);
+            int itemId = ViewHelper.getIntTag(view, R.id.item_id);
+
+            if(1 != itemType) {
+                return;
+            }
+
+            openNumericInput(itemId);
+        } else if(view.getId() == R.id.image_layout) {
+            byte itemType = ViewHelper.getByteTag(view, R.id.item_type);
+            int itemId = ViewHelper.getIntTag(view, R.id.item_id);
+            AppLog.debug("onThumbnailClicked...");
+
+            // For a state with text, StateActivity opens. Otherwise something happens only if the
+            // state has images.
+            if (2 == itemType) {
+                String imageFile = ViewHelper.getStateText(itemId);
+                if (StringUtils.isNotEmpty(imageFile)) {
+                    Intent intent = new Intent(A(), StateActivity.class);
+                    intent.putExtra("_item_id", itemId);
+                    a1(intent);
+                    return;
+                } else {
+                    boolean hasImages = ViewHelper.hasStateImages(itemId);
+                    if (!hasImages) {
+                        return;
+                    }
+
+                    boolean imageGallery = ResourceStrings
+                        .getBoolean(R.bool.state_feature_images);
+                    // The images load in the background and reach showImages. Without this flag,
+                    // the code falls through to the shared gallery call.
+                    if (imageGallery) {
+                        // Load the state images in the background
+                        FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+                        AppLog.debug("loadStateImages: %d", itemId);
+                        DisposableBag disposables = (DisposableBag) featurePresenter.disposables;
+                        StateFeatureCallable callable = new StateFeatureCallable(itemId, 0);
+                        // The onStart consumer uses code 3, success uses callback code 3 and
+                        // errors use consumer code 4. All are delivered on the UI thread.
+                        disposables.add(new CallableObservable<>(callable)
+                            .onStart(new PresenterConsumer(featurePresenter, 3))
+                            .runOn(WorkerThreads.background)
+                            .deliverOn(UiThread.scheduler())
+                            .subscribe(new PresenterCallback(featurePresenter, itemId, 3),
+                                new PresenterConsumer(featurePresenter, 4), NoOps.ACTION, NoOps.CONSUMER));
+                        return;
+                    }
+                }
+            } else if (1 != itemType) {
+                AppLog.warn("unknown itemType: %d", itemType);
+                return;
+            } else {
+                FeatureItem f = listAdapter.findFeatureById(itemId);
+                // A feature with details opens FeatureActivity. A feature with neither details nor
+                // images does nothing, and the rest reach the gallery.
+                if (f.hasDetails()) {
+                    Intent intent = new Intent(A(), FeatureActivity.class);
+                    intent.putExtra("_item_id", itemId);
+                    a1(intent);
+                    return;
+                } else if (!f.hasImages()) {
+                    return;
+                }
+            }
+
+            ImageGalleryHelper.showGallery(A(), itemType, itemId);
+        } else if(view.getId() == R.id.filter_view) {
+            q_2 activity = A();
+            boolean mSubsetsEnabled = AppConfig.isSubsetsEnabled();
+            // Taps on the filter bar are ignored unless subsets are enabled.
+            if (!mSubsetsEnabled) {
+                return;
+            }
+
+            Intent intent = new Intent(activity, SubsetsActivity.class);
+            intent.putExtra("_subset_type", (byte) 1);
+            ActivityLauncher.start(activity, intent);
+        }
+    }
+
+    @Override
+    public void onViewReady(int resId, View view) {
+        AppLog.debug("onItemClicked: %d", resId);
+
+        if(view.getId() == R.id.grouping_row_item) {
+            int groupId = ViewHelper.getIntTag(view, R.id.item_id);
+            presenter.loadFeatures(groupId, -1);
+        } else if(view.getId() == R.id.history_row_item) {
+            int featureId = ViewHelper.getIntTag(view, R.id.item_id);
+            // A history row reloads the group that owns its feature.
+            int type = ViewHelper.getParentId(featureId);
+            presenter.loadFeatures(type, -1);
+        } else if(view.getId() == R.id.comments_row_item) {
+            // Comments toggle only when the adapter truncates them.
+            if(!listAdapter.truncateComments) {
+                return;
+            }
+
+            ListPosition n = listAdapter.getFlatPosition(resId);
+            // The expanded flag is kept per group index, not per adapter position. The notify
+            // below redraws just the one item at resId.
+            boolean e = listAdapter.expandedComments.get(n.group);
+
+            // Flip the value in the expanded map
+            listAdapter.expandedComments
+                .put(n.group, !e);
+
+            // Notify that the item changed
+            listAdapter.b.c(resId, 1);
+        } else if(view.getId() == R.id.state_row_item) {
+            byte itemType = ViewHelper.getByteTag(view, R.id.item_type);
+            int itemId = ViewHelper.getIntTag(view, R.id.item_id);
+
+            if(2 == itemType) {
+                boolean isSelected = ViewHelper.isStateSelected(itemId);
+                selectState(itemId, !isSelected);
+            }
+        }
+    }
+
+    @Override
+    public void showSubsetsChanged() {
+        AppLog.debug("updateFilterText...");
+
+        boolean filterEnabled = getSelectionState().hasSubsets();
+
+        if (filterEnabled) {
+            // Only subsets of type 1 apply to this list.
+            HashSet<Integer> subsets = (HashSet<Integer>) getSelectionState()
+                .getSubsets((byte) 1);
+
+            if (subsets.size() > 0) {
+                // HashSet order is unspecified, so the named subset is arbitrary. For example,
+                // with 3 subsets the text is one name plus a count of 2 others.
+                int subsetId = subsets.iterator().next();
+                String filterName = AppHelpers.getSubsetName(subsetId);
+
+                if (subsets.size() > 1) {
+                    filterName = i0(R.string.item_list_multiple_filters,
+                        filterName, subsets.size() - 1);
+                }
+
+                View tv = mFilterView.findViewById(R.id.text_view);
+                ((TextView) tv).setText(d0().getString(R.string.item_list_filter, filterName));
+            } else {
+                // No subsets selected, so hide the filter view
+                filterEnabled = false;
+            }
+        }
+
+        mFilterView.setVisibility(filterEnabled ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // This has a side effect. Inside a group it reloads the group's parent and returns true.
+        // At the top level (-1) it returns false and loads nothing.
+        int feature = listAdapter.selectedId;
+        if (feature != -1) {
+            int groupId = ViewHelper.getParentId(feature);
+            presenter.loadFeatures(groupId, -1);
+            return true;
+        }
+        return false;
+    }
+
+    public static SelectionState getSelectionState() {
+        return AppContext.getInstance().getSelectionState();
+    }
+
+    public void openNumericInput(int featureId) {
+        AppLog.debug("onFeatureSelected, featureId: %d", featureId);
+
+        Bundle args = new Bundle();
+        args.putInt("feature_id", featureId);
+
+        NumericInputDialogFragment dialog =
+            new NumericInputDialogFragment();
+        dialog.R0(args);
+        dialog.listener = this;
+        dialog.h1(t, "numeric_input");
+    }
+
+    @Override
+    public void onStringReady(int code, String data) {
+        AppLog.debug("onNumericInput, featureId: %d, input: %s", code, data);
+
+        int featureId = code;
+
+        // Empty input means unselect. It is only sent if the feature is currently selected, to
+        // avoid a needless update.
+        if(!StringUtils.hasText(data)) {
+            SelectionState selection = getSelectionState();
+            boolean selected = selection.selectedFeatures.get(featureId);
+
+            if(!selected) {
+                // Input is empty, use selection state to prevent
+                // unnecessary updates
+                return;
+            }
+
+            presenter.unselectFeature(featureId);
+            return;
+        }
+
+        // Validate the input
+        boolean isValid = NumericParser.isValid(data);
+        NumericInputHolder h = null;
+
+        if(isValid) {
+            h = NumericParser.parse(data);
+            // A string that passes isValid but fails to parse is still treated as invalid.
+            isValid = h != null;
+        }
+
+        if(isValid) {
+            AppLog.debug("holder: %s", h);
+
+            // Skip the selection if the holder is the same
+            SelectionState selection = getSelectionState();
+
+            // An already selected feature with an equal stored value is left alone, so there is no
+            // progress dialog and no task.
+            if (selection.selectedFeatures.get(featureId)) {
+                NumericInputHolder storedHolder = (NumericInputHolder) selection
+                    .numericValues.get(featureId);
+                if(h.equals(storedHolder)) {
+                    return;
+                }
+            }
+
+            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+            ((FeatureView) featurePresenter.view).showMessage("Selecting feature...");
+            SelectFeatureTask task = new SelectFeatureTask(featureId, h);
+            task.callback = new PresenterCallback(featurePresenter, featureId, 0);
+            task.execute(new Void[0]);
+        } else {
+            // Show a message dialog
+            Bundle args = new Bundle();
+            args.putString("_message", ResourceStrings
+                .getString("error_invalid_numeric_input"));
+            args.putString("_message_2", ResourceStrings
+                .getString("error_invalid_numeric_input_2"));
+
+            MessageDialog errorDialog = new MessageDialog();
+            errorDialog.R0(args);
+            // Unlike the other dialogs, this one is shown through L(), not t.
+            errorDialog.h1(L(), "error_dialog");
+        }
+    }
+
+    @Override
+    public void showImages(int stateId, List<Image> images) {
+        AppLog.debug("onLoadStateImages: %d", stateId);
+
+        int galleryMode = ResourceStrings
+            .getInteger(R.integer.state_image_gallery_mode);
+
+        // The gallery opens at the first image whose filename equals the state's default image
+        // name. It is -1 when there is no default or no match.
+        int defaultPos = -1;
+        String defaultImageName = ViewHelper.getDefaultImageName(stateId);
+
+        if(StringUtils.isNotEmpty(defaultImageName)) {
+            for(int i = 0; i < images.size(); i++) {
+                Image image = images.get(i);
+                String imageName = image.getFilename();
+
+                if(defaultImageName.equals(imageName)) {
+                    defaultPos = i;
+                    break;
+                }
+            }
+        }
+
+        ImageGalleryHelper.showImages(A(), ContentUtils.toContents(new ArrayList<>(images)),
+            galleryMode, defaultPos);
+    }
+}

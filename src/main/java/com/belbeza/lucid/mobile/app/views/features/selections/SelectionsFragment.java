@@ -1,0 +1,591 @@
+package com.belbeza.lucid.mobile.app.views.features.selections;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.belbeza.lucid.mobile.app.ui.FeatureActivity;
+import com.belbeza.lucid.mobile.app.ui.StateActivity;
+import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
+import com.belbeza.lucid.mobile.core.model.Image;
+import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
+import com.belbeza.mobile.fruit_flies_ffipm.R;
+
+import actions.ImageLoadCallable;
+import app.feature.RefreshCallback;
+import base.BaseFragment;
+import callbacks.RefreshAllListener;
+import config.AppConfig;
+import config.AppContext;
+import decorations.PaddingDecoration;
+import dialogs.ConfirmDialog;
+import dialogs.MessageDialog;
+import dialogs.ProgressDialogFragment;
+import app.helpers.ContentUtils;
+import app.helpers.ImageGalleryHelper;
+import app.helpers.ViewHelper;
+import app.ui.listeners.NumericInputDialogFragment;
+import items.FeatureItem;
+import app.callback.Enableable;
+import app.callback.EntityListener;
+import app.callback.StringListener;
+import app.callback.ViewListener;
+import feature.list.FeaturePresenter;
+import presenter.FeaturePresenterContract;
+import feature.list.FeatureView;
+import presenter.PresenterCallback;
+import presenter.PresenterConsumer;
+import resources.ResourceStrings;
+import state.SelectionState;
+import tasks.NumericInputTask;
+import tasks.SelectTask;
+import tasks.UnselectTask;
+import utils.NumericInputParser;
+import utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment listing the selected features and their states.
+ */
+public class SelectionsFragment extends BaseFragment implements
+        FeatureView, Enableable, ViewListener, RefreshAllListener, StringListener, EntityListener {
+
+    // ---------------------------------------------------------------------------------------------
+    // Bind views
+    // ---------------------------------------------------------------------------------------------
+
+    @BindView(R.id.recycler_view)
+    public RecyclerView mRecyclerView;
+
+    // ---------------------------------------------------------------------------------------------
+    // Class data
+    // ---------------------------------------------------------------------------------------------
+
+    private FeaturePresenterContract presenter;		// feature presenter
+
+    /**
+     * Created once in r0 and kept across view recreation; its state is written in C0 and read back
+     * in o0.
+     */
+    private FeaturesAdapterNew adapter;
+
+    // ---------------------------------------------------------------------------------------------
+    // BaseFragment methods
+    // ---------------------------------------------------------------------------------------------
+
+    @Override
+    public void r0(Bundle savedInstanceState) {
+        // Presenter and adapter are built here, before onCreateView, which attaches the presenter
+        // and hands the adapter to the list. Adapter callbacks all point back to this fragment.
+        super.r0(savedInstanceState);
+        presenter = new FeaturePresenter();
+        adapter = new FeaturesAdapterNew(A(), k1.c_2.f(A()), 1);
+        adapter.setMultiSelect(false);
+        adapter.viewListener = this;
+        adapter.stringListener = this;
+        adapter.listener = this;
+
+        T0(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The presenter is attached to this fragment on every view creation, after binding and
+        // before the list is configured.
+        View layoutView = inflater.inflate(R.layout.fragment_features_selected, container, false);
+        ButterKnife.bind(this, layoutView);
+        ((FeaturePresenter) presenter).attachView(this);
+
+        // Set recycler view layout manager and adapter
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(A()));
+        mRecyclerView.setAdapter(adapter);
+
+        // Add item decorations
+        int padding = ResourceStrings.getDimension(R.dimen.padding_normal);
+        mRecyclerView.g(new PaddingDecoration(A(), padding, padding));
+
+        return layoutView;
+    }
+
+    @Override
+    public void C0(Bundle outState) {
+        // Pairs with restoreState in o0: whatever the adapter writes to outState is what it gets
+        // back.
+        adapter.saveState(outState);
+    }
+
+    @Override
+    public void o0(Bundle savedInstanceState) {
+        // Adapter state is recovered before loadFeatures(false) is requested.
+        F = true;
+
+        // Recover adapter state
+        if (savedInstanceState != null) {
+            // Null on first creation, when there is nothing to restore.
+            adapter.restoreState(savedInstanceState);
+        }
+
+        // Start feature presenter
+        ((FeaturePresenter) presenter).loadFeatures(false);
+    }
+
+    @Override
+    public void v0() {
+        ((FeaturePresenter) presenter).start();
+        F = true;
+    }
+
+    /**
+     * Reads the shared selection state from the AppContext instance on every call; nothing is
+     * cached here.
+     */
+    public static SelectionState getSelectionState() {
+        return AppContext.getInstance().getSelectionState();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        v7.a_2.a("onActivityResult, request: %d result: %d", requestCode, resultCode);
+        // 1003 is the request code set on the unselect confirmation in setStateSelected. "_data"
+        // carries the state id as a decimal string, e.g. "42" parses to 42. setStateSelected
+        // always stores it with Integer.toString.
+        if (1003 == requestCode) {
+            String input = data.getSerializableExtra("_data").toString();
+            int stateId = Integer.valueOf(input);
+            // A state id of -1 is logged and ignored before any task runs.
+            if (stateId == -1) {
+                v7.a_2.g("invalid stateId: %d", stateId);
+                return;
+            }
+            // Confirmed: unselect the state together with its dependents. Any other result takes
+            // the same SelectTask(stateId, 1) path that setStateSelected uses for a state without
+            // dependents.
+            if (Activity.RESULT_OK == resultCode) {
+                // Unselect state and dependent choices
+                FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+                UnselectTask unselectTask = new UnselectTask(stateId);
+                unselectTask.callback = new PresenterCallback(featurePresenter, stateId, 1);
+                unselectTask.execute();
+            } else {
+                FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+                SelectTask selectTask = new SelectTask(stateId, 1);
+                selectTask.setCallback(new RefreshCallback(featurePresenter, false, stateId));
+                selectTask.execute();
+            }
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.features_chosen_menu, menu);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // FeatureView methods
+    // ---------------------------------------------------------------------------------------------
+
+    @Override
+    public void showFeatures(List<FeatureItem> features) {
+        v7.a_2.a("onLoadFeatures...");
+        // Replaces the whole list with the loaded features.
+        adapter.updateFeatures(-1, features);
+    }
+
+    @Override
+    public void showFeature(FeatureItem feature) {
+        v7.a_2.a("onLoadFeature...");
+        // An empty adapter gets a one-item list instead of an insertion. A feature id not yet
+        // shown is appended; a known id is replaced in place.
+        if (adapter.getFeatureCount() == 0) {
+            // Refresh the adapter
+            List<FeatureItem> features = new ArrayList<>();
+            features.add(feature);
+            adapter.updateFeatures(-1, features);
+        } else {
+            if (adapter.indexOfFeature(feature.id) == -1) {
+                // Add to end of list
+                adapter.features.add(feature);
+                adapter.empty = adapter.getFeatureCount() == 0;
+                int index = adapter.indexOfFeature(feature.id);
+                int position = adapter.getFeaturePosition(index);
+                // A feature spans rowCount rows starting at position. With position 10 and
+                // rowCount 3, the first row is 10 and the remaining 2 are 11 and 12.
+                adapter.b.d(position, 1);
+                int rowCount = adapter.getRowCount(index);
+                if (rowCount > 1) {
+                    adapter.b.d(position + 1, rowCount - 1);
+                }
+            } else {
+                // Replace and refresh in list
+                int index = adapter.indexOfFeature(feature.id);
+                // Taken before set, because getRowCount reads the stored feature and would
+                // otherwise return the new count.
+                int oldRowCount = adapter.getRowCount(index);
+                adapter.features.set(index, feature);
+                int position = adapter.getFeaturePosition(index);
+                adapter.d(position);
+                int newRowCount = adapter.getRowCount(index);
+                // Row at position is handled on its own. The rest split into rows kept, with
+                // changed = min(old, new) - 1, and the surplus. Grow 2 to 4: changed 1 at
+                // position+1, added 2 from position+2. Shrink 4 to 2: changed 1, removed 2 from
+                // position+2. Equal counts: changed old-1, removed 0.
+                if (newRowCount > oldRowCount) {
+                    int added = newRowCount - oldRowCount;
+                    int changed = newRowCount - added - 1;
+                    adapter.b.c(position + 1, changed);
+                    adapter.b.d(position + changed + 1, added);
+                } else {
+                    int removed = oldRowCount - newRowCount;
+                    int changed = oldRowCount - removed - 1;
+                    adapter.b.c(position + 1, changed);
+                    adapter.b.e(position + changed + 1, removed);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void clearSelection() {
+        // "_progress_dialog" is the tag showStatus uses, so this dismisses that dialog; anything
+        // else under the tag that is not a DialogFragment is left alone.
+        Fragment progressFragment =
+                t.I("_progress_dialog");
+        if ((progressFragment != null) &&
+                (progressFragment instanceof DialogFragment)) {
+            DialogFragment pdf = (DialogFragment) progressFragment;
+            pdf.c1();
+        }
+    }
+
+    @Override
+    public void showImages(int stateId, List<Image> images) {
+        v7.a_2.a("onLoadStateImages: %d", stateId);
+        int galleryMode =
+                ResourceStrings.getInteger(R.integer.state_image_gallery_mode);
+        // Find index of current thumbnail within images
+        int j = -1;
+        // j stays -1 when the state has no thumbnail path or no image filename equals it; -1 is
+        // passed as the gallery start index.
+        String thumbnailPath = ViewHelper.getThumbnailPath(stateId);
+        if (StringUtils.hasValue(thumbnailPath)) {
+            for (int i = 0; i < images.size(); i++) {
+                // Exact filename match; the first matching image wins.
+                if (thumbnailPath.equals(images.get(i).getFilename())) {
+                    j = i;
+                    break;
+                }
+            }
+        }
+        ImageGalleryHelper.startImageGallery(A(),
+                ContentUtils.toGalleryItems(new ArrayList<>(images)), galleryMode, j);
+    }
+
+    @Override
+    public void onGroupExpanded(int groupPos, boolean expanded) {
+        v7.a_2.a("onGroupExpanded, groupPos: %d, isExpanded: %b", groupPos, expanded);
+    }
+
+    @Override
+    public void selectFeature(int stateId) {
+        v7.a_2.a("refreshState: %d", stateId);
+        // Receives a state id and refreshes the feature that owns it.
+        int featureId = ViewHelper.getFeatureIdForState(stateId);
+        adapter.refreshFeature(featureId);
+    }
+
+    @Override
+    public void removeFeature(int featureId) {
+        v7.a_2.a("refreshFeature: %d", featureId);
+        adapter.refreshFeature(featureId);
+    }
+
+    @Override
+    public void showStatus(String status) {
+        // Tagged "_progress_dialog" so clearSelection can find it; not cancelable by the user.
+        Bundle extras = new Bundle();
+        extras.putString("_title", h0(R.string.dialog_please_wait));
+        extras.putString("_message", status);
+        extras.putBoolean("_cancelable", false);
+        ProgressDialogFragment progressDialog = new ProgressDialogFragment();
+        progressDialog.R0(extras);
+        progressDialog.h1(t, "_progress_dialog");
+    }
+
+    @Override
+    public void showProgress(int stateId) {
+        v7.a_2.a("scrollToFeature: %d", stateId);
+
+        // Scroll to curr position
+        int scrollPos = adapter.indexOfFeature(stateId);
+        v7.a_2.a("scrollToPosition: %d", scrollPos);
+        LinearLayoutManager lm = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        if (lm != null) {
+            v7.a_2.f("scrollToPositionWithOffset: %d", scrollPos);
+            lm.l1((scrollPos == -1) ? 0 : scrollPos, 0);
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public void refreshAll() {
+        v7.a_2.a("refreshAll...");
+        v7.a_2.a("refreshAll...");
+        adapter.b.b();
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // ViewListener methods
+    // ---------------------------------------------------------------------------------------------
+
+    @Override
+    public void onViewReady(int id, View view) {
+        v7.a_2.a("onItemClicked: %d", id);
+        // Only state rows (item type 2) toggle here; the new value is the inverse of the state's
+        // secondary flag.
+        if (view.getId() == R.id.state_row_item) {
+            byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
+            int itemId = ViewHelper.getTagInt(view, R.id.item_id);
+            if (2 == itemType) {
+                // Toggle state selection
+                setStateSelected(itemId, !ViewHelper.isSecondaryFlagSet(itemId));
+            }
+        }
+    }
+
+    @Override
+    public void onViewClicked(View view) {
+        v7.a_2.a("onViewClicked...");
+        int itemId;
+        // Check box: a state toggles. A selected feature (primary flag set) is unselected. An
+        // unselected feature goes on to the numeric input dialog.
+        if (view.getId() == R.id.check_box) {
+            byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
+            itemId = ViewHelper.getTagInt(view, R.id.item_id);
+            if (2 == itemType) {
+                // Select or unselect from state check box
+                setStateSelected(itemId, !ViewHelper.isSecondaryFlagSet(itemId));
+                return;
+            }
+            if (1 != itemType) {
+                return;
+            }
+            if (ViewHelper.isPrimaryFlagSet(itemId)) {
+                ((FeaturePresenter) presenter).unselectFeature(itemId);
+                return;
+            }
+            // Unselected feature falls through to the numeric input dialog
+        } else {
+            // Views other than the input row, numeric input and image layout are ignored.
+            if (view.getId() != R.id.input_row_item && view.getId() != R.id.numeric_input) {
+                if (view.getId() == R.id.image_layout) {
+                    byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
+                    int thumbnailItemId = ViewHelper.getTagInt(view, R.id.item_id);
+                    v7.a_2.a("onThumbnailClicked...");
+                    if (2 == itemType) {
+                        // Open state fact sheet or images
+                        if (StringUtils.hasValue(ViewHelper.getFactSheetPath(thumbnailItemId))) {
+                            // Open fact sheet
+                            Intent stateIntent =
+                                    new Intent(A(), StateActivity.class);
+                            stateIntent.putExtra("_item_id", thumbnailItemId);
+                            a1(stateIntent);
+                            return;
+                        }
+                        if (!ViewHelper.hasImages(thumbnailItemId)) {
+                            return;
+                        }
+                        // Formatted state images load through the presenter only when
+                        // state_feature_images is true; otherwise control falls through to
+                        // openImageGallery.
+                        if (ResourceStrings.getBoolean(R.bool.state_feature_images)) {
+                            // Load formatted state and images
+                            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+                            v7.a_2.a("loadStateImages: %d", thumbnailItemId);
+                            q6.a_2 disposables = (q6.a_2) featurePresenter.disposables;
+                            ImageLoadCallable imageLoader = new ImageLoadCallable(thumbnailItemId, 2);
+                            disposables.b(new x6.d_2<>(imageLoader).b(new PresenterConsumer(featurePresenter, 5))
+                                    .i(d7.a_2.b).f(p6.a_2.a())
+                                    .g(new PresenterCallback(featurePresenter, thumbnailItemId, 4),
+                                            new PresenterConsumer(featurePresenter, 6), u6.a_2.b, u6.a_2.c));
+                            return;
+                        }
+                    } else {
+                        if (1 != itemType) {
+                            v7.a_2.g("unknown itemType: %d", itemType);
+                            return;
+                        }
+                        // For a feature, the detail page takes precedence over images, and a
+                        // feature without images does nothing.
+                        final FeatureItem feature = adapter.findFeatureById(thumbnailItemId);
+                        // Open feature detail or images
+                        if (feature.hasDetailPage()) {
+                            // Open feature details screen
+                            final Intent featureIntent =
+                                    new Intent(A(), FeatureActivity.class);
+                            featureIntent.putExtra("_item_id", thumbnailItemId);
+                            a1(featureIntent);
+                            return;
+                        }
+                        if (!feature.hasImages()) {
+                            return;
+                        }
+                    }
+                    // Load images only
+                    ImageGalleryHelper.openImageGallery(A(), itemType, thumbnailItemId);
+                }
+                return;
+            }
+            byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
+            itemId = ViewHelper.getTagInt(view, R.id.item_id);
+            // Input rows act only for features (item type 1).
+            if (1 != itemType) {
+                return;
+            }
+        }
+        // Reached from a feature check box whose primary flag is clear, or from a feature's input
+        // row or numeric field.
+        showNumericInputDialog(itemId);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // StringListener methods
+    // ---------------------------------------------------------------------------------------------
+
+    @Override
+    public void onStringReady(int itemId, String input) {
+        // Numeric text selects the feature with that value. Non-numeric text shows an error
+        // dialog. Empty text unselects the feature only if it is selected.
+        if (StringUtils.isNotEmpty(input)) {
+            boolean isNumber = NumericInputParser.isNumeric(input);
+            if (isNumber) {
+                // Parse numeric input text
+                NumericInputHolder numericInput = NumericInputParser.parse(input);
+                // An already selected feature with an equal parsed value is left as is, so no
+                // status dialog or task runs for an unchanged entry.
+                if (getSelectionState().selectedFeatures.get(itemId) && numericInput.equals(
+                        (NumericInputHolder) getSelectionState().numericInputs.get(itemId))) {
+                    return;
+                }
+                FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+                ((FeatureView) featurePresenter.view).showStatus("Selecting feature...");
+                NumericInputTask inputTask = new NumericInputTask(itemId, numericInput);
+                inputTask.callback = new PresenterCallback(featurePresenter, itemId, 3);
+                inputTask.execute();
+            } else {
+                // Show error dialog
+                Bundle extras = new Bundle();
+                extras.putString("_message",
+                        ResourceStrings.getStringByName("error_invalid_numeric_input"));
+                extras.putString("_message_2",
+                        ResourceStrings.getStringByName("error_invalid_numeric_input_2"));
+                MessageDialog errorDialog = new MessageDialog();
+                errorDialog.R0(extras);
+                errorDialog.h1(L(), "error_dialog");
+            }
+        } else {
+            // Cleared the text
+            if (!getSelectionState().selectedFeatures.get(itemId)) {
+                // Ignore
+                return;
+            }
+
+            // Unselect input selected state
+            ((FeaturePresenter) presenter).unselectFeature(itemId);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Misc methods
+    // ---------------------------------------------------------------------------------------------
+
+    /**
+     * Show numeric input dialog for the given feature
+     */
+    public void showNumericInputDialog(int itemId) {
+        // The feature id travels in the "feature_id" argument; the entered text comes back to this
+        // fragment through the listener field.
+        v7.a_2.a("onFeatureSelected, featureId: %d", itemId);
+
+        Bundle dialogArgs = new Bundle();
+        dialogArgs.putInt("feature_id", itemId);
+        NumericInputDialogFragment featureInputDF = new NumericInputDialogFragment();
+        featureInputDF.R0(dialogArgs);
+
+        // Set fragment listener for newly selected input
+        featureInputDF.listener = this;
+        featureInputDF.h1(t, "numeric_input");
+    }
+
+    /**
+     * Select or unselect a state, asking for confirmation when dependents would be unselected
+     */
+    public void setStateSelected(int stateId, boolean selected) {
+        // Three paths: select, unselect with dependents (optionally confirmed first), or unselect
+        // the state alone.
+        v7.a_2.a("onStateSelected, stateId: %d, selected: %b", stateId, selected);
+        if (selected) {
+            // Select state
+            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+            SelectTask selectTask = new SelectTask(stateId, 0);
+            selectTask.setCallback(new PresenterCallback(featurePresenter, stateId, 0));
+            selectTask.execute();
+        } else if (getSelectionState().hasDependents(stateId)) {
+            // With confirmation on, the unselect waits for the dialog result, which arrives in
+            // onActivityResult.
+            if (AppConfig.getBoolean(R.bool.confirm_unselect_dependents)) {
+                // Show confirmation dialog
+                Bundle extras = new Bundle();
+                extras.putString("_title", h0(R.string.title_unselect_state));
+                extras.putString("_message",
+                        h0(R.string.confirm_unselect_deps_message));
+                extras.putString("_message_2",
+                        h0(R.string.confirm_unselect_deps_message_2));
+                extras.putString("_positive_text", h0(R.string.button_yes));
+                extras.putString("_negative_text", h0(R.string.button_no));
+                extras.putBoolean("_cancelable", false);
+                // 1003 must match the request code checked in onActivityResult and the one passed
+                // to Y0 below.
+                extras.putInt("_request_code", 1003);
+                // Stored as a string and parsed back with Integer.valueOf in onActivityResult: 42
+                // becomes "42" and returns as 42.
+                extras.putSerializable("_data", Integer.toString(stateId));
+                ConfirmDialog confirmDialog = new ConfirmDialog();
+                confirmDialog.Y0(this, 1003);
+                confirmDialog.R0(extras);
+                confirmDialog.h1(t, "_confirm_dialog");
+            } else {
+                // Unselect state and dependent choices
+                FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+                UnselectTask unselectTask = new UnselectTask(stateId);
+                unselectTask.callback = new PresenterCallback(featurePresenter, stateId, 1);
+                unselectTask.execute();
+            }
+        } else {
+            // Unselect state only
+            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
+            SelectTask selectTask = new SelectTask(stateId, 1);
+            selectTask.setCallback(new RefreshCallback(featurePresenter, false, stateId));
+            selectTask.execute();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.belbeza.mobile.fruit_flies_ffipm;
+
+import a4.AppContext;
+
+/**
+ * Application entry point; all of its behaviour comes from AppContext.
+ */
+public class App extends AppContext {}

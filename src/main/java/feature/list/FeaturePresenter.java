@@ -1,0 +1,197 @@
+package feature.list;
+
+import androidx.appcompat.widget.v_2;
+
+import app.AppContext;
+
+import base.BaseView;
+
+import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
+import com.belbeza.lucid.mobile.core.model.Feature;
+
+import combiners.FeatureStatesZipper;
+
+import app.presenter.entities.DataConsumer;
+
+import data.DataSource;
+
+import defaults.Callbacks;
+
+import disposables.DisposableGroup;
+
+import events.Event;
+import events.EventBus;
+import events.EventListener;
+
+import app.feature.StateFeatureCallable;
+
+import app.helpers.ViewHelper;
+
+import app.rx.RxHooks;
+
+import items.FeatureItem;
+
+import java.sql.SQLException;
+
+import logging.AppLog;
+
+import observables.CallableObservable;
+
+import util.pair.IntBoolPair;
+
+import presenter2.QueryTask;
+
+import reactive.Stream;
+
+import di.Providers;
+
+import tasks.UnselectTask;
+
+import ui.UiSchedulers;
+
+public class FeaturePresenter extends v_2 implements FeatureListPresenter, EventListener {
+
+  public FeaturePresenter() {
+    super(4);
+  }
+
+  @Override
+  public void f( BaseView x ) {
+    super.f(x);
+
+    // These subscriptions stay until g() unsubscribes this presenter from the bus.
+    EventBus.getInstance().subscribe( "init_key", this );
+    EventBus.getInstance().subscribe( "restart_key", this );
+    EventBus.getInstance().subscribe( "feature_selected", this );
+    EventBus.getInstance().subscribe( "state_selected", this );
+  }
+
+  @Override
+  public void onEvent( String key, Event event ) {
+    // Init and restart both reload the whole list with recalculation on.
+    if( "init_key".equals( key ) ||
+        "restart_key".equals( key ) ) {
+      loadFeatures( true );
+    } else if( "feature_selected".equals( key ) ) {
+      IntBoolPair payload = (IntBoolPair)event.payload;
+      int featureId = (Integer)payload.first;
+      // The long-press flag is only logged; it does not change what is loaded.
+      boolean isLongPress = (Boolean)payload.second;
+      AppLog.log( "handleFeatureSelected: %d:%b", featureId, isLongPress );
+      loadFeature( featureId );
+    } else if( "state_selected".equals( key ) ) {
+      IntBoolPair payload = (IntBoolPair)event.payload;
+      int stateId = (Integer)payload.first;
+      boolean isLongPress = (Boolean)payload.second;
+      AppLog.log( "handleStateSelected: %d:%b", stateId, isLongPress );
+      // A selected state loads the feature it belongs to.
+      int featureId = ViewHelper.getFeatureIdForState( stateId );
+      loadFeature( featureId );
+    }
+  }
+
+  @Override
+  public void g() {
+    super.g();
+    EventBus.getInstance().unsubscribe( this );
+  }
+
+  public final void loadFeature( int featureId ) {
+    AppLog.log( "loadFeature: %d", featureId );
+    var q = new StateFeatureCallable( featureId, 1 );
+    // Work runs on Providers.secondProvider and results arrive on the main thread; adding the
+    // subscription to c lets the group dispose it.
+    var y = new CallableObservable<>( q )
+      .flatMap( new FeatureStepHandler( this, 2 ) )
+      .subscribeOn( Providers.secondProvider ).observeOn( UiSchedulers.mainThread() )
+      .subscribe(
+        new FeatureStepHandler( this, 3 ),
+        new FeatureStepHandler( this, 4 ),
+        Callbacks.EMPTY_ACTION,
+        Callbacks.EMPTY_CONSUMER );
+    ((DisposableGroup)c).add( y );
+  }
+
+  public final void loadFeatures( boolean recalculate ) {
+    AppLog.log( "loadFeatures..." );
+    var asyncQuery = new QueryTask( this );
+    // Splits the query result into features, builds one item stream each, and gathers every item
+    // into a single list for DataConsumer; errors go to handler 1.
+    var y = new CallableObservable<>( asyncQuery )
+      .flatMap( Stream::fromIterable )
+      .flatMap( new FeatureStepHandler( this, 0 ) )
+      .toList()
+      .subscribeOn( Providers.secondProvider ).observeOn( UiSchedulers.mainThread() )
+      .subscribe(
+        new DataConsumer( this, recalculate ),
+        new FeatureStepHandler( this, 1 ) );
+    ((DisposableGroup)c).add( y );
+  }
+
+  public static DataSource getDataSource() {
+    return AppContext.getInstance().getDataSource();
+  }
+
+  public static DatabaseHelper getDatabase() {
+    return AppContext.getInstance().getDatabaseHelper();
+  }
+
+  public final Stream<FeatureItem> buildFeatureItem( Feature feature ) {
+    FeatureItem index = new FeatureItem( feature );
+    String name = null;
+    // Name order: the feature's own list name, then a path through its groups when it has a group,
+    // else its plain name.
+    if( feature.hasListName() ) {
+      name = feature.getListName();
+    } else if( feature.getGroupId() > 0 ) {
+      // prefix the name with its parent groups up to the first one that has a list name
+      StringBuilder sb = new StringBuilder();
+      sb.append( feature.getName() );
+      try {
+        Feature f = feature;
+        // Climbs until a group id of -1 or the first ancestor with a list name; a database error
+        // keeps the path built so far. Example: C in group B in group A, where A has list name L,
+        // gives "L > B > C".
+        while( f.getGroupId() != -1 ) {
+          f = ViewHelper.getDatabaseHelper().getFeatureDao().getFeature( f.getGroupId() );
+          if( f.hasListName() ) {
+            sb.insert( 0, f.getListName().concat( " > " ) );
+            break;
+          }
+          sb.insert( 0, f.getName().concat( " > " ) );
+        }
+      } catch( SQLException x ) {
+      }
+      name = sb.toString();
+     } else {
+      name = feature.getName();
+    }
+    index.name = name;
+    index.states = null;
+    // Only type 1 features are zipped with their session states from mode 1; other features keep
+    // states null.
+    if( 1 == feature.getFeatureType() ) {
+      var strategy = Stream.just( index );
+      int featureId = feature.getId();
+      var membersCall = new FeatureStatesLoader( this, featureId, 1 );
+      var membersSource = new CallableObservable<>( membersCall );
+      return Stream.zip(
+        strategy,
+        RxHooks.passThrough( membersSource ),
+        FeatureStatesZipper.INSTANCE );
+    } else {
+      var strategy = Stream.just( index );
+      return strategy;
+    }
+  }
+
+  public void unselectFeature( final int featureId ) {
+    ((FeatureView)d_4).showStatus( "Unselecting feature..." );
+    UnselectTask task = new UnselectTask( featureId );
+    // Action 2 makes the callback remove the feature and clear the selection when the task
+    // reports.
+    task.listener = new FeatureCallback( this, featureId, 2 );
+    task.execute();
+  }
+
+}

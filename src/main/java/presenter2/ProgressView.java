@@ -1,0 +1,14 @@
+package presenter2;
+
+import mvp.BaseView;
+
+/**
+ * View that can show loading progress.
+ */
+
+public interface ProgressView extends BaseView {
+	/**
+	 * Called by ResultCallback with each progress value it receives.
+	 */
+	public void setProgress(int progress);
+}

@@ -1,0 +1,34 @@
+package presenter2;
+
+import functions.Consumer;
+
+/**
+ * Forwards a progress value or an error to the presenter's view.
+ */
+public final class ResultCallback implements Consumer {
+	/**
+	 * 0 forwards progress. Any other value forwards an error.
+	 */
+	public final int kind;
+	public final LoadingPresenter owner;
+
+	public ResultCallback(LoadingPresenter presenter, int type) {
+		kind = type;
+		owner = presenter;
+	}
+
+	@Override
+	public final void accept(Object x) {
+		switch (kind) {
+			case 0:
+				// x must be an Integer. A null would fail when unboxed for setProgress.
+				Integer value = (Integer) x;
+				((ProgressView) owner.d_4).setProgress(value);
+				break;
+			default:
+				// For any kind other than 0, x must be a Throwable. Its message may be null.
+				Throwable throwable = (Throwable) x;
+				((ProgressView) owner.d_4).showError(throwable.getMessage(), throwable);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package transcode;
+
+import options.Options;
+
+import resource.Resource;
+
+/**
+ * Converts a resource of one type into a resource of another type.
+ */
+public interface ResourceTranscoder<Z, R> {
+
+	/**
+	 * The options argument may be ignored by an implementation. Both implementations shown here
+	 * ignore it.
+	 */
+	Resource<R> transcode(Resource<Z> resource, Options options);
+}
