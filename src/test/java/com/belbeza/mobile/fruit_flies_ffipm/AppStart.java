@@ -1,0 +1,493 @@
+package com.belbeza.mobile.fruit_flies_ffipm;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The app's start on this machine: Robolectric is the host. Starts the manifest's Application, then its LAUNCHER
+ * activity, follows the activities it starts and the results they return, prints each screen (activity, title,
+ * visible texts) and saves it as a PNG under target/screens/. Reads commands from standard input, one a line:
+ * tap TEXT-or-id-name | type id-name TEXT | submit id-name | back | menu TITLE-or-home | swipe left|right |
+ * rotate | wait MS. Ends at the end of input. A launcher, not a test.
+ */
+public class AppStart {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Run.class);
+        result.getFailures().forEach(f -> {
+            System.out.println("FAILED: " + f.getMessage());
+            System.out.println(f.getTrace());
+        });
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public static class Run {
+        private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private final Deque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
+        private int screen;
+        private int toasts;
+
+        @Test
+        public void start() throws Exception {
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            if (launch == null) {
+                System.out.println("could not start: the manifest names no LAUNCHER activity");
+                return;
+            }
+            if (!open(new ShadowActivity.IntentForResult(launch, -1))) {
+                return;
+            }
+            follow();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (String line; (line = in.readLine()) != null && !stack.isEmpty(); ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                try {
+                    command(line);
+                } catch (Exception e) {
+                    System.out.println("error: " + e);
+                }
+                follow();
+            }
+        }
+
+        private Activity top() {
+            return stack.peek().get();
+        }
+
+        private void command(String line) throws Exception {
+            String[] w = line.split("\\s+", 3);
+            String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+            switch (w[0]) {
+                case "tap": {
+                    View v = find(arg, false);
+                    if (v == null) {
+                        System.out.println("no view: " + arg);
+                    } else {
+                        click(v);
+                    }
+                    break;
+                }
+                case "type":
+                case "submit": {
+                    View v = find(w[1], true);
+                    if (!(v instanceof TextView)) {
+                        View child = v == null ? null : firstEditText(v);
+                        v = child;
+                    }
+                    if (v == null) {
+                        System.out.println("no text field: " + w[1]);
+                    } else if (w[0].equals("type")) {
+                        ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                    } else {
+                        ((TextView) v).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    }
+                    break;
+                }
+                case "back": {
+                    Dialog d = topDialog();
+                    if (d != null) {
+                        d.onBackPressed();
+                    } else {
+                        top().onBackPressed();
+                    }
+                    break;
+                }
+                case "menu":
+                    menu(arg);
+                    break;
+                case "swipe": {
+                    ViewPager pager = (ViewPager) findType(top().getWindow().getDecorView(), ViewPager.class);
+                    if (pager == null) {
+                        System.out.println("no pager");
+                    } else {
+                        pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("left") ? 1 : -1), true);
+                    }
+                    break;
+                }
+                case "rotate":
+                    stack.peek().recreate();
+                    break;
+                case "wait":
+                    long ms = Long.parseLong(arg);
+                    for (long t = 0; t < ms; t += 100) {
+                        ShadowLooper.idleMainLooper(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
+                        Thread.sleep(5);
+                    }
+                    break;
+                default:
+                    System.out.println("unknown command: " + w[0]);
+            }
+        }
+
+        private void menu(String title) {
+            Activity a = top();
+            if (title.equalsIgnoreCase("home")) {
+                a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+                return;
+            }
+            RoboMenu menu = new RoboMenu(a);
+            a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+            a.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+            MenuItem item = findItem(menu, title);
+            if (item == null) {
+                System.out.println("no menu item: " + title);
+            } else {
+                a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+            }
+        }
+
+        private MenuItem findItem(Menu menu, String title) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.getTitle() != null && item.getTitle().toString().equalsIgnoreCase(title)) {
+                    return item;
+                }
+                if (item.hasSubMenu()) {
+                    MenuItem sub = findItem(item.getSubMenu(), title);
+                    if (sub != null) {
+                        return sub;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private void click(View v) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) p.getParent();
+                    int pos = list.getPositionForView(p);
+                    list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                    return;
+                }
+                if (p.hasOnClickListeners() || p.isClickable()) {
+                    p.performClick();
+                    return;
+                }
+            }
+            v.performClick();
+        }
+
+        private List<View> roots() {
+            List<View> roots = new ArrayList<>();
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
+                    roots.add(dialogs.get(i).getWindow().getDecorView());
+                }
+            }
+            roots.add(top().getWindow().getDecorView());
+            return roots;
+        }
+
+        private Dialog topDialog() {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing()) {
+                    return dialogs.get(i);
+                }
+            }
+            return null;
+        }
+
+        /** A shown view by id name, else by its text or description (whole, then part), topmost window first. */
+        private View find(String key, boolean idOnly) {
+            int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
+            if (id == 0) {
+                id = top().getResources().getIdentifier(key, "id", "android");
+            }
+            for (int pass = 0; pass < (idOnly ? 1 : 3); pass++) {
+                for (View root : roots()) {
+                    View v = find(root, key, id, pass);
+                    if (v != null) {
+                        return v;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private View find(View v, String key, int id, int pass) {
+            if (!v.isShown()) {
+                return null;
+            }
+            if (pass == 0 && id != 0 && v.getId() == id) {
+                return v;
+            }
+            if (pass > 0) {
+                String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).trim() : null;
+                String desc = v.getContentDescription() == null ? null : v.getContentDescription().toString();
+                for (String s : new String[]{text, desc}) {
+                    if (s != null && (pass == 1 ? s.equalsIgnoreCase(key)
+                            : s.toLowerCase().contains(key.toLowerCase()))) {
+                        return v;
+                    }
+                }
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View found = find(g.getChildAt(i), key, id, pass);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private View findType(View v, Class<?> type) {
+            if (type.isInstance(v) && v.isShown()) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = findType(((ViewGroup) v).getChildAt(i), type);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private View firstEditText(View v) {
+            return findType(v, EditText.class);
+        }
+
+        /** Lets the looper and the background work run until nothing is left for now. */
+        private void settle() throws InterruptedException {
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(i < 5 ? 5 : 25);
+                if (i > 8 && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+                    ShadowLooper.idleMainLooper();
+                    break;
+                }
+            }
+        }
+
+        /** Handles the activities started and finished since the last step, then prints the screen on top. */
+        private void follow() throws Exception {
+            for (int round = 0; round < 20; round++) {
+                settle();
+                boolean changed = false;
+                ShadowActivity.IntentForResult next;
+                while ((next = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                    changed |= open(next);
+                }
+                Intent service;
+                while ((service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                    startService(service);
+                }
+                while (!stack.isEmpty() && top().isFinishing()) {
+                    finishTop();
+                    changed = true;
+                }
+                if (stack.isEmpty()) {
+                    System.out.println("the app has closed");
+                    return;
+                }
+                if (!changed) {
+                    break;
+                }
+            }
+            print();
+        }
+
+        @SuppressWarnings("unchecked")
+        private boolean open(ShadowActivity.IntentForResult start) {
+            Intent intent = start.intent;
+            ComponentName c = intent.getComponent();
+            if (c == null) {
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+                if (info != null && info.activityInfo != null
+                        && info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    c = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+            }
+            if (c == null) {
+                System.out.println("intent to outside the app: " + describe(intent));
+                return false;
+            }
+            Class<? extends Activity> cls;
+            try {
+                cls = (Class<? extends Activity>) Class.forName(c.getClassName());
+            } catch (ClassNotFoundException e) {
+                System.out.println("could not start " + c.getClassName() + ": no such class in the build");
+                return false;
+            }
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            Intent copy = new Intent(intent).setComponent(c);
+            try {
+                stack.push(Robolectric.buildActivity(cls, copy).setup());
+            } catch (RuntimeException e) {
+                System.out.println("could not start " + c.getClassName() + ": " + e);
+                e.printStackTrace(System.out);
+                if (!stack.isEmpty()) {
+                    stack.peek().start().resume();
+                }
+                return false;
+            }
+            starts.push(start);
+            return true;
+        }
+
+        private void finishTop() {
+            ActivityController<? extends Activity> done = stack.pop();
+            ShadowActivity.IntentForResult start = starts.pop();
+            int code = Shadows.shadowOf(done.get()).getResultCode();
+            Intent data = Shadows.shadowOf(done.get()).getResultIntent();
+            done.pause().stop().destroy();
+            if (stack.isEmpty()) {
+                return;
+            }
+            if (start.requestCode >= 0) {
+                Shadows.shadowOf(top()).receiveResult(start.intent, code, data);
+            }
+            stack.peek().restart().resume();
+        }
+
+        @SuppressWarnings("unchecked")
+        private void startService(Intent intent) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                System.out.println("service started: " + cls.getSimpleName());
+            } catch (Exception e) {
+                System.out.println("service not started: " + describe(intent) + " " + e);
+            }
+        }
+
+        private String describe(Intent intent) {
+            StringBuilder s = new StringBuilder("action=" + intent.getAction());
+            if (intent.getData() != null) {
+                s.append(" data=").append(intent.getData());
+            }
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                for (String k : extras.keySet()) {
+                    s.append(' ').append(k).append('=').append(extras.get(k));
+                }
+            }
+            return s.toString();
+        }
+
+        private void print() throws Exception {
+            Activity a = top();
+            System.out.println("== " + a.getClass().getSimpleName() + " | title: " + a.getTitle());
+            List<View> roots = roots();
+            for (int i = 0; i < roots.size(); i++) {
+                List<String> texts = new ArrayList<>();
+                texts(roots.get(i), texts);
+                String prefix = i < roots.size() - 1 ? "   [dialog] " : "   ";
+                for (String t : texts) {
+                    System.out.println(prefix + t);
+                }
+            }
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            View decor = a.getWindow().getDecorView();
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                decor.draw(canvas);
+                Dialog d = topDialog();
+                if (d != null && d.getWindow() != null) {
+                    View dv = d.getWindow().getDecorView();
+                    canvas.save();
+                    canvas.translate(Math.max(0, (decor.getWidth() - dv.getWidth()) / 2f),
+                            Math.max(0, (decor.getHeight() - dv.getHeight()) / 2f));
+                    dv.draw(canvas);
+                    canvas.restore();
+                }
+                File dir = new File("target/screens");
+                dir.mkdirs();
+                File file = new File(dir, String.format("%02d-%s.png", ++screen, a.getClass().getSimpleName()));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("   (screen " + file.getPath() + ")");
+            }
+        }
+
+        private void texts(View v, List<String> out) {
+            if (!v.isShown()) {
+                return;
+            }
+            if (v instanceof TextView) {
+                CharSequence t = ((TextView) v).getText();
+                if (t != null && t.toString().trim().length() > 0) {
+                    out.add(t.toString().trim().replace('\n', ' '));
+                } else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+                    out.add("(" + ((EditText) v).getHint() + ")");
+                }
+            } else if (v.getContentDescription() != null && !(v instanceof ViewGroup)) {
+                out.add("[" + v.getContentDescription() + "]");
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    texts(((ViewGroup) v).getChildAt(i), out);
+                }
+            }
+        }
+    }
+}
