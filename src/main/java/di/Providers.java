@@ -2,13 +2,9 @@ package di;
 
 import app.rx.RxHooks;
 
-import core.Provider;
+import io.reactivex.Scheduler;
 
-import providers.AdditionalProvider;
-import providers.PrimaryProvider;
-import providers.SecondaryProvider;
-import providers.SharedProvider;
-import providers.StandaloneProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
@@ -16,16 +12,16 @@ import java.util.concurrent.Callable;
  * Creates the shared provider instances when the class is loaded.
  */
 public final class Providers {
-	public static final Provider primaryProvider;
-	public static final Provider secondaryProvider;
+	public static final Scheduler primaryProvider;
+	public static final Scheduler secondProvider;
 
 	static {
 		RxHooks.initProvider(new StandaloneTask());
 		primaryProvider = RxHooks.initProvider(new PrimaryTask());
-		secondaryProvider = RxHooks.initProvider(new SecondaryTask());
+		secondProvider = RxHooks.initProvider(new SecondaryTask());
 		// reading the shared instance makes sure it is initialised
-		SharedProvider shared = SharedProvider.INSTANCE;
-		SharedProvider sharedAgain = SharedProvider.INSTANCE;
+		Scheduler shared = Schedulers.trampoline();
+		Scheduler sharedAgain = Schedulers.trampoline();
 		RxHooks.initProvider(new AdditionalTask());
 	}
 
@@ -67,18 +63,18 @@ public final class Providers {
 	 * Providers loads.
 	 */
 	public static final class AdditionalHolder {
-		public static final Provider INSTANCE = new AdditionalProvider();
+		public static final Scheduler INSTANCE = Schedulers.newThread();
 	}
 
 	public static final class SecondaryHolder {
-		public static final Provider INSTANCE = new SecondaryProvider();
+		public static final Scheduler INSTANCE = Schedulers.io();
 	}
 
 	public static final class PrimaryHolder {
-		public static final Provider INSTANCE = new PrimaryProvider();
+		public static final Scheduler INSTANCE = Schedulers.computation();
 	}
 
 	public static final class StandaloneHolder {
-		public static final Provider INSTANCE = new StandaloneProvider();
+		public static final Scheduler INSTANCE = Schedulers.single();
 	}
 }

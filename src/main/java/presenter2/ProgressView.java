@@ -1,6 +1,6 @@
 package presenter2;
 
-import mvp.BaseView;
+import base.BaseView;
 
 /**
  * View that can show loading progress.

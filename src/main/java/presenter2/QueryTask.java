@@ -4,11 +4,11 @@ import com.belbeza.lucid.mobile.core.model.Feature;
 
 import app.helpers.AssetUtils;
 
-import application.AppContext;
+import core.AppContext;
 
 import feature.list.FeaturePresenter;
 
-import search.SearchPresenterImpl;
+import searchui.SearchPresenterImpl;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -48,14 +48,14 @@ public final class QueryTask implements Callable {
 	 * callers must cast accordingly.
 	 */
 	@Override
-	public final Object call() {
+	public final Object call() throws Exception {
 		switch (kind) {
 			case 0:
 				String type = (String) payload;
 				// No SQLException handling here, unlike the other branches.
 				return AppContext.getInstance().getDatabaseHelper().getEntityDao().getEntityIdsByFactSheetPath(type);
 			case 1:
-				Set<Integer> filteredFeatureIds = AssetUtils.toIntegerSet(FeaturePresenter.getDataSource().featureIds);
+				Set<Integer> filteredFeatureIds = AssetUtils.toIntegerSet(FeaturePresenter.getDataSource().selectedFeatures);
 				try {
 					return FeaturePresenter.getDatabase().getFeatureDao().getFeatures(filteredFeatureIds);
 				} catch (SQLException e) {

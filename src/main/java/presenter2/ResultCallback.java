@@ -1,6 +1,6 @@
 package presenter2;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards a progress value or an error to the presenter's view.

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import tostring.FieldStringBuilder;
-import tostring.FieldStyle;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class EventBatch implements Serializable {
 	public List<EventRecord> events;
@@ -25,20 +24,9 @@ public class EventBatch implements Serializable {
 
 	@Override
 	public String toString() {
-		FieldStringBuilder mb = new FieldStringBuilder( this );
-		// primitive fields are written as start, value and separator
-		FieldStyle style = mb.style;
-		StringBuffer buffer = mb.buffer;
 		// Output order is time, name, keyVersion, then events.
-		style.appendFieldStart( buffer, "time" );
-		buffer.append( time ).append( style.fieldSeparator );
-		mb.style.appendField( mb.buffer, "name", name, null );
-		FieldStyle keyStyle = mb.style;
-		StringBuffer keyBuffer = mb.buffer;
-		keyStyle.appendFieldStart( keyBuffer, "keyVersion" );
-		keyBuffer.append( keyVersion ).append( keyStyle.fieldSeparator );
-		mb.style.appendField( mb.buffer, "events", events, null );
-		return mb.toString();
+		return new ToStringBuilder( this ).append( "time", time ).append( "name", name )
+				.append( "keyVersion", keyVersion ).append( "events", events ).toString();
 	}
 
   public void addEvent( EventRecord r ) {

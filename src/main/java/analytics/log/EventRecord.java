@@ -1,7 +1,6 @@
 package analytics.log;
 
-import tostring.FieldStringBuilder;
-import tostring.FieldStyle;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class EventRecord {
 	public byte eventType;
@@ -36,18 +35,8 @@ public class EventRecord {
 
 	@Override
 	public String toString() {
-		FieldStringBuilder mb = new FieldStringBuilder( this );
-		// primitive fields are written as start, value and separator
-		FieldStyle typeStyle = mb.style;
-		StringBuffer typeBuffer = mb.buffer;
 		// Output order is eventType, itemId, then value.
-		typeStyle.appendFieldStart( typeBuffer, "eventType" );
-		typeBuffer.append( eventType ).append( typeStyle.fieldSeparator );
-		FieldStyle itemStyle = mb.style;
-		StringBuffer itemBuffer = mb.buffer;
-		itemStyle.appendFieldStart( itemBuffer, "itemId" );
-		itemBuffer.append( itemId ).append( itemStyle.fieldSeparator );
-		mb.style.appendField( mb.buffer, "value", value, null );
-		return mb.toString();
+		return new ToStringBuilder( this ).append( "eventType", eventType ).append( "itemId", itemId )
+				.append( "value", value ).toString();
 	}
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.belbeza.lucid.mobile.app.ui.DifferencesListActivity;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import app.AppConfig;
-import app.AppContext;
+import config.AppConfig;
+import core.AppContext;
 import app.helpers.ImageGalleryHelper;
 import navigation.IntentLauncher;
 import resources.ResourceStrings;

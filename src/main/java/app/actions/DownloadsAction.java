@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.belbeza.lucid.mobile.app.views.settings.downloads.DownloadsActivity;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import app.AppConfig;
+import config.AppConfig;
 import navigation.IntentLauncher;
 
 /**

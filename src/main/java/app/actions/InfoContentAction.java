@@ -7,11 +7,11 @@ import android.os.Bundle;
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import app.AppConfig;
-import app.AppContext;
+import config.AppConfig;
+import core.AppContext;
 import app.helpers.ImageGalleryHelper;
 import navigation.IntentLauncher;
-import util.StringUtils;
+import text.StringUtils;
 
 /**
  * Opens one of the static content screens (about, glossary, how-to or terms) in

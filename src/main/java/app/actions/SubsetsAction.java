@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
 
-import app.AppConfig;
+import config.AppConfig;
 import navigation.IntentLauncher;
 
 public class SubsetsAction extends AsyncAction<Boolean> {

@@ -9,10 +9,10 @@ import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
 import app.callback.ViewListener;
 import featurelist.ChildClickListener;
 import featurelist.GroupClickListener;
-import featurelist.GroupToggleListener;
-import groups.GroupItem;
+import callbacks.GroupListener;
+import items.FlatPosition;
 import itemclick.ItemClickListener;
-import items.ItemViewHolder;
+import holders.SimpleViewHolder;
 import items.ItemsAdapter;
 import logging.AppLog;
 
@@ -35,12 +35,12 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View clicked) {
         switch(this.type) {
             case 0: {
-                FeatureViewHolder holder = (FeatureViewHolder)this.target;
+                ChildViewHolder holder = (ChildViewHolder)this.target;
                 View targetView = (View)this.view;
                 ChildClickListener listener = holder.adapter;
                 // A holder whose adapter is still null ignores clicks.
                 if(listener != null) {
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     // The cast requires the listener to be a FeaturesAdapterNew; any other
                     // implementation throws ClassCastException.
                     FeaturesAdapterNew featuresAdapter = (FeaturesAdapterNew)listener;
@@ -57,20 +57,20 @@ public final class ClickHandler implements View.OnClickListener {
                 View targetView = (View)this.view;
                 GroupClickListener listener = holder.adapter;
                 if(listener != null) {
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     FeaturesAdapterNew featuresAdapter = (FeaturesAdapterNew)listener;
                     AppLog.debug("onGroupClicked: %d", position);
                     ViewListener viewListener = featuresAdapter.viewListener;
                     if(viewListener != null) {
                         viewListener.onViewReady(position, targetView);
                     }
-                    GroupItem group = featuresAdapter.getGroupItem(position);
-                    byte featureType = featuresAdapter.getFeature(group.id).type;
+                    FlatPosition group = featuresAdapter.getFlatPosition(position);
+                    byte featureType = featuresAdapter.getFeature(group.index).type;
                     // Only features of type 1 or 2 expand or collapse. Other groups just report
                     // the click.
                     if(featureType == 1 || featureType == 2) {
-                        boolean expanded = featuresAdapter.isGroupExpanded(group.id);
-                        int groupId = group.id;
+                        boolean expanded = featuresAdapter.isGroupExpanded(group.index);
+                        int groupId = group.index;
                         if(expanded) {
                             featuresAdapter.collapseGroup(groupId);
                         }
@@ -81,9 +81,9 @@ public final class ClickHandler implements View.OnClickListener {
                         // Flipped after the toggle, so the listener gets the new state: a
                         // collapsed group that was just expanded reports true.
                         expanded = !expanded;
-                        GroupToggleListener toggleListener = featuresAdapter.groupToggleListener;
+                        GroupListener toggleListener = featuresAdapter.groupListener;
                         if(toggleListener != null) {
-                            toggleListener.onGroupToggled(group.id, expanded);
+                            toggleListener.onGroupExpanded(group.index, expanded);
                         }
                     }
                 }
@@ -92,17 +92,17 @@ public final class ClickHandler implements View.OnClickListener {
             // Handles type 2, the item adapter case.
             default: {
                 ItemsAdapter adapter = (ItemsAdapter)this.target;
-                RecyclerView.ViewHolder holder = (ItemViewHolder)this.view;
+                RecyclerView.ViewHolder holder = (SimpleViewHolder)this.view;
                 ItemClickListener listener = adapter.itemClickListener;
                 if(listener != null) {
-                    listener.onItemClicked(holder.e());
+                    listener.onItemClicked(holder.getAdapterPosition());
                 }
                 break;
             }
         }
     }
 
-    public ClickHandler(FeatureViewHolder holder, View view) {
+    public ClickHandler(ChildViewHolder holder, View view) {
         super();
         this.type = 0;
         this.target = holder;
@@ -114,7 +114,7 @@ public final class ClickHandler implements View.OnClickListener {
         this.target = holder;
         this.view = view;
     }
-    public ClickHandler(ItemsAdapter adapter, ItemViewHolder view) {
+    public ClickHandler(ItemsAdapter adapter, SimpleViewHolder view) {
         super();
         this.type = 2;
         this.target = adapter;

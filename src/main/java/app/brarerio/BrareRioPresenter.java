@@ -66,7 +66,7 @@ public class BrareRioPresenter extends v_2 implements BrareRioContract {
                 ((BrareRioView)BrareRioPresenter.this.d_4).showResults(this.discardedFeatures, this.passedFeatures);
             }
             else {
-                ((BrareRioView)BrareRioPresenter.this.d_4).showError("Error calculating why_discarded");
+                ((BrareRioView)BrareRioPresenter.this.d_4).showError("Error calculating why_discarded", null);
             }
         }
 

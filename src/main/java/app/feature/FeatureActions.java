@@ -1,27 +1,24 @@
 package app.feature;
 
-import callbacks.BooleanCallback;
-
 import com.belbeza.lucid.mobile.core.model.Feature;
 
-import items.FeatureListItem;
-import mappers.ResultMapper;
-import operators.CallableStream;
-import operators.ItemStream;
-import operators.MappedStream;
-import reactive.EventStream;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import items.FeatureItem;
 
 /**
- * Mode chooses the behavior. For a, 0 is a feature error, 2 and 4 show a throwable, and others a
+ * Mode chooses the behavior. For accept, 0 is a feature error, 2 and 4 show a throwable, and others a
  * state error. For apply, 1 builds list items and others load state ids.
  */
-public final class FeatureActions implements s6.c_2, BooleanCallback {
+public final class FeatureActions implements Consumer, Function {
     // selects which behaviour a and apply have
     public final int mode;
     public final FeaturePresenter presenter;
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         switch (mode) {
             case 0: {
                 Integer id = (Integer) o;
@@ -51,18 +48,18 @@ public final class FeatureActions implements s6.c_2, BooleanCallback {
         switch (mode) {
             case 1: {
                 Feature feature = (Feature) feat;
-                FeatureListItem listItem = new FeatureListItem(feature);
-                EventStream stream;
+                FeatureItem listItem = new FeatureItem(feature);
+                Observable stream;
                 // Only features of type 1 get their states attached as children. Other types emit
                 // the bare item.
                 if (1 == feature.getFeatureType()) {
-                    ItemStream itemStream = new ItemStream<>(listItem);
+                    Observable itemStream = Observable.just(listItem);
                     int id = feature.getId();
                     StatesForFeatureCallable callable = new StatesForFeatureCallable(presenter, id, 1);
                     // FeatureListMerger joins the emitted item with its state list.
-                    stream = EventStream.combine(itemStream, new CallableStream<>(callable), FeatureListMerger.instance);
+                    stream = Observable.zip(itemStream, Observable.fromCallable(callable), FeatureListMerger.instance);
                 } else {
-                    stream = new ItemStream<>(listItem);
+                    stream = Observable.just(listItem);
                 }
                 return stream;
             }
@@ -71,9 +68,9 @@ public final class FeatureActions implements s6.c_2, BooleanCallback {
                 int featureId = integer;
                 // Mode 0 loads the state ids of the feature, and any SQLException propagates.
                 StatesForFeatureCallable callable = new StatesForFeatureCallable(presenter, featureId, 0);
-                CallableStream stateIds = new CallableStream<>(callable);
-                ResultMapper mapper = ResultMapper.INSTANCE;
-                return new MappedStream<>(stateIds, mapper);
+                Observable stateIds = Observable.fromCallable(callable);
+                ListMapper mapper = ListMapper.imagesMapper;
+                return stateIds.map(mapper);
             }
         }
     }

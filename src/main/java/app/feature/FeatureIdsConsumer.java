@@ -1,22 +1,24 @@
 package app.feature;
 
-import items.FeatureListItem;
+import io.reactivex.functions.Consumer;
+
+import items.FeatureItem;
 
 import java.util.List;
 
 /**
  * Shows the loaded feature list, then re-selects the previously selected feature if there was one.
  */
-public final class FeatureIdsConsumer implements s6.c_2 {
+public final class FeatureIdsConsumer implements Consumer {
     public final FeaturePresenter presenter;
     public final int featureId;
     public final int selectedId;
 
     @Override
-    public final void a(Object idsObj) {
+    public final void accept(Object idsObj) {
         int id = this.featureId;
         int selected = this.selectedId;
-        List<FeatureListItem> items = (List<FeatureListItem>) idsObj;
+        List<FeatureItem> items = (List<FeatureItem>) idsObj;
         ((FeatureView) presenter.d_4).showFeatureList(id, items);
         // -1 means there is nothing to re-select. Selection always follows showing the list.
         if (selected != -1) {

@@ -1,19 +1,19 @@
 package app.feature;
 
-import callbacks.Merger;
+import io.reactivex.functions.BiFunction;
 
-import items.FeatureListItem;
+import items.FeatureItem;
 
 import java.util.List;
 
-public final class FeatureListMerger implements Merger {
+public final class FeatureListMerger implements BiFunction {
     public static final FeatureListMerger instance = new FeatureListMerger();
 
     @Override
-    public final Object merge(Object obj, Object obj2) {
+    public final Object apply(Object obj, Object obj2) {
         // Sets the state list as the children and returns the same item, modified in place.
-        FeatureListItem listItem = (FeatureListItem) obj;
-        listItem.children = (List) obj2;
+        FeatureItem listItem = (FeatureItem) obj;
+        listItem.states = (List) obj2;
         return listItem;
     }
 }

@@ -2,7 +2,8 @@ package app.feature;
 
 import app.callback.ToggleListener;
 
-import callbacks.BooleanCallback;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.belbeza.lucid.mobile.core.model.Feature;
 import com.belbeza.lucid.mobile.core.model.Image;
@@ -12,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import tasks.SelectionTask;
+import tasks.StateSelectionTask;
 
 /**
  * Serves several roles: a completion listener chosen by mode, the feature lookup in apply, and
- * image delivery in a.
+ * image delivery in accept.
  */
-public final class FeatureLoader implements ToggleListener, BooleanCallback, s6.c_2 {
+public final class FeatureLoader implements ToggleListener, Function, Consumer {
     // selects which behaviour onToggled has
     public final int mode;
     public final FeaturePresenter presenter;
@@ -44,8 +45,8 @@ public final class FeatureLoader implements ToggleListener, BooleanCallback, s6.
             case 4: {
                 int id = this.featureId;
                 // The task's completion refreshes the whole feature view.
-                SelectionTask task = new SelectionTask(id, 1);
-                task.setListener(new RefreshCallback(presenter, true, id));
+                StateSelectionTask task = new StateSelectionTask(id, 1);
+                task.setCallback(new RefreshCallback(presenter, true, id));
                 task.execute(new Void[0]);
                 return;
             }
@@ -76,7 +77,7 @@ public final class FeatureLoader implements ToggleListener, BooleanCallback, s6.
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         int id = this.featureId;
         List<Image> list = (List<Image>) o;
         ((FeatureView) presenter.d_4).showImages(id, list);

@@ -2,22 +2,18 @@ package app.feature;
 
 import androidx.appcompat.widget.v_2;
 
-import app.callback.Enableable;
-
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 
 import core.AppContext;
-import defaults.StreamDefaults;
 import di.Providers;
-import disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 import events.Event;
 import events.EventBus;
 import events.EventListener;
 import logging.AppLog;
-import mvp.BaseView;
-import operators.CallableStream;
-import reactive.EventStream;
-import schedulers.MainThread;
+import base.BaseView;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import tasks.UnselectFeatureTask;
 import util.pair.IntBoolPair;
 
@@ -25,7 +21,7 @@ import util.pair.IntBoolPair;
  * Loads feature lists off the main thread and reloads when bus events arrive. The attached view
  * must be a FeatureView.
  */
-public class FeaturePresenter extends v_2 implements Enableable, EventListener {
+public class FeaturePresenter extends v_2 implements EventListener {
 
     public int selectedFeatureId = -1;
 
@@ -53,7 +49,7 @@ public class FeaturePresenter extends v_2 implements Enableable, EventListener {
     }
 
     @Override
-    public void onBusEvent(String key, Event event) {
+    public void onEvent(String key, Event event) {
         int featureId;
         AppLog.verbose("onEvent: %s", key);
         int listToProcess = 0;
@@ -69,16 +65,16 @@ public class FeaturePresenter extends v_2 implements Enableable, EventListener {
                 featureId = ((Integer) p.first).intValue();
                 boolean selected = ((Boolean) p.second).booleanValue();
                 AppLog.debug("handleFeatureSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(selected));
-                ((DisposableGroup) c).add(EventStream.ofItem(featureId).workOn(Providers.secondProvider).deliverOn(MainThread.scheduler())
-                        .listen(new FeatureActions(this, 0), StreamDefaults.ERROR_DEFAULT, StreamDefaults.COMPLETE_DEFAULT, StreamDefaults.SUBSCRIBE_DEFAULT));
+                ((CompositeDisposable) c).add(Observable.just(featureId).subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new FeatureActions(this, 0)));
             } else if ("state_selected".equals(key)) {
                 reload = 0;
                 IntBoolPair p2 = (IntBoolPair) event.data;
                 featureId = ((Integer) p2.first).intValue();
                 boolean result2 = ((Boolean) p2.second).booleanValue();
                 AppLog.debug("handleStateSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(result2));
-                ((DisposableGroup) c).add(EventStream.ofItem(featureId).workOn(Providers.secondProvider).deliverOn(MainThread.scheduler())
-                        .listen(new FeatureActions(this, 5), StreamDefaults.ERROR_DEFAULT, StreamDefaults.COMPLETE_DEFAULT, StreamDefaults.SUBSCRIBE_DEFAULT));
+                ((CompositeDisposable) c).add(Observable.just(featureId).subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new FeatureActions(this, 5)));
             } else {
                 reload = 0;
             }
@@ -120,16 +116,16 @@ public class FeaturePresenter extends v_2 implements Enableable, EventListener {
         AppLog.debug("loadFeatures: %d, feature: %d", Integer.valueOf(feature), Integer.valueOf(currentlySelected));
         // Stored first, so later reload events reload this same feature.
         this.selectedFeatureId = feature;
-        DisposableGroup disposables = (DisposableGroup) c;
+        CompositeDisposable disposables = (CompositeDisposable) c;
         SubsetsLoader loader = SubsetsLoader.instance;
-        disposables.add(new CallableStream<>(loader)
-                .transform(new FeatureLoader(this, feature, 1))
-                .expand(ListMapper.itemsMapper)
-                .expand(new FeatureActions(this, 1))
-                .collectList()
-                .workOn(Providers.secondProvider)
-                .deliverOn(MainThread.scheduler())
-                .listen(new FeatureIdsConsumer(this, feature, currentlySelected), new FeatureActions(this, 2)));
+        disposables.add(Observable.fromCallable(loader)
+                .map(new FeatureLoader(this, feature, 1))
+                .flatMap(ListMapper.itemsMapper)
+                .flatMap(new FeatureActions(this, 1))
+                .toList()
+                .subscribeOn(Providers.secondProvider)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FeatureIdsConsumer(this, feature, currentlySelected), new FeatureActions(this, 2)));
     }
 
     public void unselectFeature(int featureId) {

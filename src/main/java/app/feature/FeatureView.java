@@ -2,11 +2,11 @@ package app.feature;
 
 import com.belbeza.lucid.mobile.core.model.Image;
 
-import items.FeatureListItem;
+import items.FeatureItem;
 
 import java.util.List;
 
-import mvp.BaseView;
+import base.BaseView;
 
 /**
  * Results from the presenter's streams reach these methods on the main thread.
@@ -21,5 +21,5 @@ public interface FeatureView extends BaseView {
     void showFeatureError(int featureId);
     void showStateError(int stateId);
     void showImages(int featId, List<Image> images);
-    void showFeatureList(int featureId, List<FeatureListItem> featureList);
+    void showFeatureList(int featureId, List<FeatureItem> featureList);
 }

@@ -2,16 +2,15 @@ package app.feature;
 
 import app.helpers.ContentUtils;
 
-import callbacks.BooleanCallback;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
-
-import reactive.EventStream;
 
 /**
  * Shared stateless mappers; the mode comment below says what each does.
  */
-public final class ListMapper implements BooleanCallback {
+public final class ListMapper implements Function {
     public static final ListMapper itemsMapper = new ListMapper(0);
     public static final ListMapper imagesMapper = new ListMapper(1);
     // 0: list to stream of its items, otherwise ids to images
@@ -23,7 +22,7 @@ public final class ListMapper implements BooleanCallback {
             case 0:
                 // Splits the list so each feature is processed on its own before collectList
                 // regroups them.
-                return EventStream.ofItems((List) obj);
+                return Observable.fromIterable((List) obj);
             default:
                 return ContentUtils.getImagesForIds((List) obj);
         }

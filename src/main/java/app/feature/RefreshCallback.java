@@ -2,9 +2,6 @@ package app.feature;
 
 import app.callback.ToggleListener;
 
-import selection.SelectionPresenter;
-import selection.SelectionView;
-
 /**
  * After a task completes, refreshes either the whole view or the item at position.
  */
@@ -31,11 +28,11 @@ public final class RefreshCallback implements ToggleListener {
                 return;
             }
             default: {
-                SelectionPresenter presenter = (SelectionPresenter) target;
+                feature.list.FeaturePresenter presenter = (feature.list.FeaturePresenter) target;
                 if (refresh) {
-                    ((SelectionView) presenter.d_4).refreshAll();
+                    ((feature.list.FeatureView) presenter.d_4).refreshAll();
                 } else {
-                    ((SelectionView) presenter.d_4).refreshItem(position);
+                    ((feature.list.FeatureView) presenter.d_4).selectFeature(position);
                 }
                 return;
             }
@@ -49,7 +46,7 @@ public final class RefreshCallback implements ToggleListener {
         this.position = position;
     }
 
-    public RefreshCallback(SelectionPresenter presenter, boolean refresh, int position) {
+    public RefreshCallback(feature.list.FeaturePresenter presenter, boolean refresh, int position) {
         this.mode = 1;
         this.target = presenter;
         this.refresh = refresh;

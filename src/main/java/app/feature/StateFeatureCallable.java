@@ -2,8 +2,6 @@ package app.feature;
 
 import java.util.concurrent.Callable;
 
-import selection.SelectionPresenter;
-
 /**
  * Lookup chosen by mode: 1 loads a feature, while 0 and the default map a state id to its feature
  * id.
@@ -24,11 +22,11 @@ public final class StateFeatureCallable implements Callable {
             }
             case 1: {
                 int id = this.id;
-                return SelectionPresenter.getDatabaseHelper().getFeatureDao().getFeature(id);
+                return feature.list.FeaturePresenter.getDatabase().getFeatureDao().getFeature(id);
             }
             default: {
                 int id = this.id;
-                return SelectionPresenter.getDatabaseHelper().getStateDao().getFeatureId(id);
+                return feature.list.FeaturePresenter.getDatabase().getStateDao().getFeatureId(id);
             }
         }
     }

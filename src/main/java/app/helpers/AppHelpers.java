@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.core.model.Entity;
@@ -17,20 +17,22 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.SQLException;
 
-import a4.AppContext;
-import c0.ColorUtils;
-import app.text.ThemeUtils;
-import n6.StringUtils;
-import v7.AppLog;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.resources.MaterialAttributes;
+
+import core.AppContext;
+import strings.Strings;
+import text.StringUtils;
+import logging.AppLog;
 
 public class AppHelpers {
 
   public static void addFragment(
       FragmentManager fragmentManager, Fragment fragment, int rootViewId) {
-    BackStackRecord transaction = new BackStackRecord(fragmentManager);
-    // operation 1 adds the fragment
-    transaction.doAddOp(rootViewId, fragment, null/* tag */, 1);
-    transaction.i();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.add(rootViewId, fragment);
+    transaction.commit();
   }
 
   public static void deleteRecursively(File file) throws IOException {
@@ -62,7 +64,7 @@ public class AppHelpers {
   }
 
   public static int resolveViewAttr(View self, int resid) {
-    return ThemeUtils.resolveOrThrow(self.getContext(), resid, self.getClass().getCanonicalName());
+    return MaterialAttributes.resolveOrThrow(self.getContext(), resid, self.getClass().getCanonicalName());
   }
 
   /**
@@ -73,13 +75,7 @@ public class AppHelpers {
   public static boolean isLightColor(int color) {
     // Color 0 is reported dark without computing. Alpha is ignored for other colors.
     if (color != 0) {
-      // The per-thread scratch array avoids an allocation on each call.
-      ThreadLocal<double[]> tempArray = ColorUtils.TEMP_ARRAY;
-      double[] xyz = tempArray.get();
-      if (xyz == null) {
-        xyz = new double[3];
-        tempArray.set(xyz);
-      }
+      double[] xyz = new double[3];
       int red = Color.red(color);
       int green = Color.green(color);
       int blue = Color.blue(color);
@@ -149,7 +145,7 @@ public class AppHelpers {
   }
 
   public static int getThemeValue(Context ctx, int attr, int defValue) {
-    TypedValue value = ThemeUtils.resolve(ctx, attr);
+    TypedValue value = MaterialAttributes.resolve(ctx, attr);
     // Falls back to defValue when the attribute does not resolve.
     return value != null ? value.data : defValue;
   }
@@ -182,7 +178,7 @@ public class AppHelpers {
       return AppHelpers.getDatabase().getEntityDao().getEntityName(entityId);
     } catch (SQLException exc) {
       // A database failure yields a placeholder from the prefix and id instead of throwing.
-      return StringHelpers.concat("entity:", entityId);
+      return Strings.concat("entity:", entityId);
     }
   }
 
@@ -190,7 +186,7 @@ public class AppHelpers {
     try {
       return AppHelpers.getDatabase().getFeatureDao().getFeatureName(featureId);
     } catch (SQLException exc) {
-      return StringHelpers.concat("feature:", featureId);
+      return Strings.concat("feature:", featureId);
     }
   }
 
@@ -206,7 +202,7 @@ public class AppHelpers {
     try {
       return AppHelpers.getDatabase().getStateDao().getStateName(stateId);
     } catch (SQLException exc) {
-      return StringHelpers.concat("state:", stateId);
+      return Strings.concat("state:", stateId);
     }
   }
 
@@ -214,7 +210,7 @@ public class AppHelpers {
     try {
       return AppHelpers.getDatabase().getSubsetDao().getSubsetName(subsetId);
     } catch (SQLException exc) {
-      return StringHelpers.concat("subset:", subsetId);
+      return Strings.concat("subset:", subsetId);
     }
   }
 

@@ -1,8 +1,8 @@
 package app.helpers;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.model.EntityRecord;
-import app.util.StringUtils;
+import text.StringUtils;
 
 import com.belbeza.lucid.mobile.core.model.EntityLink;
 
@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import v7.a_2;
+import logging.AppLog;
 
 /**
  * Static helpers for asset URLs, BitSet conversion, small math and entity links.
@@ -39,7 +39,7 @@ public class AssetUtils {
      * always closed.
      */
     public static boolean isAssetPresent(String assetPath) {
-        a_2.f("isAssetPathValid: %s", assetPath);
+        AppLog.verbose("isAssetPathValid: %s", assetPath);
 
         InputStream inputStream = null;
         boolean present = true;
@@ -103,7 +103,7 @@ public class AssetUtils {
                 }
             }
         } catch (SQLException e) {
-            a_2.d(e, "Exception: %s", e.getMessage());
+            AppLog.error(e, "Exception: %s", e.getMessage());
         }
 
         return entityLinks;

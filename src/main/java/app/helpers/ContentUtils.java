@@ -17,26 +17,14 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
-import a4.AppConfig;
-import a4.AppContext;
-import n6.StringUtils;
+import config.AppConfig;
+import core.AppContext;
+import text.StringUtils;
 import q5.ImageItem;
-import s7.Document;
-import s7.Element;
-import s7.Node;
-import t7.CharacterReader;
-import t7.HtmlTreeBuilder;
-import t7.HtmlTreeBuilderState;
-import t7.ParseErrorList;
-import t7.ParseSettings;
-import t7.Token;
-import t7.Tokeniser;
-import u7.Elements;
-import u7.Evaluator;
-import u7.QueryParser;
-import v7.AppLog;
+import logging.AppLog;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import w4.HtmlPatterns;
 
 public class ContentUtils {
@@ -221,7 +209,8 @@ public class ContentUtils {
   }
 
   /**
-   * Parses the text and returns y() of the first <p> element. A null input is returned unchanged.
+   * Parses the text and returns the inner HTML of the first <p> element. A null input is
+   * returned unchanged.
    */
   public static String cleanHtml(String html) {
 
@@ -229,98 +218,9 @@ public class ContentUtils {
 
       String trimmed = html.trim();
 
-      // parse the text into a document
-      HtmlTreeBuilder builder = new HtmlTreeBuilder();
-      ParseErrorList errors = new ParseErrorList(0, 0);
-      ParseSettings settings = ParseSettings.htmlDefault;
-      builder.state = HtmlTreeBuilderState.Initial;
-      builder.m = false;
-      if (trimmed == null) {
-        throw new IllegalArgumentException("String input must not be null");
-      }
-      builder.doc = new Document("");
-      builder.settings = settings;
-      builder.reader = new CharacterReader(trimmed);
-      builder.errors = errors;
-      builder.tokeniser = new Tokeniser(builder.reader, errors);
-      builder.stack = new ArrayList<>(32);
-      builder.baseUri = "";
-
-      Token token;
-      // Pulls one token at a time until the end-of-file token has been processed.
-      do {
-        Tokeniser tokeniser = builder.tokeniser;
-        if (!tokeniser.selfClosingFlagAcknowledged) {
-          tokeniser.error("Self closing flag not acknowledged");
-          tokeniser.selfClosingFlagAcknowledged = true;
-        }
-        while (!tokeniser.isEmitPending) {
-          tokeniser.state.read(tokeniser, tokeniser.reader);
-        }
-        // Buffered characters go first, then a single pending string, and only then the emitted
-        // tag token.
-        if (tokeniser.charsBuilder.length() > 0) {
-          String chars = tokeniser.charsBuilder.toString();
-          StringBuilder charsBuilder = tokeniser.charsBuilder;
-          charsBuilder.delete(0, charsBuilder.length());
-          tokeniser.charsString = null;
-          Token.Character pending = tokeniser.charPending;
-          token = pending;
-          pending.data = chars;
-        } else {
-          String charsString = tokeniser.charsString;
-          if (charsString != null) {
-            Token.Character pending = tokeniser.charPending;
-            pending.data = charsString;
-            tokeniser.charsString = null;
-            token = pending;
-          } else {
-            tokeniser.isEmitPending = false;
-            token = tokeniser.emitPending;
-          }
-        }
-        builder.process(token);
-        // The tokeniser reuses its token instances, so each one is reset after processing.
-        token.reset();
-        // type 6 is the end-of-file token
-      } while (token.type != 6);
-
-      Document document = builder.doc;
-      Objects.requireNonNull(document);
-      AppHelpers.checkNotEmpty("p");
-      Evaluator evaluator = QueryParser.parse("p");
-
-      // collect the matching elements in document order
-      ArrayList<Element> elements = new Elements();
-      // An iterative depth-first walk in document order; depth stops the climb at the document
-      // root.
-      int depth = 0;
-      Node node = document;
-      while (node != null) {
-        if (node instanceof Element) {
-          Element element = (Element) node;
-          if (evaluator.matches(document, element)) {
-            elements.add(element);
-          }
-        }
-        if (node.childNodes.size() > 0) {
-          node = node.childNodes.get(0);
-          depth++;
-          continue;
-        }
-        // Climbs until an ancestor has a next sibling; at depth 0 the node is the document and the
-        // walk ends.
-        while (node.nextSibling() == null && depth > 0) {
-          node = node.parentNode;
-          depth--;
-        }
-        if (node == document) {
-          break;
-        }
-        node = node.nextSibling();
-      }
-
-      return (!elements.isEmpty() ? elements.get(0) : null).y();
+      // parse the text and take the first <p> element
+      Element p = Jsoup.parse(trimmed).select("p").first();
+      return p.html();
     }
 
     return html;

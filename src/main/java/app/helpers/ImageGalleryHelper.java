@@ -13,19 +13,22 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.WithHint;
 
-import app.core.AppContext;
-import app.gallery.GalleryItem;
+import core.AppContext;
+import q5.ImageItem;
 
 import com.belbeza.lucid.mobile.app.ui.ImageGalleryActivity;
 import com.belbeza.lucid.mobile.core.model.Image;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import r1.o_2;
-import v7.a_2;
+import logging.AppLog;
 
 /**
  * Static helpers for permission checks, image gallery launching, background updates, resource
@@ -76,18 +79,18 @@ public class ImageGalleryHelper {
     }
 
     /**
-     * Type 1 selects l3.d_2; 0 and every unknown type fall back to l3.h_2.
+     * Type 1 selects CutCornerTreatment; 0 and every unknown type fall back to RoundedCornerTreatment.
      */
-    public static o_2 newImageSource(int type) {
+    public static CornerTreatment newImageSource(int type) {
         switch (type) {
             case 0:
-                return new l3.h_2();
+                return new RoundedCornerTreatment();
 
             case 1:
-                return new l3.d_2();
+                return new CutCornerTreatment();
 
             default:
-                return new l3.h_2();
+                return new RoundedCornerTreatment();
         }
     }
 
@@ -117,44 +120,37 @@ public class ImageGalleryHelper {
         }
 
         if (UrlUtils.isNullOrEmpty(galleryImages)) {
-            a_2.g("no images found for item %d:%d", type, contentId);
+            AppLog.warn("no images found for item %d:%d", type, contentId);
         } else {
             startImageGallery(context, ContentUtils.toGalleryItems(galleryImages), mode, 0);
         }
     }
 
     /**
-     * Drawables other than l3.f_2 are ignored. The exact float comparison means y() runs only when
-     * the stored value changes.
+     * Drawables other than MaterialShapeDrawable are ignored. The drawable updates only when the
+     * stored value changes.
      */
     public static void setShadowOffset(View view, float offset) {
         Drawable background = view.getBackground();
-        if (background instanceof l3.f_2) {
-            l3.f_2 materialBackground = (l3.f_2) background;
-            if (materialBackground.b.o != offset) {
-                materialBackground.b.o = offset;
-                materialBackground.y();
-            }
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable materialBackground = (MaterialShapeDrawable) background;
+            materialBackground.setElevation(offset);
         }
     }
 
     /**
      * Sums the elevation of every View ancestor, stopping at the first parent that is not a View.
-     * For example, parents at 2f and 4f give 6f. Nothing happens unless the config is non-null and
-     * its flag is set.
+     * For example, parents at 2f and 4f give 6f. Nothing happens unless the elevation overlay is
+     * enabled.
      */
-    public static void updateParentElevation(View view, l3.f_2 materialBackground) {
-        c3.a_2 elevationOverlayConfig = materialBackground.b.b;
-        if (elevationOverlayConfig != null && elevationOverlayConfig.a) {
+    public static void updateParentElevation(View view, MaterialShapeDrawable materialBackground) {
+        if (materialBackground.isElevationOverlayEnabled()) {
             float parentElevation = 0.0f;
             for (ViewParent wrapped = view.getParent(); wrapped instanceof View; wrapped = wrapped.getParent()) {
                 parentElevation += ((View) wrapped).getElevation();
             }
 
-            if (materialBackground.b.n != parentElevation) {
-                materialBackground.b.n = parentElevation;
-                materialBackground.y();
-            }
+            materialBackground.setParentAbsoluteElevation(parentElevation);
         }
     }
 
@@ -210,7 +206,7 @@ public class ImageGalleryHelper {
 
             if (UrlUtils.isNotEmpty(entityIds)) {
                 if (entityIds.size() > 1) {
-                    a_2.g("multiple entities with factsheet path: %s ", path);
+                    AppLog.warn("multiple entities with factsheet path: %s ", path);
                 }
 
                 return entityIds.get(0);
@@ -259,7 +255,7 @@ public class ImageGalleryHelper {
      * The three extra keys are the names under which the items, the mode and the start index are
      * passed to the activity.
      */
-    public static void startImageGallery(Context context, ArrayList<GalleryItem> galleryItems, int galleryMode, int index) {
+    public static void startImageGallery(Context context, ArrayList<ImageItem> galleryItems, int galleryMode, int index) {
         Intent intent = new Intent(context, ImageGalleryActivity.class);
         intent.putParcelableArrayListExtra("_gallery_images", galleryItems);
         intent.putExtra("_gallery_mode", galleryMode);

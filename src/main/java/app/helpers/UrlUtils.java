@@ -10,10 +10,10 @@ import com.belbeza.mobile.fruit_flies_ffipm.R;
 import java.util.Collection;
 import java.util.List;
 
-import a4.AppConfig;
-import a4.AppContext;
-import l6.IdentificationKey;
-import n6.StringUtils;
+import config.AppConfig;
+import core.AppContext;
+import keys.IdentificationKey;
+import text.StringUtils;
 
 public class UrlUtils {
 
@@ -38,7 +38,7 @@ public class UrlUtils {
   public static String basePath() {
     IdentificationKey key = AppContext.getInstance().getKey();
     // An empty key path falls back to the key name.
-    return StringUtils.isEmpty(key.path) ? key.name : key.path;
+    return StringUtils.isEmpty(key.mediaPath) ? key.name : key.mediaPath;
   }
 
   public static String remotePath(String url) {

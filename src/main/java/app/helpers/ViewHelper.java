@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.expansion.ExpansionFile;
-import app.flags.FlagStore;
-import app.settings.SettingsStore;
+import session.KeySession;
+import settings.SettingsStore;
 
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Vector;
 
-import v7.a_2;
+import logging.AppLog;
 
 /**
  * Static helpers for view tags, keyboard control, expansion and download files, date formats,
@@ -44,7 +44,7 @@ public class ViewHelper {
      * 0.1000000000000000055511151231257827...
      */
     public static boolean isInputInRange(double lower, double upper, NumericInputHolder input) {
-        a_2.f("compareInput, lower:" + lower + ", upper:" + upper + ", method:" + input.getMethod());
+        AppLog.verbose("compareInput, lower:" + lower + ", upper:" + upper + ", method:" + input.getMethod());
 
         BigDecimal lowerValue = new BigDecimal(lower);
         BigDecimal upperValue = new BigDecimal(upper);
@@ -123,7 +123,7 @@ public class ViewHelper {
 
         // Only matches are logged.
         if (match) {
-            a_2.f("compareInput, match: lowerValue:" + lowerValue + ", upperValue:" + upperValue + ", input:" + input);
+            AppLog.verbose("compareInput, match: lowerValue:" + lowerValue + ", upperValue:" + upperValue + ", input:" + input);
         }
 
         return match;
@@ -259,11 +259,11 @@ public class ViewHelper {
     }
 
     public static boolean isPrimaryFlagSet(int flag) {
-        return getPreferenceStore().primaryFlags.get(flag);
+        return getPreferenceStore().selectedFeatures.get(flag);
     }
 
     public static boolean isSecondaryFlagSet(int flag) {
-        return getPreferenceStore().secondaryFlags.get(flag);
+        return getPreferenceStore().selectedStates.get(flag);
     }
 
     /**
@@ -272,7 +272,7 @@ public class ViewHelper {
      */
     public static void removeSetting(String key) {
         String settingKey = "settings_".concat(key);
-        SharedPreferences.Editor editor = SettingsStore.getInstance().preferences.edit();
+        SharedPreferences.Editor editor = SettingsStore.getInstance().getPreferences().edit();
         editor.remove(settingKey);
         editor.commit();
     }
@@ -319,8 +319,12 @@ public class ViewHelper {
         return AppContext.getInstance().getDatabaseHelper();
     }
 
-    public static FlagStore getPreferenceStore() {
+    public static KeySession getPreferenceStore() {
         return AppContext.getInstance().getFlagStore();
+    }
+
+    public static KeySession getGroupingCache() {
+        return getPreferenceStore();
     }
 
     /**
@@ -413,7 +417,7 @@ public class ViewHelper {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            a_2.c(e);
+            AppLog.error(e);
             return false;
         }
     }

@@ -2,7 +2,7 @@ package app.model;
 
 import com.belbeza.lucid.mobile.core.model.Entity;
 
-import util.StringUtils;
+import text.StringUtils;
 
 /**
  * Copies the entity's fields once at construction; later changes to the entity are not reflected

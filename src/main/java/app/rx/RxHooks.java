@@ -1,13 +1,13 @@
 package app.rx;
 
-import app.rx.core.Provider;
-import app.rx.core.Stream;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import app.rx.errors.MissingHandlerException;
-import app.rx.errors.MultipleErrorsException;
-import app.rx.errors.UndeliverableErrorException;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
 
-import app.util.collect.ThrowableUtils;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
@@ -15,17 +15,21 @@ import java.util.concurrent.Callable;
 public final class RxHooks {
 
     /**
-     * Any failure, including a null result, is rethrown through ThrowableUtils.wrap.
+     * Any failure, including a null result, is rethrown through ExceptionHelper.wrapOrThrow.
      */
-    public static Provider requireSchedulerResult(Callable<Provider> callable) {
+    public static Scheduler requireSchedulerResult(Callable<Scheduler> callable) {
         try {
-            Provider provider = callable.call();
+            Scheduler provider = callable.call();
             Objects.requireNonNull(provider, "Scheduler Callable result can't be null");
 
             return provider;
         } catch (Throwable throwable) {
-            throw ThrowableUtils.wrap(throwable);
+            throw ExceptionHelper.wrapOrThrow(throwable);
         }
+    }
+
+    public static Scheduler initProvider(Callable<Scheduler> callable) {
+        return requireSchedulerResult(callable);
     }
 
     public static void reportError(Throwable th) {
@@ -37,13 +41,13 @@ public final class RxHooks {
         } else {
             boolean z = true;
             // These types are reported as they are. Any other error is wrapped first.
-            if (!(th instanceof MissingHandlerException) && !(th instanceof IllegalStateException) && !(th instanceof NullPointerException) && !(th instanceof IllegalArgumentException) && !(th instanceof MultipleErrorsException)) {
+            if (!(th instanceof OnErrorNotImplementedException) && !(th instanceof IllegalStateException) && !(th instanceof NullPointerException) && !(th instanceof IllegalArgumentException) && !(th instanceof CompositeException)) {
                 z = false;
             }
 
             // errors of unexpected types are wrapped before being reported
             if (!z) {
-                th = new UndeliverableErrorException(th);
+                th = new UndeliverableException(th);
             }
             th2 = th;
         }
@@ -56,7 +60,7 @@ public final class RxHooks {
     /**
      * Returns the stream unchanged.
      */
-    public static <T> Stream<T> passThrough(Stream<T> stream) {
+    public static <T> Observable<T> passThrough(Observable<T> stream) {
         return stream;
     }
 }

@@ -5,37 +5,36 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.w0_2;
-
-import res.ThemedResources;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 
 /**
- * Resolves themed attributes through ThemedResources first. It falls back to the array's own value
+ * Resolves themed attributes through AppCompatResources first. It falls back to the array's own value
  * when there is no resource reference or the lookup yields null.
  */
 public class AttrResolver {
 
-    public static ColorStateList resolveColorStateList(Context context, w0_2 attrs, int id) {
-        if (attrs.b.hasValue(id)) {
-            int resourceId = attrs.b.getResourceId(id, 0);
+    public static ColorStateList resolveColorStateList(Context context, TintTypedArray attrs, int id) {
+        if (attrs.hasValue(id)) {
+            int resourceId = attrs.getResourceId(id, 0);
             // A resource id of 0 means the attribute holds an inline value, not a reference, so
             // the themed lookup is skipped.
             if (resourceId != 0) {
-                ColorStateList csl = ThemedResources.getColorStateList(context, resourceId);
+                ColorStateList csl = AppCompatResources.getColorStateList(context, resourceId);
                 if (csl != null) {
                     return csl;
                 }
             }
         }
 
-        return attrs.c(id);
+        return attrs.getColorStateList(id);
     }
 
     public static ColorStateList resolveColorStateList(Context context, TypedArray arr, int id) {
         if (arr.hasValue(id)) {
             int resourceId = arr.getResourceId(id, 0);
             if (resourceId != 0) {
-                ColorStateList csl = ThemedResources.getColorStateList(context, resourceId);
+                ColorStateList csl = AppCompatResources.getColorStateList(context, resourceId);
                 if (csl != null) {
                     return csl;
                 }
@@ -49,7 +48,7 @@ public class AttrResolver {
         if (arr.hasValue(id)) {
             int resourceId = arr.getResourceId(id, 0);
             if (resourceId != 0) {
-                Drawable d = ThemedResources.getDrawable(context, resourceId);
+                Drawable d = AppCompatResources.getDrawable(context, resourceId);
                 if (d != null) {
                     return d;
                 }

@@ -5,17 +5,19 @@ import android.text.TextPaint;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 /**
  * Updates the paint with the loaded typeface before forwarding the result, so the wrapped callback
  * sees the paint already changed.
  */
-public class PaintFontCallback extends FontCallback {
+public class PaintFontCallback extends TextAppearanceFontCallback {
 
     public final TextAppearance appearance;
     public final TextPaint paint;
-    public final FontCallback callback;
+    public final TextAppearanceFontCallback callback;
 
-    public PaintFontCallback(TextAppearance appearance, TextPaint paint, FontCallback callback) {
+    public PaintFontCallback(TextAppearance appearance, TextPaint paint, TextAppearanceFontCallback callback) {
         this.appearance = appearance;
         this.paint = paint;
         this.callback = callback;
@@ -28,8 +30,8 @@ public class PaintFontCallback extends FontCallback {
     }
 
     @Override
-    public void onFontFailed(int reason) {
+    public void onFontRetrievalFailed(int reason) {
         // The paint is left untouched on failure.
-        callback.onFontFailed(reason);
+        callback.onFontRetrievalFailed(reason);
     }
 }

@@ -12,9 +12,10 @@ import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
+import androidx.core.content.res.ResourcesCompat;
 
-import fonts.FontResources;
-import styles.StyleableArrays;
+import com.belbeza.mobile.fruit_flies_ffipm.R;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Text style read once from a style resource and applied to a TextPaint. A font resource may
@@ -41,9 +42,9 @@ public class TextAppearance {
     public final float letterSpacing;
 
     public TextAppearance(Context context, @StyleRes int id) {
-        // Indices below are positions within StyleableArrays.TEXT_APPEARANCE, so reordering that
+        // Indices below are positions within R.styleable.TextAppearance, so reordering that
         // array changes what each read returns.
-        TypedArray arr = context.obtainStyledAttributes(id, StyleableArrays.TEXT_APPEARANCE);
+        TypedArray arr = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
 
         textSize = arr.getDimension(0, 0);
         textColor = AttrResolver.resolveColorStateList(context, arr, 3);
@@ -54,12 +55,13 @@ public class TextAppearance {
         // Defaults to 1, which applyDefaultTypeface maps to sans serif.
         typefaceIndex = arr.getInt(1, 1);
 
-        // Index 12 takes precedence over 10 when both are present. fontId and fontFamilyName
-        // always come from the same index.
-        int resId = arr.hasValue(12) ? 12 : 10;
+        // app:fontFamily takes precedence over android:fontFamily when both are present. fontId
+        // and fontFamilyName always come from the same index.
+        int resId = arr.hasValue(R.styleable.TextAppearance_fontFamily)
+                ? R.styleable.TextAppearance_fontFamily : R.styleable.TextAppearance_android_fontFamily;
         fontId = arr.getResourceId(resId, 0);
         fontFamilyName = arr.getString(resId);
-        arr.getBoolean(14, false);
+        arr.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
 
         shadowColor = AttrResolver.resolveColorStateList(context, arr, 6);
         shadowDx = arr.getFloat(7, 0);
@@ -70,7 +72,7 @@ public class TextAppearance {
         // after recycle.
         arr.recycle();
 
-        arr = context.obtainStyledAttributes(id, StyleableArrays.LETTER_SPACING);
+        arr = context.obtainStyledAttributes(id, new int[] {android.R.attr.letterSpacing});
         // Separates absent from an explicit 0, so applyToPaint leaves the paint's spacing alone
         // when the attribute is absent.
         letterSpacingSet = arr.hasValue(0);
@@ -80,9 +82,9 @@ public class TextAppearance {
 
     /**
      * Delivers the result synchronously when the font is already resolved or there is no font id.
-     * Otherwise it comes from the asynchronous load. Failures go to onFontFailed.
+     * Otherwise it comes from the asynchronous load. Failures go to onFontRetrievalFailed.
      */
-    public void loadFont(@NonNull Context context, @NonNull FontCallback callback) {
+    public void loadFont(@NonNull Context context, @NonNull TextAppearanceFontCallback callback) {
         if (hasFontResource(context)) {
             resolveTypeface(context);
         } else {
@@ -101,7 +103,7 @@ public class TextAppearance {
         }
 
         try {
-            FontResources.FontLoadCallback resultFuture = new FontResources.FontLoadCallback() {
+            ResourcesCompat.FontCallback resultFuture = new ResourcesCompat.FontCallback() {
                 @Override
                 public void onFontRetrieved(@NonNull Typeface typeface) {
                     // The loaded font is re-created with textStyle before it is stored.
@@ -111,26 +113,26 @@ public class TextAppearance {
                 }
 
                 @Override
-                public void onFontFailed(int reason) {
+                public void onFontRetrievalFailed(int reason) {
                     fontResolved = true;
-                    callback.onFontFailed(reason);
+                    callback.onFontRetrievalFailed(reason);
                 }
             };
 
             // A restricted context is not allowed to load, so failure is reported through
-            // failAsync instead.
+            // callbackFailAsync instead.
             if (context.isRestricted()) {
-                resultFuture.failAsync(-4, null);
+                resultFuture.callbackFailAsync(-4, null);
             } else {
-                FontResources.loadFont(context, fontId, new TypedValue(), 0, resultFuture, null, false, false);
+                ResourcesCompat.getFont(context, fontId, resultFuture, null);
             }
         } catch (Resources.NotFoundException e) {
             fontResolved = true;
-            callback.onFontFailed(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
             fontResolved = true;
-            callback.onFontFailed(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -142,7 +144,7 @@ public class TextAppearance {
         Typeface typeface = null;
 
         if (fontId != 0 && !context.isRestricted()) {
-            typeface = FontResources.loadFont(context, fontId, new TypedValue(), 0, null, null, false, true);
+            typeface = ResourcesCompat.getFont(context, fontId, new TypedValue(), 0, null);
         }
 
         return typeface != null;
@@ -152,7 +154,7 @@ public class TextAppearance {
      * If the font is available now, it is applied directly. Otherwise the default is applied at
      * once and the paint is updated again when loading completes.
      */
-    public void applyFont(@NonNull Context context, @NonNull TextPaint textPaint, @NonNull FontCallback callback) {
+    public void applyFont(@NonNull Context context, @NonNull TextPaint textPaint, @NonNull TextAppearanceFontCallback callback) {
         if (hasFontResource(context)) {
             Typeface typeface = resolveTypeface(context);
             applyToPaint(textPaint, typeface);
@@ -198,7 +200,7 @@ public class TextAppearance {
 
         if (!context.isRestricted()) {
             try {
-                Typeface typeface = FontResources.getFont(context, fontId);
+                Typeface typeface = ResourcesCompat.getFont(context, fontId);
                 font = typeface;
                 if (typeface != null) {
                     font = Typeface.create(typeface, textStyle);
@@ -216,7 +218,7 @@ public class TextAppearance {
         return font;
     }
 
-    public void updateDrawState(Context context, TextPaint textPaint, FontCallback callback) {
+    public void updateDrawState(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         // The typeface is applied first, then color and shadow.
         applyFont(context, textPaint, callback);
 

@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import collapsing.TitleTextHelper;
 import collapsing.TypefaceApplier;
 
@@ -12,7 +14,7 @@ import collapsing.TypefaceApplier;
  * Applies a loaded typeface to the owner's TitleTextHelper. Once marked dirty, this callback
  * ignores any later delivery.
  */
-public final class TypefaceCallback extends FontCallback {
+public final class TypefaceCallback extends TextAppearanceFontCallback {
 
     public final Typeface typeface;
     public final Owner owner;
@@ -29,7 +31,7 @@ public final class TypefaceCallback extends FontCallback {
     }
 
     @Override
-    public void onFontFailed(int errorCode) {
+    public void onFontRetrievalFailed(int errorCode) {
         // On failure, the fallback typeface given to the constructor is applied instead.
         applyTypeface(typeface);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import compat.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import me.zhanghai.android.materialprogressbar.R;
 
@@ -36,11 +36,11 @@ public class ThemeOverlays {
         // Skips wrapping when this context already carries the same overlay, so it is not stacked
         // twice.
         boolean sameOverlay =
-                context instanceof ThemeContextWrapper &&
-                        ((ThemeContextWrapper) context).themeResId == overlayRes;
+                context instanceof ContextThemeWrapper &&
+                        ((ContextThemeWrapper) context).getThemeResId() == overlayRes;
 
         if (overlayRes != 0 && !sameOverlay) {
-            ThemeContextWrapper wrapper = new ThemeContextWrapper(context, overlayRes);
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, overlayRes);
 
             // Reapply the theme set on the view itself
             a = context.obtainStyledAttributes(attrs, themeAttrs);

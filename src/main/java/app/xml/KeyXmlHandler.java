@@ -3,7 +3,7 @@ package app.xml;
 import androidx.appcompat.widget.v_2;
 
 import author.Author;
-import model.KeyInfo;
+import keys.IdentificationKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that stores the one author in result.c and appends every key element to result.d_4
- * as a KeyInfo.
+ * as an IdentificationKey.
  */
 public class KeyXmlHandler extends DefaultHandler {
 
@@ -22,7 +22,7 @@ public class KeyXmlHandler extends DefaultHandler {
     public boolean inAuthor;
     public StringBuilder textBuffer;
     public Author currentAuthor;
-    public KeyInfo currentKey;
+    public IdentificationKey currentKey;
     public v_2 result;
 
     public KeyXmlHandler(KeyXmlParser parser) {
@@ -147,7 +147,7 @@ public class KeyXmlHandler extends DefaultHandler {
             String id = attributes.getValue("id");
             String name = attributes.getValue("name");
             String version = attributes.getValue("version");
-            this.currentKey = new KeyInfo();
+            this.currentKey = new IdentificationKey();
             // The id and version attributes must be integers. A missing or non-numeric value
             // throws NumberFormatException and stops the parse.
             this.currentKey.id = Integer.valueOf(id);

@@ -4,13 +4,13 @@ import app.callback.ToggleListener;
 
 import com.belbeza.lucid.mobile.core.model.Image;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import handlers.FeatureTaskListener;
+import app.feature.RefreshCallback;
 
 import java.util.List;
 
-import tasks.FeatureUpdateTask;
+import tasks.StateSelectionTask;
 
 public final class FeatureCallback implements ToggleListener, Consumer {
 
@@ -36,8 +36,8 @@ public final class FeatureCallback implements ToggleListener, Consumer {
         ((FeatureView)presenter.d_4).selectFeature( featureId );
         return;
       case 1: {
-        FeatureUpdateTask task = new FeatureUpdateTask( featureId, 1 );
-        task.setListener( new FeatureTaskListener( presenter, true, featureId ) );
+        StateSelectionTask task = new StateSelectionTask( featureId, 1 );
+        task.setCallback( new RefreshCallback( presenter, true, featureId ) );
         task.execute();
         return;
       }

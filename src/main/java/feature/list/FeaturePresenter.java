@@ -2,22 +2,20 @@ package feature.list;
 
 import androidx.appcompat.widget.v_2;
 
-import app.AppContext;
+import core.AppContext;
 
 import base.BaseView;
 
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.core.model.Feature;
 
-import combiners.FeatureStatesZipper;
+import app.feature.FeatureListMerger;
 
 import app.presenter.entities.DataConsumer;
 
-import data.DataSource;
+import session.KeySession;
 
-import defaults.Callbacks;
-
-import disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 import events.Event;
 import events.EventBus;
@@ -35,19 +33,17 @@ import java.sql.SQLException;
 
 import logging.AppLog;
 
-import observables.CallableObservable;
+import io.reactivex.Observable;
 
 import util.pair.IntBoolPair;
 
 import presenter2.QueryTask;
 
-import reactive.Stream;
-
 import di.Providers;
 
-import tasks.UnselectTask;
+import tasks.UnselectFeatureTask;
 
-import ui.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class FeaturePresenter extends v_2 implements FeatureListPresenter, EventListener {
 
@@ -60,27 +56,28 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
     super.f(x);
 
     // These subscriptions stay until g() unsubscribes this presenter from the bus.
-    EventBus.getInstance().subscribe( "init_key", this );
-    EventBus.getInstance().subscribe( "restart_key", this );
-    EventBus.getInstance().subscribe( "feature_selected", this );
-    EventBus.getInstance().subscribe( "state_selected", this );
+    EventBus.getInstance().register( "init_key", this );
+    EventBus.getInstance().register( "restart_key", this );
+    EventBus.getInstance().register( "feature_selected", this );
+    EventBus.getInstance().register( "state_selected", this );
+    EventBus.getInstance().register( "restore_session", this );
   }
 
   @Override
   public void onEvent( String key, Event event ) {
-    // Init and restart both reload the whole list with recalculation on.
+    // Init, restart and restore all reload the whole list with recalculation on.
     if( "init_key".equals( key ) ||
-        "restart_key".equals( key ) ) {
+        "restart_key".equals( key ) || "restore_session".equals( key ) ) {
       loadFeatures( true );
     } else if( "feature_selected".equals( key ) ) {
-      IntBoolPair payload = (IntBoolPair)event.payload;
+      IntBoolPair payload = (IntBoolPair)event.data;
       int featureId = (Integer)payload.first;
       // The long-press flag is only logged; it does not change what is loaded.
       boolean isLongPress = (Boolean)payload.second;
       AppLog.log( "handleFeatureSelected: %d:%b", featureId, isLongPress );
       loadFeature( featureId );
     } else if( "state_selected".equals( key ) ) {
-      IntBoolPair payload = (IntBoolPair)event.payload;
+      IntBoolPair payload = (IntBoolPair)event.data;
       int stateId = (Integer)payload.first;
       boolean isLongPress = (Boolean)payload.second;
       AppLog.log( "handleStateSelected: %d:%b", stateId, isLongPress );
@@ -93,7 +90,7 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
   @Override
   public void g() {
     super.g();
-    EventBus.getInstance().unsubscribe( this );
+    EventBus.getInstance().unregister( this );
   }
 
   public final void loadFeature( int featureId ) {
@@ -101,15 +98,13 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
     var q = new StateFeatureCallable( featureId, 1 );
     // Work runs on Providers.secondProvider and results arrive on the main thread; adding the
     // subscription to c lets the group dispose it.
-    var y = new CallableObservable<>( q )
+    var y = Observable.fromCallable( q )
       .flatMap( new FeatureStepHandler( this, 2 ) )
-      .subscribeOn( Providers.secondProvider ).observeOn( UiSchedulers.mainThread() )
+      .subscribeOn( Providers.secondProvider ).observeOn( AndroidSchedulers.mainThread() )
       .subscribe(
         new FeatureStepHandler( this, 3 ),
-        new FeatureStepHandler( this, 4 ),
-        Callbacks.EMPTY_ACTION,
-        Callbacks.EMPTY_CONSUMER );
-    ((DisposableGroup)c).add( y );
+        new FeatureStepHandler( this, 4 ) );
+    ((CompositeDisposable)c).add( y );
   }
 
   public final void loadFeatures( boolean recalculate ) {
@@ -117,18 +112,18 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
     var asyncQuery = new QueryTask( this );
     // Splits the query result into features, builds one item stream each, and gathers every item
     // into a single list for DataConsumer; errors go to handler 1.
-    var y = new CallableObservable<>( asyncQuery )
-      .flatMap( Stream::fromIterable )
+    var y = Observable.fromCallable( asyncQuery )
+      .flatMap( l -> Observable.fromIterable( (Iterable)l ) )
       .flatMap( new FeatureStepHandler( this, 0 ) )
       .toList()
-      .subscribeOn( Providers.secondProvider ).observeOn( UiSchedulers.mainThread() )
+      .subscribeOn( Providers.secondProvider ).observeOn( AndroidSchedulers.mainThread() )
       .subscribe(
         new DataConsumer( this, recalculate ),
         new FeatureStepHandler( this, 1 ) );
-    ((DisposableGroup)c).add( y );
+    ((CompositeDisposable)c).add( y );
   }
 
-  public static DataSource getDataSource() {
+  public static KeySession getDataSource() {
     return AppContext.getInstance().getDataSource();
   }
 
@@ -136,7 +131,7 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
     return AppContext.getInstance().getDatabaseHelper();
   }
 
-  public final Stream<FeatureItem> buildFeatureItem( Feature feature ) {
+  public final Observable<FeatureItem> buildFeatureItem( Feature feature ) {
     FeatureItem index = new FeatureItem( feature );
     String name = null;
     // Name order: the feature's own list name, then a path through its groups when it has a group,
@@ -171,23 +166,23 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
     // Only type 1 features are zipped with their session states from mode 1; other features keep
     // states null.
     if( 1 == feature.getFeatureType() ) {
-      var strategy = Stream.just( index );
+      var strategy = Observable.just( index );
       int featureId = feature.getId();
       var membersCall = new FeatureStatesLoader( this, featureId, 1 );
-      var membersSource = new CallableObservable<>( membersCall );
-      return Stream.zip(
+      var membersSource = Observable.fromCallable( membersCall );
+      return Observable.zip(
         strategy,
         RxHooks.passThrough( membersSource ),
-        FeatureStatesZipper.INSTANCE );
+        FeatureListMerger.instance );
     } else {
-      var strategy = Stream.just( index );
+      var strategy = Observable.just( index );
       return strategy;
     }
   }
 
   public void unselectFeature( final int featureId ) {
     ((FeatureView)d_4).showStatus( "Unselecting feature..." );
-    UnselectTask task = new UnselectTask( featureId );
+    UnselectFeatureTask task = new UnselectFeatureTask( featureId );
     // Action 2 makes the callback remove the feature and clear the selection when the task
     // reports.
     task.listener = new FeatureCallback( this, featureId, 2 );

@@ -2,8 +2,8 @@ package feature.list;
 
 import com.belbeza.lucid.mobile.core.model.Feature;
 
-import functions.BooleanCallback;
-import functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import app.feature.ListMapper;
 
@@ -11,11 +11,10 @@ import items.FeatureItem;
 
 import java.util.concurrent.Callable;
 
-import observables.CallableObservable;
-import observables.MapObservable;
+import io.reactivex.Observable;
 
 // id picks which step of the presenter's streams this instance serves
-public final class FeatureStepHandler implements BooleanCallback, Consumer {
+public final class FeatureStepHandler implements Function, Consumer {
 
   public final int id;
   public final FeaturePresenter self;
@@ -26,7 +25,7 @@ public final class FeatureStepHandler implements BooleanCallback, Consumer {
   }
 
   @Override
-  public Object mapFeature( Object object ) {
+  public Object apply( Object object ) {
     // Ids 0 and 2 map a Feature to its item stream; any other id expects an Integer feature id and
     // loads that feature's session state ids through mode 0.
     switch( id ) {
@@ -39,8 +38,8 @@ public final class FeatureStepHandler implements BooleanCallback, Consumer {
       default:
         Integer featureId = (Integer)object;
         Callable statesCall = new FeatureStatesLoader( self, featureId, 0 );
-        var upstream = new CallableObservable<>( statesCall );
-        return new MapObservable<>( upstream, ListMapper.INSTANCE );
+        var upstream = Observable.fromCallable( statesCall );
+        return upstream.map( ListMapper.imagesMapper );
     }
   }
 

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import attrs.Styleables;
+import com.google.android.material.internal.ThemeEnforcement;
+
 import app.helpers.AppHelpers;
-import styling.StyledAttributes;
 import app.text.AttrResolver;
 import app.theme.ThemeOverlays;
 
@@ -41,19 +41,18 @@ public class MaterialRadioButton extends AppCompatRadioButton {
                 R.attr.radioButtonStyle
         );
         Context themedContext = this.getContext();
-        TypedArray attributes = StyledAttributes.obtain(
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(
                 themedContext,
                 attrs,
-                Styleables.materialRadioButton,
+                com.belbeza.mobile.fruit_flies_ffipm.R.styleable.MaterialRadioButton,
                 R.attr.radioButtonStyle,
                 com.belbeza.mobile.fruit_flies_ffipm.R.style.Widget_MaterialComponents_CompoundButton_RadioButton
         );
-        // Indexes 0 and 1 are positions in Styleables.materialRadioButton, so reordering that
-        // array breaks these reads.
-        if(attributes.hasValue(0)) {
-            this.setButtonTintList(AttrResolver.resolveColorStateList(themedContext, attributes, 0));
+        // Indexes are positions in R.styleable.MaterialRadioButton.
+        if(attributes.hasValue(com.belbeza.mobile.fruit_flies_ffipm.R.styleable.MaterialRadioButton_buttonTint)) {
+            this.setButtonTintList(AttrResolver.resolveColorStateList(themedContext, attributes, com.belbeza.mobile.fruit_flies_ffipm.R.styleable.MaterialRadioButton_buttonTint));
         }
-        this.useMaterialThemeColors = attributes.getBoolean(1, false);
+        this.useMaterialThemeColors = attributes.getBoolean(com.belbeza.mobile.fruit_flies_ffipm.R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         attributes.recycle();
     }
 

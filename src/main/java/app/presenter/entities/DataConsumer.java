@@ -7,7 +7,7 @@ import java.util.List;
 import feature.list.FeatureView;
 import feature.list.FeaturePresenter;
 
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Delivers a loaded list to a presenter's view. The flag marks the end of a load.
@@ -40,12 +40,12 @@ public final class DataConsumer implements Consumer {
                 EntityListPresenter entitiesPresenter = (EntityListPresenter) this.target;
                 boolean bl = this.flag;
                 List list = (List) obj;
-                // Stored before showing so getItem and getItemCount match what the view displays.
+                // Stored before showing so getEntity and getEntityCount match what the view displays.
                 entitiesPresenter.entities = list;
                 ((EntityListView) entitiesPresenter.d_4).showEntities(list);
                 // Only full loads tell the view the load finished.
                 if (bl)
-                    ((EntityListView) entitiesPresenter.d_4).onLoadFinished();
+                    ((EntityListView) entitiesPresenter.d_4).scrollToTop();
                 return;
             default:
                 v_2 featurePresenter = (FeaturePresenter) this.target;

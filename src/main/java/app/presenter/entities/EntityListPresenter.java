@@ -4,20 +4,19 @@ import androidx.appcompat.widget.v_2;
 
 import java.util.List;
 
-import app.event.Event;
-import app.event.EventBus;
-import app.event.EventListener;
+import events.Event;
+import events.EventBus;
+import events.EventListener;
 
-import app.log.AppLog;
+import logging.AppLog;
 
 import app.model.EntityRecord;
 
-import app.rx.android.MainThreadProvider;
-import app.rx.core.Stream;
-import app.rx.disposables.DisposableGroup;
-import app.rx.sources.CallableStream;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import app.view.BaseView;
+import base.BaseView;
 
 import di.Providers;
 
@@ -29,7 +28,7 @@ public class EntityListPresenter extends v_2 implements EntityListContract, Even
     public List<EntityRecord> entities;
 
     @Override
-    public Object getItem(int row) {
+    public Object getEntity(int row) {
         // Rows outside 0..size-1 return null instead of throwing.
         if (row >= 0 && row < this.entities.size()) {
             return this.entities.get(row);
@@ -38,7 +37,7 @@ public class EntityListPresenter extends v_2 implements EntityListContract, Even
     }
 
     @Override
-    public int getItemCount() {
+    public int getEntityCount() {
         List<EntityRecord> records = this.entities;
         // -1 means nothing has been loaded yet, as opposed to 0 for an empty result.
         return (records != null) ? records.size() : -1;
@@ -105,14 +104,14 @@ public class EntityListPresenter extends v_2 implements EntityListContract, Even
      */
     public final void loadEntities(boolean full) {
         AppLog.debug("loadEntities...");
-        ((DisposableGroup) this.c).add(
-                new CallableStream<>(SessionLoader.INSTANCE)
+        ((CompositeDisposable) this.c).add(
+                Observable.fromCallable(SessionLoader.INSTANCE)
                         .map(new EntityLoader(this, 0))
-                        .flatMap(Stream::fromIterable)
+                        .flatMap(list -> Observable.fromIterable((Iterable) list))
                         .flatMap(new EntityLoader(this, 1))
                         .toList()
                         .subscribeOn(Providers.secondProvider)
-                        .observeOn(MainThreadProvider.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DataConsumer(this, full), new EntityLoader(this, 2)));
     }
 

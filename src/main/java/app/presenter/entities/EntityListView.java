@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.model.EntityRecord;
 
-import app.view.BaseView;
+import base.BaseView;
 
 public interface EntityListView extends BaseView {
 
@@ -12,6 +12,6 @@ public interface EntityListView extends BaseView {
     /**
      * Called after a full reload, once entities are shown.
      */
-    void onLoadFinished();
+    void scrollToTop();
     void showEntities(List<EntityRecord> entities);
 }

@@ -7,20 +7,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import app.model.EntityRecord;
 
-import app.rx.functions.BooleanCallback;
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
-import app.rx.sources.JustStream;
+import io.reactivex.Observable;
 
 /**
  * One class serves several pipeline steps. Type 0 maps ids to entities, 1 wraps each entity, and 2
  * is used as the error consumer.
  */
-public final class EntityLoader implements BooleanCallback, Consumer {
+public final class EntityLoader implements Function, Consumer {
     public final int type;
     public final EntityListPresenter presenter;
 
@@ -57,7 +57,7 @@ public final class EntityLoader implements BooleanCallback, Consumer {
                 EntityRecord entityRecord = new EntityRecord(entity);
                 // Emits exactly one record per entity, so flatMap keeps the count and order of
                 // entities.
-                return new JustStream<>(entityRecord);
+                return Observable.just(entityRecord);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.belbeza.lucid.mobile.app.views.entities.remaining.RemainingFragment;
 import com.belbeza.lucid.mobile.app.views.features.adapter.FeaturesAdapterNew;
 
 /**
- * Posts a scroll to a list position. The constructor used picks the target and type.
+ * Opens an entity, or scrolls to a list position. The constructor used picks the target and type.
  */
 public final class PositionRunnable implements Runnable {
 
@@ -36,7 +36,7 @@ public final class PositionRunnable implements Runnable {
             case 0:
                 RemainingFragment remainingFragment = (RemainingFragment) this.target;
                 int i = this.position;
-                remainingFragment.scrollToPosition(i);
+                remainingFragment.openEntityView(i);
                 return;
             default:
                 FeaturesAdapterNew featuresAdapterNew = (FeaturesAdapterNew) this.target;

@@ -2,7 +2,7 @@ package app.presenter.entities;
 
 import java.util.concurrent.Callable;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * Stateless, so one shared instance serves every load.

@@ -8,13 +8,13 @@ import com.belbeza.mobile.fruit_flies_ffipm.R;
 
 import app.callback.ValuesListener;
 
-import app.dialog.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
 import app.images.SavedImages;
 
-import app.log.AppLog;
+import logging.AppLog;
 
-import app.util.ServiceUtils;
+import common.ServiceHelper;
 
 /**
  * Handles the saved image stats before asking to delete them.
@@ -40,7 +40,7 @@ public class DeleteImagesCallback implements ValuesListener {
             DownloadsActivity activity = this.activity;
             AppLog.debug("deleteSavedImages: %d", count);
             // images cannot be removed while downloads are running
-            if (ServiceUtils.isServiceRunning(activity, DownloadService.class)) {
+            if (ServiceHelper.isServiceRunning(activity, DownloadService.class)) {
                 activity.showServiceRunningMessage();
                 return;
             }

@@ -5,7 +5,7 @@ import com.belbeza.mobile.fruit_flies_ffipm.R;
 
 import app.callback.ValuesListener;
 
-import app.log.AppLog;
+import logging.AppLog;
 
 /**
  * Reports only a failed delete. Success shows nothing here.

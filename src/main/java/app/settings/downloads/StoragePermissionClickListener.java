@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belbeza.lucid.mobile.app.views.settings.downloads.DownloadsActivity;
 
-import app.compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 public class StoragePermissionClickListener implements View.OnClickListener {
     public final DownloadsActivity activity;
@@ -12,7 +12,7 @@ public class StoragePermissionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 2001 identifies this request in the permission result.
-        PermissionHelper.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2001);
+        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2001);
     }
 
     public StoragePermissionClickListener(DownloadsActivity activity) {

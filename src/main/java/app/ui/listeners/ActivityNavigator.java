@@ -7,8 +7,8 @@ import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 
 import app.callback.ToggleListener;
 import app.helpers.UrlUtils;
-import compat.Strings;
-import functions.BooleanCallback;
+import io.reactivex.functions.Function;
+import strings.Strings;
 import logging.AppLog;
 
 import java.util.List;
@@ -18,14 +18,14 @@ import java.util.Objects;
  * One class serves several targets. The constructor fixes type, and type decides how target is
  * used.
  */
-public final class ActivityNavigator implements ToggleListener, BooleanCallback {
+public final class ActivityNavigator implements ToggleListener, Function {
 
     public final int type;
 
     public final Object target;
 
     @Override
-    public Object resolveEntityId(Object value) throws Exception {
+    public Object apply(Object value) throws Exception {
 
         String factsheetPath = (String) this.target;
 

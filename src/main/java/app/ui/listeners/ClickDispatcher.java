@@ -12,7 +12,7 @@ import com.belbeza.lucid.mobile.app.views.menu.MenuAdapter;
 
 import app.callback.EntityListener;
 import app.callback.ViewListener;
-import feature.ItemFragment;
+import items.ItemFragment;
 
 /**
  * One listener class serves many targets. The constructor fixes type, and type decides how target
@@ -56,7 +56,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 EntitiesAdapterNew.EntityViewHolder entityHolder = (EntitiesAdapterNew.EntityViewHolder) this.target;
                 EntitiesAdapterNew entitiesAdapter = entityHolder.adapter;
                 // The holder's e() value is read at click time, not when the listener is built.
-                int entityPosition = entityHolder.e();
+                int entityPosition = entityHolder.getAdapterPosition();
                 ViewListener entityViewListener = entitiesAdapter.viewListener;
                 // Nothing happens when the adapter has no view listener.
                 if (entityViewListener != null) {
@@ -66,17 +66,17 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 4:
                 EntitiesGridAdapter.GridViewHolder gridHolder = (EntitiesGridAdapter.GridViewHolder) this.target;
                 EntitiesGridAdapter gridAdapter = gridHolder.adapter;
-                int gridPosition = gridHolder.e();
+                int gridPosition = gridHolder.getAdapterPosition();
                 ViewListener gridViewListener = gridAdapter.viewListener;
                 if (gridViewListener != null) {
                     gridViewListener.onViewReady(gridPosition, view);
                 }
                 break;
             case 5:
-                ((FeaturesAdapterNew.GroupingViewHolder) this.target).b.performClick();
+                ((FeaturesAdapterNew.GroupingViewHolder) this.target).itemView.performClick();
                 break;
             case 6:
-                ((FeaturesAdapterNew.HistoryViewHolder) this.target).b.performClick();
+                ((FeaturesAdapterNew.HistoryViewHolder) this.target).itemView.performClick();
                 break;
             case 7:
                 ((AvailableFragment) this.target).onViewClicked(view);
@@ -84,15 +84,15 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 8:
                 MenuAdapter.ActionViewHolder actionHolder = (MenuAdapter.ActionViewHolder) this.target;
                 // Action, button and link holders all share the adapter's onItemClicked.
-                MenuAdapter.onItemClicked(actionHolder.adapter, actionHolder.e());
+                MenuAdapter.onItemClicked(actionHolder.adapter, actionHolder.getAdapterPosition());
                 break;
             case 9:
                 MenuAdapter.ButtonViewHolder buttonHolder = (MenuAdapter.ButtonViewHolder) this.target;
-                MenuAdapter.onItemClicked(buttonHolder.adapter, buttonHolder.e());
+                MenuAdapter.onItemClicked(buttonHolder.adapter, buttonHolder.getAdapterPosition());
                 break;
             case 10:
                 MenuAdapter.LinkViewHolder linkHolder = (MenuAdapter.LinkViewHolder) this.target;
-                MenuAdapter.onItemClicked(linkHolder.adapter, linkHolder.e());
+                MenuAdapter.onItemClicked(linkHolder.adapter, linkHolder.getAdapterPosition());
                 break;
             // Type 11, and any value not matched above, flips the toggle state.
             default:

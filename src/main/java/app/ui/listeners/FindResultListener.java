@@ -29,7 +29,7 @@ public final class FindResultListener implements WebView.FindListener {
             case 0:
                 // Passes the raw ordinal and count when the adapter is present, and does nothing
                 // otherwise.
-                IntPairSelectListener listener = ((EntityFragment) this.target).listAdapter;
+                IntPairSelectListener listener = ((EntityFragment) this.target).pageListener;
                 if (listener != null) {
                     listener.onIntPairSelected(activeMatchOrdinal, numberOfMatches);
                 }

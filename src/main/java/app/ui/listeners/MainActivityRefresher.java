@@ -24,12 +24,12 @@ public final class MainActivityRefresher implements Runnable {
 
                 FeaturesAdapterNew featuresAdapter = ((AvailableFragment) this.target).listAdapter;
 
-                // Expanded comments and groups are cleared before b.b() is called.
+                // Expanded comments and groups are cleared before notifyDataSetChanged() is called.
                 featuresAdapter.expandedComments.clear();
 
                 featuresAdapter.expandedGroups.clear();
 
-                featuresAdapter.b.b();
+                featuresAdapter.notifyDataSetChanged();
 
         }
 

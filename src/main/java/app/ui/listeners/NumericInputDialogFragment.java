@@ -9,22 +9,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.belbeza.lucid.mobile.core.model.Feature;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.lucid.mobile.core.model.NumericRange;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import core.AppConfig;
+import config.AppConfig;
 import core.AppContext;
 import app.callback.StringListener;
-import dialogs.AlertDialog;
-import dialogs.DialogButton;
 import util.RangePair;
 import text.StringUtils;
 import logging.AppLog;
-import resources.ResourceIds;
 
 import java.sql.SQLException;
 import java.util.Set;
@@ -67,14 +68,14 @@ public class NumericInputDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(A());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
         String units;
 
         // The dialog cannot be dismissed by back or by an outside touch, only through its buttons.
-        builder.theme = AppConfig.isDarkTheme() ? 2 : 1;
-        builder.cancelable = false;
-        builder.canceledOnTouchOutside = false;
+        builder.theme(AppConfig.isDarkTheme() ? Theme.DARK : Theme.LIGHT);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
 
         builder.title(R.string.numeric_input_title);
 
@@ -95,7 +96,7 @@ public class NumericInputDialogFragment extends DialogFragment {
         }
 
         int rangeFeatureId = this.featureId;
-        int defaultId = ResourceIds.DEFAULT_ID;
+        int defaultId = ResourcesCompat.ID_NULL;
         Set<Integer> entityIds = AppContext.getInstance().getSession().getEntityIds();
 
         // A bound of -1.0 means no range. A database error sets both bounds to -1.0.
@@ -106,7 +107,7 @@ public class NumericInputDialogFragment extends DialogFragment {
             lower = (Double) scoreRange.first;
             upper = (Double) scoreRange.second;
         } catch (SQLException e) {
-            Log.e("c", android.support.v4.media.a_2.a("Exception: ").append(e.getMessage()).toString(), e);
+            Log.e("c", "Exception: " + e.getMessage(), e);
             upper = -1.0;
         }
 
@@ -125,15 +126,15 @@ public class NumericInputDialogFragment extends DialogFragment {
                 upperText = upperText.concat(" ".concat(units));
             }
 
-            label = this.d0().getString(R.string.numeric_input_value_range, lowerText, upperText);
+            label = this.getResources().getString(R.string.numeric_input_value_range, lowerText, upperText);
 
         } else if (StringUtils.isNotEmpty(units)) {
-            label = this.d0().getString(R.string.numeric_input_value_units, units);
+            label = this.getResources().getString(R.string.numeric_input_value_units, units);
         } else {
-            label = this.d0().getString(R.string.numeric_input_value);
+            label = this.getResources().getString(R.string.numeric_input_value);
         }
 
-        View view = LayoutInflater.from(this.N()).inflate(
+        View view = LayoutInflater.from(this.getContext()).inflate(
                 R.layout.dialog_input, null);
 
         ((TextView) view.findViewById(R.id.text_view_1)).setText(label);
@@ -176,12 +177,12 @@ public class NumericInputDialogFragment extends DialogFragment {
         builder.customView(view, true);
         builder.positiveText(R.string.button_enter);
 
-        builder.negativeText = builder.context.getText(R.string.button_cancel);
+        builder.negativeText(R.string.button_cancel);
 
-        builder.onPositive = new AlertDialog.ButtonListener() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void onClick(AlertDialog dialog, DialogButton button) {
+            public void onClick(MaterialDialog dialog, DialogAction button) {
                 String input = editText.getText().toString();
 
                 AppLog.debug("onPositiveClick, input: %s",
@@ -198,18 +199,18 @@ public class NumericInputDialogFragment extends DialogFragment {
 
             }
 
-        };
+        });
 
-        return new AlertDialog(builder);
+        return builder.build();
 
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.r0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = this.h;
+        Bundle arguments = this.getArguments();
 
         // Without arguments the feature id is -1. noSuggestions is reset to true each time this
         // runs.

@@ -6,7 +6,7 @@ import com.belbeza.mobile.fruit_flies_ffipm.R;
 
 import app.helpers.AppHelpers;
 
-import app.text.AttributeUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * This is a helper classes that stores important configuration properties for
@@ -26,7 +26,7 @@ public class ElevationOverlayConfig {
     public ElevationOverlayConfig(Context context) {
 
         elevationOverlayEnabled =
-                AttributeUtils.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
 
         elevationOverlayColor =
                 AppHelpers.getThemeValue(context, R.attr.elevationOverlayColor, 0);

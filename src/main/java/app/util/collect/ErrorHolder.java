@@ -1,6 +1,7 @@
 package app.util.collect;
 
-import exceptions.CompositeException;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -23,7 +24,7 @@ public final class ErrorHolder extends AtomicReference<Throwable> {
 
         // Once the TERMINATED sentinel is stored, every later add returns false and the error is
         // not kept.
-        final Throwable terminated = ErrorSentinel.TERMINATED;
+        final Throwable terminated = ExceptionHelper.TERMINATED;
 
         Throwable current;
 
@@ -57,7 +58,7 @@ public final class ErrorHolder extends AtomicReference<Throwable> {
      */
     public Throwable terminate() {
 
-        final Throwable terminated = ErrorSentinel.TERMINATED;
+        final Throwable terminated = ExceptionHelper.TERMINATED;
 
         final Throwable current = get();
         // A repeated terminate returns the TERMINATED sentinel itself rather than null, because it

@@ -1,6 +1,6 @@
 package com.belbeza.mobile.fruit_flies_ffipm;
 
-import a4.AppContext;
+import core.AppContext;
 
 /**
  * Application entry point; all of its behaviour comes from AppContext.

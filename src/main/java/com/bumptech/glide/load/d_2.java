@@ -4,16 +4,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import imaging.pool.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import imaging.stream.MarkableInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class d_2 {
 
     /**
      * Returns the first orientation a parser finds, or -1 for a null stream or when none matches.
      */
-    public static int a(List<ImageHeaderParser> parserList, InputStream inputStream, BufferPool arrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> parserList, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         int i = -1;
 
         if (inputStream == null) {
@@ -22,7 +22,7 @@ public final class d_2 {
 
             // Wrapped so mark and reset work on any input stream.
             if (!inputStream.markSupported()) {
-                inputStream = new MarkableInputStream(inputStream, arrayPool);
+                inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
             }
 
             // 5242880 = 5 * 1024 * 1024, so parsers may read up to 5 MiB before reset.
@@ -50,14 +50,14 @@ public final class d_2 {
      * UNKNOWN.
      */
     public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> parserList,
-                                                InputStream inputStream, BufferPool arrayPool) throws IOException {
+                                                InputStream inputStream, ArrayPool arrayPool) throws IOException {
 
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         } else {
 
             if (!inputStream.markSupported()) {
-                inputStream = new MarkableInputStream(inputStream, arrayPool);
+                inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
             }
             inputStream.mark(5242880);
             int parserCount = parserList.size();

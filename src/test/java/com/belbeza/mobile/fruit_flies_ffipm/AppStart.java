@@ -16,12 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -39,15 +44,21 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,7 +66,8 @@ import java.util.concurrent.TimeUnit;
  * activity, follows the activities it starts and the results they return, prints each screen (activity, title,
  * visible texts) and saves it as a PNG under target/screens/. Reads commands from standard input, one a line:
  * tap TEXT-or-id-name | type id-name TEXT | submit id-name | back | menu TITLE-or-home | swipe left|right |
- * rotate | wait MS. Ends at the end of input. A launcher, not a test.
+ * rotate | wait MS | link URL (a link followed in the shown web page) | js OBJECT METHOD ARGS... (the page's
+ * script calling an interface the app added). Ends at the end of input. A launcher, not a test.
  */
 public class AppStart {
 
@@ -76,6 +88,7 @@ public class AppStart {
         private final Deque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
         private int screen;
         private int toasts;
+        private final Map<WebView, String> loaded = new WeakHashMap<>();
 
         @Test
         public void start() throws Exception {
@@ -159,6 +172,41 @@ public class AppStart {
                     }
                     break;
                 }
+                case "link": {
+                    WebView web = (WebView) findType(roots().get(0), WebView.class);
+                    if (web == null) {
+                        web = (WebView) findType(top().getWindow().getDecorView(), WebView.class);
+                    }
+                    if (web != null && !arg.matches("^[a-zA-Z]+:.*") && web.getUrl() != null) {
+                        arg = java.net.URI.create(web.getUrl()).resolve(arg).toString().replaceFirst("^file:/(?!/)", "file:///");
+                    }
+                    if (web == null) {
+                        System.out.println("no web page");
+                    } else if (!Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(arg))) {
+                        web.loadUrl(arg);
+                    }
+                    break;
+                }
+                case "js": {
+                    WebView web = (WebView) findType(top().getWindow().getDecorView(), WebView.class);
+                    String[] a = arg.split("\\s+");
+                    Object target = web == null ? null : Shadows.shadowOf(web).getJavascriptInterface(a[0]);
+                    if (target == null) {
+                        System.out.println("no script interface: " + a[0]);
+                        break;
+                    }
+                    for (Method m : target.getClass().getMethods()) {
+                        if (m.getName().equals(a[1]) && m.getParameterCount() == a.length - 2) {
+                            Object[] values = new Object[a.length - 2];
+                            for (int i = 0; i < values.length; i++) {
+                                Class<?> t = m.getParameterTypes()[i];
+                                values[i] = t == int.class ? (Object) Integer.parseInt(a[i + 2]) : a[i + 2];
+                            }
+                            m.invoke(target, values);
+                        }
+                    }
+                    break;
+                }
                 case "rotate":
                     stack.peek().recreate();
                     break;
@@ -171,6 +219,60 @@ public class AppStart {
                     break;
                 default:
                     System.out.println("unknown command: " + w[0]);
+            }
+        }
+
+        private WebResourceRequest request(String url) {
+            return new WebResourceRequest() {
+                public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return true; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+            };
+        }
+
+        /** Web pages: runs the page-load callbacks once per new address, and prints the page's text and links. */
+        private void web(View v, String prefix, boolean load) {
+            if (!v.isShown()) {
+                return;
+            }
+            if (v instanceof WebView) {
+                WebView web = (WebView) v;
+                ShadowWebView shadow = Shadows.shadowOf(web);
+                String url = shadow.getLastLoadedUrl();
+                String html = null;
+                if (shadow.getLastLoadDataWithBaseURL() != null && (url == null || loaded.containsKey(web))) {
+                    url = shadow.getLastLoadDataWithBaseURL().baseUrl;
+                    html = shadow.getLastLoadDataWithBaseURL().data;
+                }
+                if (load) {
+                    if (url != null && !url.equals(loaded.get(web)) && shadow.getWebViewClient() != null) {
+                        loaded.put(web, url);
+                        shadow.performSuccessfulPageLoadClientCallbacks();
+                    }
+                    return;
+                }
+                System.out.println(prefix + "[web] " + url);
+                if (html == null && url != null && url.startsWith("file:///android_asset/")) {
+                    try (InputStream in = web.getContext().getAssets().open(url.substring(22).replaceAll("[#?].*", ""))) {
+                        html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    } catch (Exception e) {
+                        html = null;
+                    }
+                }
+                if (html != null) {
+                    Document doc = Jsoup.parse(html);
+                    System.out.println(prefix + "[web] " + doc.text());
+                    for (Element a : doc.select("a[href]")) {
+                        System.out.println(prefix + "[web link] " + a.text() + " -> " + a.attr("href"));
+                    }
+                }
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    web(((ViewGroup) v).getChildAt(i), prefix, load);
+                }
             }
         }
 
@@ -263,7 +365,7 @@ public class AppStart {
         }
 
         private View find(View v, String key, int id, int pass) {
-            if (!v.isShown()) {
+            if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
                 return null;
             }
             if (pass == 0 && id != 0 && v.getId() == id) {
@@ -347,6 +449,10 @@ public class AppStart {
                     break;
                 }
             }
+            for (View root : roots()) {
+                web(root, "", true);
+            }
+            settle();
             print();
         }
 
@@ -441,6 +547,7 @@ public class AppStart {
                 for (String t : texts) {
                     System.out.println(prefix + t);
                 }
+                web(roots.get(i), prefix, false);
             }
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                 System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
@@ -470,7 +577,7 @@ public class AppStart {
         }
 
         private void texts(View v, List<String> out) {
-            if (!v.isShown()) {
+            if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
                 return;
             }
             if (v instanceof TextView) {

@@ -5,17 +5,15 @@ import android.content.Context;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.belbeza.lucid.mobile.app.expansion.ExpansionFileLoader;
 
-import glide.Glide;
-import glide.GlideBuilder;
-import glide.Registry;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 
-import internal.Util;
+import app.expansion.ExpansionFile;
 
-import media.ExpansionFile;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import model.GlideUrl;
-
-import module.GlideModule;
+import com.bumptech.glide.module.GlideModule;
 
 import okhttp3.OkHttpClient;
 
@@ -27,18 +25,17 @@ public class AppGlideModule implements GlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // The client is built from the builder only after all three durations are set: two of 30
         // seconds and one of 15 seconds.
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.t = Util.checkDuration("timeout", 30L, TimeUnit.SECONDS);
-        builder.u = Util.checkDuration("timeout", 30L, TimeUnit.SECONDS);
-        builder.s = Util.checkDuration("timeout", 15L, TimeUnit.SECONDS);
-
-        OkHttpClient client = new OkHttpClient(builder);
-        registry.i(GlideUrl.class, InputStream.class,
+        OkHttpClient client = new OkHttpClient.Builder()
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .build();
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(client));
 
         // ExpansionFile models get their own loader factory, separate from the OkHttp-backed one
         // that serves GlideUrl models.
-        registry.i(ExpansionFile.class, InputStream.class,
+        registry.replace(ExpansionFile.class, InputStream.class,
                 new ExpansionFileLoader.Factory());
     }
 

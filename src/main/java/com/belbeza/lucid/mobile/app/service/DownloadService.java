@@ -17,11 +17,12 @@ import android.text.format.DateUtils;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import common.SettingsStore;
+import settings.SettingsStore;
 import common.SystemServices;
 
-import compat.Action;
-import compat.Builder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat.Action;
+import androidx.core.app.NotificationCompat.Builder;
 
 import core.AppContext;
 
@@ -29,14 +30,9 @@ import data.DownloadDataStore;
 
 import download.DownloadItem;
 
-import e7.o_2;
-
-import internal.Util;
-
 import logging.AppLog;
 
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -98,11 +94,11 @@ public class DownloadService extends IntentService {
         super("LucidDownloadService");
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.s = Util.checkDuration("timeout", 15L, TimeUnit.SECONDS);
-        builder.t = Util.checkDuration("timeout", 30L, TimeUnit.SECONDS);
-        builder.u = Util.checkDuration("timeout", 15L, TimeUnit.SECONDS);
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(15L, TimeUnit.SECONDS);
 
-        httpClient = new OkHttpClient(builder);
+        httpClient = builder.build();
     }
 
     @Override
@@ -200,7 +196,7 @@ public class DownloadService extends IntentService {
                 .equals("lucidmobile.service.download.action.DOWNLOAD")) {
 
             // With no data, this returns before startForeground, so no notification is shown.
-            if (!DownloadDataStore.getInstance().hasData()) {
+            if (!DownloadDataStore.getInstance().hasDownloads()) {
                 AppLog.warn("download data not found...");
                 return;
             }
@@ -231,20 +227,20 @@ public class DownloadService extends IntentService {
 
             // set up this service as a foreground service
             Builder builder = new Builder(AppContext.getContext(), getChannelId());
-            builder.mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
-            builder.mNotification.icon = R.drawable.ic_file_download_white_24dp;
-            builder.g = 0;
-            builder.mCategory = "service";
+            builder.setOngoing(true);
+            builder.setSmallIcon(R.drawable.ic_file_download_white_24dp);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setCategory("service");
 
             // Id 1 is also used by postProgressNotification, so progress updates replace this
             // foreground notification.
-            startForeground(1, builder.a());
+            startForeground(1, builder.build());
 
             AppLog.debug("download...");
 
             // This is a copy, so clearing the store in the finally block leaves the working list
             // intact. onFinished clears the copy instead.
-            downloadList = new ArrayList<>(DownloadDataStore.getInstance().items);
+            downloadList = new ArrayList<>(DownloadDataStore.getInstance().downloads);
             retryList = new ArrayList<>();
             totalSize = DownloadDataStore.getInstance().totalSize;
 
@@ -388,7 +384,7 @@ public class DownloadService extends IntentService {
         // When cellular downloads are off, only Wi-Fi counts, even if another network is active.
         // Example: mobile data connected, Wi-Fi down, setting false gives not connected, so
         // downloads pause.
-        boolean downloadUsingCellular = SettingsStore.getInstance().preferences.getBoolean(
+        boolean downloadUsingCellular = SettingsStore.getInstance().getPreferences().getBoolean(
                 "download_using_cellular", false);
 
         if (!downloadUsingCellular) {
@@ -499,10 +495,8 @@ public class DownloadService extends IntentService {
 
         try {
             OkHttpClient client = context.httpClient;
-            RealCall call = new RealCall(client, request, false);
-            call.eventListener = ((o_2) client.eventListenerFactory).a;
-            Response response = call.a();
-            int code = response.code;
+            Response response = client.newCall(request).execute();
+            int code = response.code();
 
             if (code >= 200 && code < 300) {
                 final boolean saveExternal = context.getResources()
@@ -515,12 +509,12 @@ public class DownloadService extends IntentService {
                                 "images");
 
                 int result = context.saveImage(new File(file, item.id),
-                        response.body.bytes());
+                        response.body().bytes());
 
                 context.onDownloadSuccess(item, result);
             } else {
                 // failure
-                AppLog.error("Failure: %s, code: %d", response.b.a, code);
+                AppLog.error("Failure: %s, code: %d", response.request().url(), code);
 
                 context.onDownloadFailed(item);
             }
@@ -574,26 +568,23 @@ public class DownloadService extends IntentService {
                 total, successCount, failureCount);
 
         Builder builder = new Builder(AppContext.getContext(), getChannelId());
-        builder.mNotification.icon = R.drawable.ic_file_download_white_24dp;
-        builder.g = 0;
-        builder.mCategory = "progress";
+        builder.setSmallIcon(R.drawable.ic_file_download_white_24dp);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setCategory("progress");
 
         // don't show progress bar if we are done..
         if (isFinished()) {
-            builder.mProgressMax = 0;
-            builder.mProgress = 0;
+            builder.setProgress(0, 0, false);
         } else {
-            builder.mProgressMax = total;
-            builder.mProgress = downloadCount;
+            builder.setProgress(total, downloadCount, false);
         }
-        builder.mProgressIndeterminate = false;
 
         if (isFinished()) {
             final int titleId = cancelled ? R.string.status_downloads_cancelled :
                     R.string.status_downloads_complete;
 
-            builder.d(getString(titleId));
-            builder.c(getString(R.string.downloads_notification_download_result,
+            builder.setContentTitle(getString(titleId));
+            builder.setContentText(getString(R.string.downloads_notification_download_result,
                     successCount, failureCount));
         } else if (paused) {
             // we are paused..
@@ -601,8 +592,8 @@ public class DownloadService extends IntentService {
                     2001,
                     new Intent("lucidmobile.service.download.action.CANCEL"), 0);
 
-            builder.d(getString(R.string.status_downloads_paused));
-            builder.c(getString(R.string.downloads_notification_waiting_for_network));
+            builder.setContentTitle(getString(R.string.status_downloads_paused));
+            builder.setContentText(getString(R.string.downloads_notification_waiting_for_network));
 
             String title = getString(R.string.button_cancel);
 
@@ -660,16 +651,16 @@ public class DownloadService extends IntentService {
                 }
             }
 
-            builder.d(getString(R.string.status_downloading));
+            builder.setContentTitle(getString(R.string.status_downloading));
 
-            builder.c(getString(R.string.downloads_notification_time_remaining,
+            builder.setContentText(getString(R.string.downloads_notification_time_remaining,
                     timeRemaining, percent));
         }
 
         NotificationManager manager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
-        manager.notify(1, builder.a());
+        manager.notify(1, builder.build());
     }
 
     public final int getTotal() {

@@ -12,11 +12,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import appbar.AppBar;
+import androidx.appcompat.app.ActionBar;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,16 +35,16 @@ import com.belbeza.lucid.mobile.core.model.Entity;
 import com.belbeza.lucid.mobile.core.model.EntityLink;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import contracts.Refreshable;
-import contracts.SearchNavigable;
-import contracts.SearchVisibilityListener;
+import listeners.ScrollToTopListener;
+import widgets.FindCallback;
+import widgets.FabScrollHandler;
 
-import core.AppConfig;
+import config.AppConfig;
 import core.AppContext;
 
 import app.helpers.AppHelpers;
 import app.helpers.AssetUtils;
-import helpers.EntityHelper;
+import app.helpers.ImageGalleryHelper;
 import app.helpers.UrlUtils;
 import app.helpers.ViewHelper;
 
@@ -54,7 +54,7 @@ import app.ui.listeners.BundleUtils;
 import app.ui.listeners.EntityClickListener;
 import app.ui.listeners.ListUtils;
 
-import log.AppLog;
+import logging.AppLog;
 
 import resources.ResourceStrings;
 
@@ -76,27 +76,27 @@ import java.util.Set;
 public class EntityActivity extends BaseActivity
         implements EntityListener, IntPairListener, IntPairSelectListener, UrlOverrideListener {
     public static final int defaultIndex = 0;
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.search_toolbar)
     public View mSearchToolbar;
-    @BindView
+    @BindView(R.id.fab)
     public FloatingActionButton mFab;
-    @BindView
+    @BindView(R.id.footer_layout)
     public View mFooterLayout;
     public int itemId;
     /**
-     * Keeps the FAB hidden while search is shown and brings it back when search is hidden. Each
+     * Shows the FAB once the entity page is scrolled down and hides it at the top. Each
      * method returns the visibility it just set.
      */
-    public IntPairListener searchCallback = new SearchVisibilityListener() {
+    public IntPairListener searchCallback = new FabScrollHandler() {
         @Override
-        public boolean onSearchShown() {
+        public boolean hideFab() {
             return setFabVisible(false);
         }
 
         @Override
-        public boolean onSearchHidden() {
+        public boolean showFab() {
             return setFabVisible(true);
         }
     };
@@ -105,12 +105,12 @@ public class EntityActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entity);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
-        b0(this.mToolbar);
-        AppBar actionBar = Z();
+        setSupportActionBar(this.mToolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.showHomeAsUp(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
 
@@ -142,21 +142,21 @@ public class EntityActivity extends BaseActivity
                 // Only EntityFragment receives the search query. The web variant ignores it.
                 if (getIntent().hasExtra("_search_query")) {
                     String query = getIntent().getStringExtra("_search_query");
-                    detailFragment.h.putString("_search_query", query);
+                    detailFragment.getArguments().putString("_search_query", query);
                 }
             }
 
-            FragmentManager fragmentManager = V();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.b(R.id.fragment_container, detailFragment);
-            transaction.i();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, detailFragment);
+            transaction.commit();
         }
 
         // The search toolbar starts hidden. The close_button click returns it to this state.
         mSearchToolbar.setVisibility(View.GONE);
 
         mFab.setOnClickListener(new EntityClickListener(this, 0));
-        // The FAB starts hidden and appears only through searchCallback.onSearchHidden.
+        // The FAB starts hidden and appears only through searchCallback.showFab.
         setFabVisible(false);
 
         // The footer button shares the click listener with the FAB. Both end up in onViewClicked.
@@ -188,7 +188,7 @@ public class EntityActivity extends BaseActivity
         // point.
         setFabVisible(false);
 
-        if (EntityHelper.isAnalyticsEnabled()) {
+        if (ImageGalleryHelper.isAnalyticsEnabled()) {
             String page_name = String.format("/entity/%s",
                     AppHelpers.toSlug(AppHelpers.getEntityName2(itemId)));
             AppContext.getInstance().getAnalytics();
@@ -240,7 +240,7 @@ public class EntityActivity extends BaseActivity
                 // Search scope depends on state. If this entity is in the filter state, all
                 // key-state entity ids are sent. If some are selected, the selected ids are sent.
                 // If neither, the list stays empty and no _item_ids extra is sent.
-                ArrayList itemIds = ListUtils.logAndCreateList("doSearch...", new Object[0]);
+                ArrayList itemIds = ListUtils.newLoggedList("doSearch...", new Object[0]);
                 Set<Integer> ids;
                 if (getFilterState().contains(this.itemId)) {
                     ids = AppContext.getInstance().getKeyState().getEntityIds(false);
@@ -266,8 +266,8 @@ public class EntityActivity extends BaseActivity
             if (ResourceStrings.getBoolean(R.bool.entity_descriptions)) {
                 int entityId = this.itemId;
                 AppLog.debug("doViewDescription...");
-                List<EntityLink> links = AssetUtils.getEntityLinks(entityId, "description");
-                if (UrlUtils.isEmpty(links)) {
+                List<EntityLink> links = AssetUtils.getLinksOfType(entityId, "description");
+                if (UrlUtils.isNullOrEmpty(links)) {
                     AppLog.warn("no descriptions for entity: %d", entityId);
                 } else {
                     // Only the first description link is opened.
@@ -283,9 +283,9 @@ public class EntityActivity extends BaseActivity
         }
         if (item.getItemId() == R.id.action_links) {
             if (ResourceStrings.getBoolean(R.bool.entity_links)) {
-                Fragment fragment = V().H(R.id.fragment_container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 if (fragment instanceof EntityFragment) {
-                    ((EntityFragment) fragment).showLinks();
+                    ((EntityFragment) fragment).showLinksMenu();
                 }
             }
             return true;
@@ -325,12 +325,12 @@ public class EntityActivity extends BaseActivity
             Bundle args = BundleUtils.createIntBundle("_item_id",
                     ViewHelper.getTagInt(view, R.id.item_id));
             BottomSheetDialogFragment brareRioFragment = new BrareRioFragment();
-            brareRioFragment.R0(args);
-            brareRioFragment.h1(this.V(), "bottom_sheet");
+            brareRioFragment.setArguments(args);
+            brareRioFragment.show(this.getSupportFragmentManager(), "bottom_sheet");
         } else if (view.getId() == R.id.fab) {
-            Fragment fragment = V().H(R.id.fragment_container);
-            if (fragment instanceof Refreshable) {
-                ((Refreshable) fragment).refresh();
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (fragment instanceof ScrollToTopListener) {
+                ((ScrollToTopListener) fragment).scrollToTop();
             }
         } else if (view.getId() == R.id.footer_button) {
             // When reporting is on, the footer button submits a report. Otherwise it opens the
@@ -339,7 +339,7 @@ public class EntityActivity extends BaseActivity
                 submitReport();
             } else {
                 BottomSheetDialogFragment itemFragment = new ItemFragment();
-                itemFragment.h1(this.V(), "bottom_sheet");
+                itemFragment.show(this.getSupportFragmentManager(), "bottom_sheet");
             }
         } else if (view.getId() == R.id.close_button) {
             AppLog.debug("setSearchVisible: %b", Boolean.FALSE);
@@ -348,14 +348,14 @@ public class EntityActivity extends BaseActivity
             mToolbar.setVisibility(View.VISIBLE);
             mSearchToolbar.setVisibility(View.GONE);
         } else if (view.getId() == R.id.next_button) {
-            Fragment fragment = V().H(R.id.fragment_container);
-            if (fragment instanceof SearchNavigable) {
-                ((SearchNavigable) fragment).findNext(true);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (fragment instanceof FindCallback) {
+                ((FindCallback) fragment).findNext(true);
             }
         } else if (view.getId() == R.id.prev_button) {
-            Fragment fragment = V().H(R.id.fragment_container);
-            if (fragment instanceof SearchNavigable) {
-                ((SearchNavigable) fragment).findNext(false);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (fragment instanceof FindCallback) {
+                ((FindCallback) fragment).findNext(false);
             }
         } else {
             String tagStr = (view.getTag() != null ? view.getTag().toString() : "");
@@ -368,7 +368,7 @@ public class EntityActivity extends BaseActivity
                 intent.putExtra("_Action", action);
                 intent.putExtra("_item_id", itemId);
                 AppLog.debug("sending broadcast: %s", intent.getAction());
-                LocalBroadcaster.getInstance(this).send(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         }
     }
@@ -409,7 +409,7 @@ public class EntityActivity extends BaseActivity
             // entity matched, and the generic asset handling below applies instead.
             if (path.startsWith(UrlUtils.textUrl(""))) {
                 String file_path = path.substring(UrlUtils.textUrl("").length());
-                int entityId = EntityHelper.getEntityIdByFactSheetPath(file_path);
+                int entityId = ImageGalleryHelper.getEntityIdByFactSheetPath(file_path);
                 if (entityId != -1) {
                     AppLog.debug("openEntity, entityId: %d", entityId);
                     // This opens another EntityActivity on top of this one rather than replacing
@@ -417,7 +417,7 @@ public class EntityActivity extends BaseActivity
                     Intent intent = new Intent(this, EntityActivity.class);
                     intent.putExtra("_item_id", entityId);
                     startActivity(intent);
-                    if (EntityHelper.isAnalyticsEnabled()) {
+                    if (ImageGalleryHelper.isAnalyticsEnabled()) {
                         Bundle params = BundleUtils.createIntBundle("item_id", entityId);
                         if (entityId > 0) {
                             params.putString("item_name", AppHelpers.getEntityName2(entityId));
@@ -453,7 +453,7 @@ public class EntityActivity extends BaseActivity
      * enabled. Other fragments never consume it.
      */
     public final boolean consumeBackFromFragment() {
-        Fragment fragment = V().H(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof Enableable) {
             return ((Enableable) fragment).isEnabled();
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,11 +18,15 @@ public class EntityActivity_ViewBinding implements Unbinder {
     public EntityActivity_ViewBinding(EntityActivity target, View source) {
         // Each view is required and cast to its field type. The field names appear in the failure
         // messages.
-        target.mToolbar = BindingUtils.castView(BindingUtils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"),
+        target.mToolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"),
                 R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mSearchToolbar = BindingUtils.findRequiredView(source, R.id.search_toolbar, "field 'mSearchToolbar'");
-        target.mFab = BindingUtils.castView(BindingUtils.findRequiredView(source, R.id.fab, "field 'mFab'"), R.id.fab,
+        target.mSearchToolbar = Utils.findRequiredView(source, R.id.search_toolbar, "field 'mSearchToolbar'");
+        target.mFab = Utils.castView(Utils.findRequiredView(source, R.id.fab, "field 'mFab'"), R.id.fab,
                 "field 'mFab'", FloatingActionButton.class);
-        target.mFooterLayout = BindingUtils.findRequiredView(source, R.id.footer_layout, "field 'mFooterLayout'");
+        target.mFooterLayout = Utils.findRequiredView(source, R.id.footer_layout, "field 'mFooterLayout'");
+    }
+
+    @Override
+    public void unbind() {
     }
 }

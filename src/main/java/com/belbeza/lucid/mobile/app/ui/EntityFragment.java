@@ -42,25 +42,25 @@ import app.helpers.ImageGalleryHelper;
 import app.helpers.UrlUtils;
 import app.helpers.ViewHelper;
 import config.AppConfig;
-import config.AppContext;
+import core.AppContext;
 import resources.ResourceStyles;
-import resources.ResourceValues;
-import log.AppLog;
-import util.StringUtils;
+import resources.ResourceStrings;
+import logging.AppLog;
+import text.StringUtils;
 import app.callback.EntityListener;
 import app.callback.IntPairListener;
 import app.callback.IntPairSelectListener;
-import listeners.FindNextListener;
+import widgets.FindCallback;
 import listeners.ScrollToTopListener;
 import app.callback.WebViewListener;
 import app.callback.UrlOverrideListener;
-import menuevents.MenuListener;
+import menuactions.MenuListener;
 import base.BaseFragment;
-import sheets.BottomMenuFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import dialogs.MessageDialog;
-import menu.MenuItemBase;
-import menu.MenuTitleItem;
-import menu.MenuLinkItem;
+import menuitems.MenuItemBase;
+import menuitems.MenuTitleItem;
+import menuitems.LinkMenuItem;
 import items.ItemFragment;
 import app.ui.listeners.BundleUtils;
 import app.ui.listeners.ListUtils;
@@ -84,7 +84,7 @@ public class EntityFragment extends BaseFragment
         UrlOverrideListener,
         MenuListener,
         EntityListener,
-        FindNextListener,
+        FindCallback,
         ScrollToTopListener {
 
     public static final int ZERO = 0;
@@ -132,15 +132,15 @@ public class EntityFragment extends BaseFragment
      * Called to do initial creation of a fragment.
      */
     @Override
-    public void r0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.r0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Change default behaviour for the options menu.
-        T0(true);
+        setHasOptionsMenu(true);
 
         // Get arguments passed in from creator.
-        Bundle arguments = h;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // entityId stays -1 when no item id was passed.
             entityId = arguments.getInt("_item_id", -1);
@@ -154,7 +154,7 @@ public class EntityFragment extends BaseFragment
      * Called to have the fragment instantiate its user interface view.
      */
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the view for this fragment.
         View view = inflater.inflate(R.layout.entity_fragment, container, false);
@@ -178,9 +178,9 @@ public class EntityFragment extends BaseFragment
      * fragment's view hierarchy instantiated.
      */
     @Override
-    public void o0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        F = true;
+        super.onActivityCreated(savedInstanceState);
 
         AppLog.debug("onActivityCreated...");
 
@@ -206,7 +206,7 @@ public class EntityFragment extends BaseFragment
                     galleryFragment = ImagePagerFragment.newInstance(ContentUtils.toGalleryItems(images));
                 }
 
-                AppHelpers.addFragment(L(), galleryFragment, mGalleryContainer.getId());
+                AppHelpers.addFragment(getChildFragmentManager(), galleryFragment, mGalleryContainer.getId());
 
                 mGalleryContainer.setVisibility(View.VISIBLE);
             }
@@ -299,9 +299,9 @@ public class EntityFragment extends BaseFragment
      * Called when the fragment is attached to its context.
      */
     @Override
-    public void q0(Context activity) {
+    public void onAttach(Context activity) {
 
-        super.q0(activity);
+        super.onAttach(activity);
 
         // Attach fragment listener.
         if (activity instanceof EntityListener) {
@@ -320,15 +320,15 @@ public class EntityFragment extends BaseFragment
     }
 
     @Override
-    public void A0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         AppLog.debug("onPrepareOptionsMenu...");
 
-        if (ResourceValues.getBoolean(R.bool.entity_descriptions)) {
+        if (ResourceStrings.getBoolean(R.bool.entity_descriptions)) {
             final MenuItem item = menu.findItem(R.id.action_description);
             boolean visible = false;
             try {
-                List<EntityLink> links = AppHelpers.getDatabaseHelper().getEntityLinkDao()
+                List<EntityLink> links = getDatabase().getEntityLinkDao()
                         .getLinksForEntity(entityId);
                 if (UrlUtils.isNotEmpty(links)) {
                     // The description action is shown only when the first link returned is of type
@@ -343,11 +343,11 @@ public class EntityFragment extends BaseFragment
             item.setVisible(visible);
         }
 
-        if (ResourceValues.getBoolean(R.bool.entity_links)) {
+        if (ResourceStrings.getBoolean(R.bool.entity_links)) {
             final MenuItem item = menu.findItem(R.id.action_links);
             boolean visible = false;
             try {
-                final long count = AppHelpers.getDatabaseHelper().getEntityLinkDao()
+                final long count = getDatabase().getEntityLinkDao()
                         .count(entityId);
                 // The links action is shown when the entity has at least one link.
                 visible = (count > ZERO);
@@ -370,32 +370,32 @@ public class EntityFragment extends BaseFragment
             AppLog.debug("hideBottomMenu...");
             // The bottom menu is dismissed before the link opens, and only if it is still
             // attached.
-            Fragment bottomSheet = t.I("_bottom_menu");
+            Fragment bottomSheet = getFragmentManager().findFragmentByTag("_bottom_menu");
             if (bottomSheet != null) {
-                BottomMenuFragment menuFragment = (BottomMenuFragment) bottomSheet;
-                menuFragment.dismissMenu();
+                AppCompatDialogFragment menuFragment = (AppCompatDialogFragment) bottomSheet;
+                menuFragment.dismiss();
             }
 
             // Get the item selected.
             try {
                 // Items of type 4 are treated as link items; their linkId selects the link to
                 // open.
-                int linkId = ((MenuLinkItem) item).linkId;
+                int linkId = ((LinkMenuItem) item).linkId;
                 EntityLink link = getDatabase().getEntityLinkDao()
                         .getLink(linkId);
                 // Descriptions open in the content viewer, other links in an external app.
                 if ("description".equals(link.getType())) {
                     String assetPath = UrlUtils.textUrl(link.getPath());
-                    Intent intent = new Intent(A(), IntroContentActivity.class);
+                    Intent intent = new Intent(getActivity(), IntroContentActivity.class);
                     intent.putExtra("_search_enabled", false);
                     intent.putExtra("_content_path", assetPath);
-                    a1(intent);
+                    startActivity(intent);
                 }
                 else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getPath()));
-                    if (!ViewHelper.tryStartActivity(A(), intent)) {
+                    if (!ViewHelper.tryStartActivity(getActivity(), intent)) {
                         // ERROR: Failed to find an app to open the link.
-                        showError(h0(R.string.error_unable_to_open_url));
+                        showError(getString(R.string.error_unable_to_open_url));
                     }
                 }
             }
@@ -412,7 +412,7 @@ public class EntityFragment extends BaseFragment
         items = ListUtils.newLoggedList("openEntityLinksMenu...", new Object[0]);
 
         // Create items.
-        String title = h0(R.string.links);
+        String title = getString(R.string.links);
         // The title item always comes first, even when the query fails and no links are added.
         items.add(new MenuTitleItem(title));
 
@@ -425,7 +425,7 @@ public class EntityFragment extends BaseFragment
             // within each type.
             Collections.sort(entityLinks, EntityTypeComparator.INSTANCE);
             for (EntityLink entityLink : entityLinks) {
-                MenuLinkItem menuLink = new MenuLinkItem(entityLink.getId());
+                LinkMenuItem menuLink = new LinkMenuItem(entityLink.getId());
                 menuLink.title = ContentUtils.capitalize(entityLink.getCaption());
                 if ("description".equals(entityLink.getType())) {
                     menuLink.iconRes = R.drawable.ic_description_black_24dp;
@@ -446,10 +446,10 @@ public class EntityFragment extends BaseFragment
 
         // Create and display the fragment.
         MenuFragment menuFragment = new MenuFragment();
-        menuFragment.Y0(this, 2001);
-        menuFragment.R0(args);
+        menuFragment.setTargetFragment(this, 2001);
+        menuFragment.setArguments(args);
         // The tag "_bottom_menu" is the one onMenuItemSelected looks up to dismiss this menu.
-        menuFragment.h1(t, "_bottom_menu");
+        menuFragment.show(getFragmentManager(), "_bottom_menu");
     }
 
     /**
@@ -460,11 +460,10 @@ public class EntityFragment extends BaseFragment
         AppLog.debug("scrollToTop...");
         // The offsets are taken from the current position, so at scrollY 800 the second one is
         // -800, which brings the view back to the top.
-        mScrollView.B(
+        mScrollView.smoothScrollBy(
                 0 - mScrollView.getScrollX(),
                 0 - mScrollView.getScrollY(),
-                250,
-                false);
+                250);
     }
 
     @Override
@@ -482,12 +481,12 @@ public class EntityFragment extends BaseFragment
     public final void showError(String message) {
         AppLog.debug("showError: %s", message);
         Bundle args = new Bundle();
-        args.putString("_title", h0(R.string.dialog_error));
+        args.putString("_title", getString(R.string.dialog_error));
         args.putString("_message", message);
-        args.putString("_positive_text", h0(R.string.button_ok));
+        args.putString("_positive_text", getString(R.string.button_ok));
         MessageDialog dialogFragment = new MessageDialog();
-        dialogFragment.R0(args);
-        dialogFragment.h1(t, "_error_dialog");
+        dialogFragment.setArguments(args);
+        dialogFragment.show(getFragmentManager(), "_error_dialog");
     }
 
     public class EntityWebViewClient extends WebViewClient {
@@ -513,7 +512,7 @@ public class EntityFragment extends BaseFragment
             if (!AssetUtils.isAssetUrl(url) && AppConfig.isExternalLinkEnabled()) {
                 // Launch an activity to open the URL.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                ViewHelper.tryStartActivity(A(), intent);
+                ViewHelper.tryStartActivity(getActivity(), intent);
                 // The load is consumed whether or not an app was found to open the URL.
                 return true;
             }
@@ -553,10 +552,10 @@ public class EntityFragment extends BaseFragment
 
                 // The result must be set before the screen closes, so that the caller receives the
                 // "startKey:" action.
-                A().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
 
                 // Close this screen.
-                A().onBackPressed();
+                getActivity().onBackPressed();
 
                 return true;
             }
@@ -580,9 +579,9 @@ public class EntityFragment extends BaseFragment
 
                     AppLog.debug("openEntity, entityId: %d", entityId);
                     // Open entity.
-                    Intent intent = new Intent(A(), EntityActivity.class);
+                    Intent intent = new Intent(getActivity(), EntityActivity.class);
                     intent.putExtra("_item_id", entityId);
-                    a1(intent);
+                    startActivity(intent);
 
                     // Track the entity click.
                     if (ImageGalleryHelper.isAnalyticsEnabled()) {
@@ -604,11 +603,11 @@ public class EntityFragment extends BaseFragment
             // taken after the fixed-length prefix.
             if (AssetUtils.isAssetPresent(assetPath)) {
 
-                Intent intent = new Intent(A(), IntroContentActivity.class);
+                Intent intent = new Intent(getActivity(), IntroContentActivity.class);
                 intent.putExtra("_content_path", path);
                 intent.putExtra("_back_navigation", true);
                 intent.putExtra("_title", "");
-                a1(intent);
+                startActivity(intent);
             }
             else {
                 AppLog.warn("invalid assetPath or does not exist: %s", assetPath);
@@ -634,10 +633,10 @@ public class EntityFragment extends BaseFragment
         AppLog.debug("onPageLoadFinished: %s", url);
 
         // Check if we are searching and highlight the search text.
-        if (h.containsKey("_search_query")) {
+        if (getArguments().containsKey("_search_query")) {
             // Present only when the creator passed a search query; the marks are added once the
             // page has loaded.
-            String searchQuery = h.getString("_search_query");
+            String searchQuery = getArguments().getString("_search_query");
             AppLog.debug("highlighting query: %s", searchQuery);
             // The query is passed as an escaped JavaScript string literal.
             String script = "$('body').mark(" + JSONObject.quote(searchQuery) + ", { 'separateWordSearch': true, 'accuracy': 'exactly' });";
@@ -658,7 +657,7 @@ public class EntityFragment extends BaseFragment
                     ViewHelper.getTagInt(v, R.id.item_id));
 
             bottomSheet = new BrareRioFragment();
-            bottomSheet.R0(arguments);
+            bottomSheet.setArguments(arguments);
         }
         else if (v.getId() == R.id.footer_button) {
             bottomSheet = new ItemFragment();
@@ -666,7 +665,7 @@ public class EntityFragment extends BaseFragment
 
         // Show the bottom sheet.
         if (bottomSheet != null) {
-            bottomSheet.h1(L(), "bottom_sheet");
+            bottomSheet.show(getChildFragmentManager(), "bottom_sheet");
         }
     }
 
@@ -682,7 +681,7 @@ public class EntityFragment extends BaseFragment
         EntityFragment fragment = new EntityFragment();
 
         // Initialise the fragment and return it.
-        fragment.R0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds each view field of EntityFragment from the inflated layout, one lookup per field by its
@@ -21,14 +21,14 @@ public class EntityFragment_ViewBinding implements Unbinder {
 
     public EntityFragment_ViewBinding(EntityFragment target, View view) {
 
-        target.mScrollView = ViewUtils.findRequiredViewAsType(ViewUtils.findRequiredView(view, R.id.scroll_view, "field 'mScrollView'"), R.id.scroll_view, "field 'mScrollView'", NestedScrollView.class);
-        target.mGalleryContainer = ViewUtils.findRequiredViewAsType(ViewUtils.findRequiredView(view, R.id.gallery_container, "field 'mGalleryContainer'"), R.id.gallery_container, "field 'mGalleryContainer'", ViewGroup.class);
-        target.mTitleLayout = ViewUtils.findRequiredViewAsType(ViewUtils.findRequiredView(view, R.id.title_layout, "field 'mTitleLayout'"), R.id.title_layout, "field 'mTitleLayout'", ViewGroup.class);
-        target.mName = ViewUtils.findRequiredViewAsType(ViewUtils.findRequiredView(view, R.id.name, "field 'mName'"), R.id.name, "field 'mName'", TextView.class);
-        target.mOtherName = ViewUtils.findRequiredViewAsType(ViewUtils.findRequiredView(view, R.id.other_name, "field 'mOtherName'"), R.id.other_name, "field 'mOtherName'", TextView.class);
-        target.mDiscardedLayout = ViewUtils.findRequiredViewAsType(ViewUtils.findRequiredView(view, R.id.discarded_layout, "field 'mDiscardedLayout'"), R.id.discarded_layout, "field 'mDiscardedLayout'", ViewGroup.class);
+        target.mScrollView = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.scroll_view, "field 'mScrollView'"), R.id.scroll_view, "field 'mScrollView'", NestedScrollView.class);
+        target.mGalleryContainer = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.gallery_container, "field 'mGalleryContainer'"), R.id.gallery_container, "field 'mGalleryContainer'", ViewGroup.class);
+        target.mTitleLayout = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.title_layout, "field 'mTitleLayout'"), R.id.title_layout, "field 'mTitleLayout'", ViewGroup.class);
+        target.mName = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.name, "field 'mName'"), R.id.name, "field 'mName'", TextView.class);
+        target.mOtherName = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.other_name, "field 'mOtherName'"), R.id.other_name, "field 'mOtherName'", TextView.class);
+        target.mDiscardedLayout = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.discarded_layout, "field 'mDiscardedLayout'"), R.id.discarded_layout, "field 'mDiscardedLayout'", ViewGroup.class);
 
-        target.mWebView = ViewUtils.findRequiredViewAsType(ViewUtils.findRequiredView(view,R.id.web_view, "field 'mWebView'"), R.id.web_view, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(Utils.findRequiredView(view,R.id.web_view, "field 'mWebView'"), R.id.web_view, "field 'mWebView'", WebView.class);
     }
 
     /**

@@ -11,12 +11,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStateManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -40,21 +37,21 @@ import app.callback.UrlOverrideListener;
 
 import app.ui.listeners.BundleUtils;
 import app.ui.listeners.EntityPagerClickListener;
-import support.LoggedLists;
+import app.ui.listeners.ListUtils;
 
 import settings.SettingsStore;
 
-import application.AppContext;
-import application.AppConfig;
+import core.AppContext;
+import config.AppConfig;
 
 import text.StringUtils;
 
 import base.BaseActivity;
 import logging.AppLog;
 import resources.ResourceStrings;
-import sheets.ItemFragment;
-import fab.FabVisibilityCallback;
-import fab.FabVisibilityListener;
+import items.ItemFragment;
+import widgets.FabScrollHandler;
+import listeners.ScrollToTopListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,7 +124,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
 
             // Every asset URL returns true, whether or not the file exists, so the caller treats
             // it as handled either way.
-            if (!AssetUtils.exists(contentPath)) {
+            if (!AssetUtils.isAssetPresent(contentPath)) {
                 AppLog.warn("invalid contentPath or does not exist: " + contentPath);
             } else {
                 Intent intent = new Intent(this, IntroContentActivity.class);
@@ -153,7 +150,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // A null id list gives an empty pager instead of an exception.
             if (entityIds != null) {
                 return entityIds.size();
@@ -162,56 +159,29 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
             }
         }
 
+        @Override
+        public Fragment getItem(int position) {
+            // Same arguments as EntityActivity gives its EntityFragment.
+            EntityFragment fragment = EntityFragment.newInstance(entityIds.get(position));
+            if (getIntent().hasExtra("_search_query")) {
+                fragment.getArguments().putString("_search_query", getIntent().getStringExtra("_search_query"));
+            }
+            return fragment;
+        }
+
         /**
          * Saves the state of the fragment being removed at its position, so the page comes back in
          * the same state when it scrolls back into range.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             AppLog.debug("destroyItem: %d", position);
 
-            Fragment.SavedState savedState = null;
-            final Fragment fragment = (Fragment) object;
-
-            if (this.e == null) {
-                e = new BackStackRecord(c);
-            }
-            // Pads the list with nulls so the set() call below stays in bounds for any position.
-            while (this.f.size() <= position) {
-                this.f.add(null);
-            }
-
-            // keep the state of the fragment being removed
-            if (fragment.k0()) {
-                // State is only saved for added fragments, and only when the manager holds this
-                // exact fragment under its id.
-                FragmentManager fragmentManager = c;
-                FragmentStateManager stateManager = fragmentManager.c.i(fragment.g);
-                if (stateManager == null || !stateManager.c.equals(fragment)) {
-                    fragmentManager.j0(new IllegalStateException(
-                            "Fragment " + fragment + " is not currently in the FragmentManager"));
-                    throw null;
-                }
-                if (stateManager.c.b > -1) {
-                    Bundle bundle = stateManager.o();
-                    if (bundle != null) {
-                        savedState = new Fragment.SavedState(bundle);
-                    }
-                }
-            }
-            // A null is stored when nothing was saved, which clears any state left at this
-            // position by an earlier page.
-            this.f.set(position, savedState);
-            this.g.set(position, null);
-            this.e.f(fragment);
-            // Drops the primary reference so a destroyed fragment is never demoted later.
-            if (fragment.equals(this.h)) {
-                this.h = null;
-            }
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public void h(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             AppLog.debug("setPrimaryItem: %d", position);
 
             // The FAB is hidden whenever the shown page changes. The new page has to ask for it
@@ -223,33 +193,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
                 }
             }
 
-            final Fragment fragment = (Fragment) object;
-            // Runs only when the primary page changes. With d_4 equal to 1 the change goes through
-            // the shared transaction as a lifecycle cap: STARTED for the old page, RESUMED for the
-            // new one.
-            if (fragment != this.h) {
-                if (this.h != null) {
-                    this.h.V0(false);
-                    if (this.d_4 == 1) {
-                        if (this.e == null) {
-                            this.e = new BackStackRecord(this.c);
-                        }
-                        this.e.g(this.h, Lifecycle.State.STARTED);
-                    } else {
-                        this.h.Z0(false);
-                    }
-                }
-                fragment.V0(true);
-                if (this.d_4 == 1) {
-                    if (this.e == null) {
-                        this.e = new BackStackRecord(this.c);
-                    }
-                    this.e.g(fragment, Lifecycle.State.RESUMED);
-                } else {
-                    fragment.Z0(true);
-                }
-                this.h = fragment;
-            }
+            super.setPrimaryItem(container, position, object);
         }
 
         /**
@@ -257,35 +201,10 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
          * its position. Returns null when there is nothing to save.
          */
         @Override
-        public Parcelable g() {
+        public Parcelable saveState() {
 
-            Bundle state = null;
+            Bundle state = (Bundle) super.saveState();
 
-            if (this.f.size() > 0) {
-                state = new Bundle();
-                Fragment.SavedState[] fss =
-                        new Fragment.SavedState[this.f.size()];
-                this.f.toArray(fss);
-                state.putParcelableArray("states", fss);
-            }
-
-            for (int i = 0; i < this.g.size(); i++) {
-                final Fragment f = this.g.get(i);
-                if (f != null && f.k0()) {
-                    if (state == null) {
-                        state = new Bundle();
-                    }
-                    final String key = "f" + i;
-                    FragmentManager fragmentManager = c;
-                    // A fragment owned by another manager cannot be saved by this adapter.
-                    if (f.t != fragmentManager) {
-                        fragmentManager.j0(new IllegalStateException(
-                                "Fragment " + f + " is not currently in the FragmentManager"));
-                        throw null;
-                    }
-                    state.putString(key, f.g);
-                }
-            }
             if (state instanceof Bundle) {
                 Bundle bundle = (Bundle) state;
                 bundle.putParcelableArray("states", null);
@@ -300,7 +219,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
     public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             AppLog.debug("onPageSelected: %d", position);
 
             // Menu actions read the entity through currentPosition, so it has to be set before
@@ -313,9 +232,9 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
                 String title = AppHelpers.getEntityName2(entityId);
                 // An empty entity name falls back to the screen title.
                 if (StringUtils.isNotEmpty(title)) {
-                    Z().v(title);
+                    getSupportActionBar().setTitle(title);
                 } else {
-                    Z().v(entityTitle);
+                    getSupportActionBar().setTitle(entityTitle);
                 }
             }
 
@@ -332,15 +251,15 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
      * that was requested.
      */
     public IntPairListener fabVisibilityListener =
-            new FabVisibilityCallback() {
+            new FabScrollHandler() {
 
                 @Override
-                public boolean onHide() {
+                public boolean hideFab() {
                     return setFabVisible(false);
                 }
 
                 @Override
-                public boolean onShow() {
+                public boolean showFab() {
                     return setFabVisible(true);
                 }
             };
@@ -358,10 +277,10 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
         setSupportActionBar(mToolbar);
 
         // Up navigation is only enabled when an action bar exists.
-        e.a_2 actionBar = Z();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // initialize
@@ -376,9 +295,9 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
         }
 
         // setup view-pager
-        pagerAdapter = new EntityPagerAdapter(V());
+        pagerAdapter = new EntityPagerAdapter(getSupportFragmentManager());
         pageChangeListener = new PageChangeListener();
-        mViewPager.b(pageChangeListener);
+        mViewPager.addOnPageChangeListener(pageChangeListener);
         mViewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side alive. Pages further away go through a(), which saves their
         // state.
@@ -442,7 +361,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
         // ViewPager does not fire a selection event when the item is already 0, so the title and
         // position are set by hand.
         if (currentItem == 0) {
-            pageChangeListener.c(currentItem);
+            pageChangeListener.onPageSelected(currentItem);
         }
     }
 
@@ -513,7 +432,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
         if (itemId == R.id.action_search) {
             if (ResourceStrings.getBoolean(R.bool.entity_search)) {
                 int entityId = getCurrentEntityId();
-                ArrayList<Integer> searchIds = LoggedLists.create("doSearch...", new Object[0]);
+                ArrayList<Integer> searchIds = ListUtils.newLoggedList("doSearch...", new Object[0]);
                 Set<Integer> set;
                 // A discarded current entity searches within the discarded set. Otherwise, if
                 // anything is selected, the search covers the remaining set. With no selections no
@@ -541,8 +460,8 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
             if (ResourceStrings.getBoolean(R.bool.entity_descriptions)) {
                 int entityId = getCurrentEntityId();
                 AppLog.debug("doOpenDescription: %d", entityId);
-                List<EntityLink> links = AssetUtils.getEntityLinks(entityId, "description");
-                if (UrlUtils.isEmpty(links)) {
+                List<EntityLink> links = AssetUtils.getLinksOfType(entityId, "description");
+                if (UrlUtils.isNullOrEmpty(links)) {
                     AppLog.warn("no descriptions for entity: %d", entityId);
                 } else {
                     // Only the first description link is opened.
@@ -613,15 +532,15 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
             Bundle arguments = BundleUtils.createIntBundle(
                     "_item_id", ViewHelper.getTagInt(view, R.id.item_id));
             BrareRioFragment fragment = new BrareRioFragment();
-            fragment.R0(arguments);
-            fragment.h1(V(), dialogTag);
+            fragment.setArguments(arguments);
+            fragment.show(getSupportFragmentManager(), dialogTag);
             return;
         }
 
         if (view.getId() == R.id.fab) {
             if (pagerAdapter.currentFragment != null) {
-                if (pagerAdapter.currentFragment instanceof FabVisibilityListener) {
-                    ((FabVisibilityListener) pagerAdapter.currentFragment).onFabClicked();
+                if (pagerAdapter.currentFragment instanceof ScrollToTopListener) {
+                    ((ScrollToTopListener) pagerAdapter.currentFragment).scrollToTop();
                 }
             }
             return;
@@ -631,7 +550,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
             if (ResourceStrings.getBoolean(R.bool.enable_reporting)) {
                 doSubmitReport(getCurrentEntityId());
             } else {
-                new ItemFragment().h1(V(), dialogTag);
+                new ItemFragment().show(getSupportFragmentManager(), dialogTag);
             }
             return;
         }
@@ -659,7 +578,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
             intent.putExtra("_Action", action);
             intent.putExtra("_item_id", getCurrentEntityId());
             AppLog.debug("sending broadcast: %s", intent.getAction());
-            x0.a_2.a(this).b(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public class EntityPagerActivity_ViewBinding implements Unbinder {
   /**
@@ -19,10 +19,14 @@ public class EntityPagerActivity_ViewBinding implements Unbinder {
    * with their declared class.
    */
   public EntityPagerActivity_ViewBinding(EntityPagerActivity target, View source) {
-    target.mToolbar = c_2.a(c_2.b(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mFab = c_2.a(c_2.b(source, R.id.fab, "field 'mFab'"), R.id.fab, "field 'mFab'", FloatingActionButton.class);
-    target.mFooterLayout = c_2.b(source, R.id.footer_layout, "field 'mFooterLayout'");
-    target.mViewPager = c_2.a(c_2.b(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mCardView = c_2.a(c_2.b(source, R.id.card_view, "field 'mCardView'"), R.id.card_view, "field 'mCardView'", ViewGroup.class);
+    target.mToolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mFab = Utils.castView(Utils.findRequiredView(source, R.id.fab, "field 'mFab'"), R.id.fab, "field 'mFab'", FloatingActionButton.class);
+    target.mFooterLayout = Utils.findRequiredView(source, R.id.footer_layout, "field 'mFooterLayout'");
+    target.mViewPager = Utils.castView(Utils.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mCardView = Utils.castView(Utils.findRequiredView(source, R.id.card_view, "field 'mCardView'"), R.id.card_view, "field 'mCardView'", ViewGroup.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

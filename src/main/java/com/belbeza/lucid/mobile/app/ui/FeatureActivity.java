@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -24,15 +24,15 @@ import app.callback.UrlOverrideListener;
 
 import app.ui.listeners.BundleUtils;
 
-import application.AppConfig;
-import application.AppContext;
+import config.AppConfig;
+import core.AppContext;
 
 import text.StringUtils;
 
 import base.BaseActivity;
 import logging.AppLog;
 
-import web.FactSheetFragment;
+import web.WebContentFragment;
 
 import java.sql.SQLException;
 
@@ -89,23 +89,23 @@ public class FeatureActivity extends BaseActivity implements UrlOverrideListener
             // The web fact sheet is used only when the config allows it and the feature has a fact
             // sheet path.
             if (AppConfig.getBoolean(R.bool.feature_webview) && StringUtils.isNotEmpty(filePath)) {
-                fragment = FactSheetFragment.newInstance(filePath);
+                fragment = WebContentFragment.newInstance(filePath);
             } else {
                 Bundle arguments = BundleUtils.createIntBundle("_item_id", itemId);
                 fragment = new FeatureFragment();
-                fragment.R0(arguments);
+                fragment.setArguments(arguments);
             }
 
-            FragmentManager fm = V();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-            fragmentTransaction.b(R.id.fragment_container, fragment);
-            fragmentTransaction.i();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, fragment);
+            fragmentTransaction.commit();
         }
 
         // configure action-bar (toolbar)
-        e.a_2 actionBar = Z();
-        actionBar.m(true);
-        actionBar.s(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // set title
         title = getIntent().getStringExtra("_title");
@@ -113,7 +113,7 @@ public class FeatureActivity extends BaseActivity implements UrlOverrideListener
         if (StringUtils.isEmpty(title)) {
             title = AppHelpers.getFeatureName2(itemId);
         }
-        actionBar.v(title);
+        actionBar.setTitle(title);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class FeatureActivity extends BaseActivity implements UrlOverrideListener
 
         if (url.startsWith(urlPrefix)) {
             String contentPath = url.substring(urlPrefix.length());
-            if (!AssetUtils.exists(contentPath)) {
+            if (!AssetUtils.isAssetPresent(contentPath)) {
                 AppLog.warn("invalid contentPath or does not exist: %s", contentPath);
             } else {
                 Intent intent = new Intent(this, IntroContentActivity.class);
@@ -145,7 +145,7 @@ public class FeatureActivity extends BaseActivity implements UrlOverrideListener
         // Only the fragment in fragment_container is asked, and only while backHandlingEnabled is
         // true.
         if (backHandlingEnabled) {
-            Fragment fragment = V().H(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment instanceof Enableable) {
                 if (((Enableable) fragment).isEnabled()) {
                     return true;

@@ -42,8 +42,8 @@ import base.BaseFragment;
 
 import logging.AppLog;
 
-import application.AppConfig;
-import application.AppContext;
+import config.AppConfig;
+import core.AppContext;
 
 import resources.ResourceStrings;
 

@@ -23,7 +23,7 @@ import app.helpers.UrlUtils;
 import app.ui.listeners.BundleUtils;
 import app.ui.listeners.HistoryDateComparator;
 import app.ui.listeners.HistoryTextUtils;
-import util.InputDialogHolder;
+import app.ui.listeners.HistoryStateUpdater;
 
 import analytics.log.EventBatch;
 
@@ -38,7 +38,7 @@ import events.EventListener;
 import storage.SessionFileFilter;
 import storage.SessionFiles;
 import storage.StreamUtils;
-import storage.StringUtils;
+import text.StringUtils;
 
 import tasks.RestoreSessionTask;
 
@@ -49,10 +49,8 @@ import base.BaseActivity;
 
 import logging.AppLog;
 
-import debug.DebugLog;
-
-import application.AppConfig;
-import application.AppContext;
+import config.AppConfig;
+import core.AppContext;
 
 import resources.ResourceStrings;
 
@@ -207,8 +205,8 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
                 // Strip the path and the extension from the file name.
                 if (fileName != null) {
                     // Strips any directory part and the extension, leaving the bare file name.
-                    fileName = fileName.substring(ContentUtils.indexOfLastSeparator(fileName) + 1);
-                    int extensionIndex = ContentUtils.indexOfExtension(fileName);
+                    fileName = fileName.substring(ContentUtils.lastSeparatorIndex(fileName) + 1);
+                    int extensionIndex = ContentUtils.lastExtensionIndex(fileName);
                     if (extensionIndex != -1) {
                         fileName = fileName.substring(0, extensionIndex);
                     }
@@ -370,7 +368,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a row asks to restore it using request code 2. The position travels as a
                 // String in _data.
-                DebugLog.log("onItemClick: ", position, tag);
+                AppLog.log("onItemClick: ", position, tag);
                 Bundle args = new Bundle();
                 args.putInt("_request_code", 2);
                 args.putString("_message", HistoryTextUtils.putStringAndGetTitle(HistoryActivity.this, R.string.history_restore_session, args,
@@ -487,7 +485,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        DebugLog.log("onOptionsItemSelected, itemId: ", itemId, tag);
+        AppLog.log("onOptionsItemSelected, itemId: ", itemId, tag);
         if (R.id.action_save_session == itemId) {
             // An empty selection triggers a warning first. Choosing continue comes back as request
             // code 3 and then opens the save dialog.
@@ -536,14 +534,14 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
     }
 
     @Override
-    public void onSessionEvent(String type, Event event) {
+    public void onEvent(String type, Event event) {
         if ("restore_session".equals(type)) {
             // Recorded so that the result from back or up navigation reports the restore.
             this.restoredSession = true;
-            String message = ResourceStrings.getFormattedString("status_session_restored_remaining", this.getSessionManager().getRemaining());
+            String message = ResourceStrings.getFormattedString("status_session_restored_remaining", this.getKeyState().getRemainingCount());
             // runOnUiThread makes the status update run on the main thread, whichever thread
             // delivers the event.
-            runOnUiThread(new InputDialogHolder(this, true, message));
+            runOnUiThread(new HistoryStateUpdater(this, true, message));
         }
     }
 }

@@ -17,32 +17,32 @@ import adapter.ImagePagerAdapter;
 
 import app.callback.EntityListener;
 
-import config.AppContext;
+import core.AppContext;
 
-import gallery.ImageSource;
+import n5.ImageSource;
 
-import helpers.AppUtils;
+import app.helpers.ImageGalleryHelper;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import model.GalleryImage;
+import q5.ImageItem;
 
-import utils.StringUtils;
+import text.StringUtils;
 
 /**
  * Full-screen pager over the images passed in the intent. The activity is both the adapter's image
  * source and its click listener.
  */
-public class ImageGalleryActivity extends AppCompatActivity implements ImageSource<GalleryImage>, EntityListener {
+public class ImageGalleryActivity extends AppCompatActivity implements ImageSource<ImageItem>, EntityListener {
 
   private static final String TAG = "ImageGalleryActivity";
 
   public ViewPager viewPager;
   public ImagePagerAdapter adapter;
 
-  public List<GalleryImage> images;
+  public List<ImageItem> images;
   public int startIndex;
   public int htmlFlags;
 
@@ -78,13 +78,13 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
     navigationLayout = findViewById(R.id.navigation_layout);
     captionLayout = findViewById(R.id.caption_layout);
 
-    adapter = new ImagePagerAdapter(this, ImageLoader.from(this));
+    adapter = new ImagePagerAdapter(this, Glide.with(this));
     adapter.imageSource = this;
     adapter.entityListener = this;
 
     viewPager.setAdapter(adapter);
     viewPager.setOffscreenPageLimit(3);
-    viewPager.b(new PageChangeListener());
+    viewPager.addOnPageChangeListener(new PageChangeListener());
 
     final ViewGroup closeButton = (ViewGroup) findViewById(R.id.close_container);
     closeButton.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
   }
 
   @Override
-  public GalleryImage getImage(int index) {
+  public ImageItem getImage(int index) {
     return (images != null) ? images.get(index) : null;
   }
 
@@ -193,7 +193,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
       captionLayout.setVisibility(View.GONE);
     }
 
-    if (AppUtils.isAnalyticsEnabled()) {
+    if (ImageGalleryHelper.isAnalyticsEnabled()) {
       final Bundle bundle = new Bundle();
       bundle.putString("content_path", getImage(position).contentPath);
 
@@ -232,17 +232,17 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
 
     // scroll state changed: jump from the wrap-around pages back into range
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
       // Acts only when the pager comes to rest after settling, not during a drag.
       if (state == ViewPager.SCROLL_STATE_IDLE && ViewPager.SCROLL_STATE_SETTLING == this.scrollState) {
         final int end = adapter.getPageCount() - 1;
         // Page 0 and the last page are wrap-around pages. With end 5, landing on 0 moves to page
         // 4, and landing on 5 moves to page 1.
         if (currentPage == 0) {
-          viewPager.w(end - 1, false);
+          viewPager.setCurrentItem(end - 1, false);
         }
         else if (currentPage == end) {
-          viewPager.w(1, false);
+          viewPager.setCurrentItem(1, false);
         }
       }
 
@@ -251,7 +251,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
 
     // page selected
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
       // Remembered so the idle handler knows whether a wrap-around page was reached.
       currentPage = position;
       showPosition(adapter.toImagePosition(position));

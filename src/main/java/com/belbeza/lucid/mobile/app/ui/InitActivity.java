@@ -15,7 +15,7 @@ import config.AppConfig;
 
 import logging.AppLog;
 
-import utils.StringUtils;
+import text.StringUtils;
 
 /**
  * Launch screen. After 1.5 s it opens the first screen that the config enables, in this order:

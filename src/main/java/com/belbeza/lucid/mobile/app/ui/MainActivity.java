@@ -17,12 +17,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -42,8 +44,8 @@ import app.actions.DownloadsAction;
 import app.actions.InfoContentAction;
 import app.actions.SettingsAction;
 import app.actions.SubsetsAction;
-import app.AppConfig;
-import app.AppContext;
+import config.AppConfig;
+import core.AppContext;
 import base.BaseActivity;
 import app.callback.DataListener;
 import app.callback.Enableable;
@@ -63,8 +65,8 @@ import events.EventBus;
 import events.EventListener;
 import app.feature.FeaturePresenter;
 import app.helpers.AssetUtils;
-import helpers.DataHelper;
-import helpers.FeatureHelper;
+import app.helpers.AppHelpers;
+import app.helpers.ViewHelper;
 import app.helpers.ImageGalleryHelper;
 import keys.IdentificationKey;
 import app.ui.listeners.ActivityNavigator;
@@ -75,11 +77,11 @@ import logging.AppLog;
 import score.ScoreStore;
 import app.presenter.entities.PositionRunnable;
 import settings.SettingsStore;
-import strings.ResourceStrings;
+import resources.ResourceStrings;
 import tasks.FindBestTask;
 import tasks.RestartKeyTask;
 import tasks.StartKeyTask;
-import utils.StringUtils;
+import text.StringUtils;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -95,7 +97,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
     public View snackbarView;
     public CharSequence title;
     public DrawerAdapter drawerAdapter;
-    public e.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public LockableViewPager viewPager;
     public BottomNavigationView bottomNavigation;
 
@@ -113,6 +115,8 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
     public boolean needsRestart;
 
     public int defaultPage = 1;
+
+    public static final int SELECTIONS_PAGE = 0;
 
 
     @Override
@@ -216,23 +220,20 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
         drawerList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        b0(toolbar);
+        setSupportActionBar(toolbar);
 
-        e.a_2 actionBar = Z();
-        actionBar.o(true);
-        actionBar.m(true);
-        actionBar.s(true);
-        drawerToggle = new e.b_2(
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        drawerToggle = new ActionBarDrawerToggle(
                 this,  /* host Activity */
                 drawerLayout,         /* DrawerLayout object */
                 R.string.drawer_open,  /* "open drawer" description */
                 R.string.drawer_close  /* "close drawer" description */
         );
         // enable the drawer indicator
-        if (!drawerToggle.e) {
-            drawerToggle.e(drawerToggle.c, drawerToggle.b.m(8388611) ? drawerToggle.g : drawerToggle.f);
-            drawerToggle.e = true;
-        }
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.addDrawerListener(drawerToggle);
 
         // -1 means nothing was saved, or the saved id has no pager page. In either case the
@@ -263,8 +264,8 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                     Bundle dialogArgs = new Bundle();
                     dialogArgs.putInt("_request_code", 1004);
                     WarningDialog dialogFragment = new WarningDialog();
-                    dialogFragment.R0(dialogArgs);
-                    dialogFragment.h1(getSupportFragmentManager(), "warning_dialog");
+                    dialogFragment.setArguments(dialogArgs);
+                    dialogFragment.show(getSupportFragmentManager(), "warning_dialog");
                 }
             }
         }
@@ -307,14 +308,20 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
         AppLog.debug("setTitle: %s", title);
 
         this.title = title;
-        Z().v(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        drawerToggle.g();
+        drawerToggle.syncState();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("savedView", pageIndexFor(getCurrentPage()));
     }
 
     @Override
@@ -322,9 +329,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
         super.onConfigurationChanged(newConfig);
 
         // Pass any configuration change to the drawer toggle
-        e.b_2 toggle = drawerToggle;
-        toggle.d = toggle.a.e();
-        toggle.g();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -356,8 +361,8 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                         getString(R.string.button_restart));
                 dialogArgs.putInt("_request_code", 1005);
                 MessageDialog dialogFragment = new MessageDialog();
-                dialogFragment.R0(dialogArgs);
-                dialogFragment.h1(getSupportFragmentManager(), "dialog_warning_restart");
+                dialogFragment.setArguments(dialogArgs);
+                dialogFragment.show(getSupportFragmentManager(), "dialog_warning_restart");
             }
         } else {
             // needsRestart is set by the "_result_needs_restart" start extra or by settings result
@@ -418,7 +423,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                 dialogArgs.putString("_message", getString(R.string.result_no_entities_remaining, entities));
                 dialogArgs.putString("_positive_text", getString(R.string.button_ok));
                 dialogFragment = new MessageDialog();
-                dialogFragment.R0(dialogArgs);
+                dialogFragment.setArguments(dialogArgs);
             } else {
                 if (remaining > 1) {
                     String entities = getString(R.string.entities).toLowerCase();
@@ -432,9 +437,9 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                 dialogArgs.putString("_message", message);
                 dialogArgs.putString("_positive_text", getString(R.string.button_ok));
                 dialogFragment = new MessageDialog();
-                dialogFragment.R0(dialogArgs);
+                dialogFragment.setArguments(dialogArgs);
             }
-            dialogFragment.h1(getSupportFragmentManager(), "dialog_key_complete");
+            dialogFragment.show(getSupportFragmentManager(), "dialog_key_complete");
 
             // After the result dialog, the pager moves to the remaining page (2).
             runOnUiThread(new PageSwitcher(this, 2));
@@ -555,7 +560,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                 }
             } finally {
                 // The drawer closes after every click, including when a handler throws.
-                drawerLayout.b(drawerList, true);
+                drawerLayout.closeDrawer(drawerList, true);
             }
         }
     }
@@ -634,14 +639,14 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
 
     }
 
-    public class PagesAdapter extends h0_2 {
+    public class PagesAdapter extends FragmentPagerAdapter {
 
         public PagesAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment j(int position) {
+        public Fragment getItem(int position) {
 
             // Pager positions are 0 = selections, 1 = available and 2 = remaining. This is not the
             // drawer order, so every lookup from a drawer index must go through pageIndexFor, and
@@ -659,16 +664,16 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public Object d(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             // The references are held weakly, so get() can return null once a page is released.
             // Every reader must check for that.
-            Object obj = super.d(container, position);
+            Object obj = super.instantiateItem(container, position);
             switch (position) {
                 case 1:
                     availableFragmentRef = new WeakReference<>((AvailableFragment) obj);
@@ -700,7 +705,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             AppContext.getInstance().selectedPage = position;
 
             Snackbar bar = ScoreStore.getSnackbar();
-            if (bar != null && bar.j()) {
+            if (bar != null && bar.isShown()) {
                 ScoreStore.dismiss();
             }
 
@@ -708,7 +713,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
 
             if (changed) {
                 AppLog.debug("invalidating menus...");
-                Y().k();
+                invalidateOptionsMenu();
             }
 
             // Pager position i is assumed to be bottom menu item i, so the menu needs at least
@@ -734,15 +739,14 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
     public boolean onOptionsItemSelected(MenuItem item) {
 
         Snackbar bar = ScoreStore.getSnackbar();
-        boolean showingScoreInfo = bar != null && bar.j();
+        boolean showingScoreInfo = bar != null && bar.isShown();
         if (showingScoreInfo) {
             ScoreStore.dismiss();
         }
 
         // let the drawer toggle handle the app icon touch event
-        e.b_2 toggle = drawerToggle;
-        if (item != null && item.getItemId() == android.R.id.home && toggle.e) {
-            toggle.h();
+        ActionBarDrawerToggle toggle = drawerToggle;
+        if (toggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -768,8 +772,8 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.n(drawerList)) {
-            drawerLayout.b(drawerList, true);
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList, true);
             return;
         }
 
@@ -863,13 +867,13 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             dialogArgs.putBoolean("_cancelable", true);
             dialogArgs.putInt("_request_code", 1001);
             ConfirmDialog dialogFragment = new ConfirmDialog();
-            dialogFragment.R0(dialogArgs);
-            dialogFragment.h1(getSupportFragmentManager(), "confirm_dialog");
+            dialogFragment.setArguments(dialogArgs);
+            dialogFragment.show(getSupportFragmentManager(), "confirm_dialog");
         } else {
             // Without the confirm setting, the key state is reset and the app exits at once, as
             // happens after confirming request 1001.
             getKeyState().reset();
-            ExitHelper.exit();
+            finish();
         }
 
     }
@@ -934,8 +938,8 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             dialogArgs.putBoolean("_cancelable", false);
             dialogArgs.putInt("_request_code", 1002);
             ConfirmDialog dialogFragment = new ConfirmDialog();
-            dialogFragment.R0(dialogArgs);
-            dialogFragment.h1(getSupportFragmentManager(), "confirm_dialog");
+            dialogFragment.setArguments(dialogArgs);
+            dialogFragment.show(getSupportFragmentManager(), "confirm_dialog");
         } else {
             restartKey();
         }
@@ -959,7 +963,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
 
                     // collapse everything
                     AppLog.debug("collapseAll...");
-                    fragment.A().runOnUiThread(new MainActivityRefresher(fragment));
+                    fragment.getActivity().runOnUiThread(new MainActivityRefresher(fragment));
 
                     AppLog.debug("loadFeatures: %d", -1);
                     ((FeaturePresenter) fragment.presenter).loadFeatures(-1, -1);
@@ -997,7 +1001,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
         if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
                 getKeyState().reset();
-                ExitHelper.exit();
+                finish();
             }
         } else if (requestCode == 1002) {
             if (resultCode == RESULT_OK) {
@@ -1041,7 +1045,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                 AppLog.debug("openEntity, entityId: %d", entityId);
                 boolean hasFactSheet = false;
                 try {
-                    hasFactSheet = DataHelper.getDatabase().getEntityDao().getEntity(entityId).getHasFactSheet();
+                    hasFactSheet = AppHelpers.getDatabase().getEntityDao().getEntity(entityId).getHasFactSheet();
                 } catch (SQLException e) {
                     // treated as no fact sheet
                 }
@@ -1091,8 +1095,8 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             dialogArgs.putString("_checkbox", getString(R.string.dialog_checkbox_dont_show_again));
             dialogArgs.putBoolean("_cancelable", false);
             PromptDialog dialogFragment = new PromptDialog();
-            dialogFragment.R0(dialogArgs);
-            dialogFragment.h1(getSupportFragmentManager(), "_prompt_dialog");
+            dialogFragment.setArguments(dialogArgs);
+            dialogFragment.show(getSupportFragmentManager(), "_prompt_dialog");
         } else {
             findBest();
         }
@@ -1167,21 +1171,21 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
 
             // expand and scroll to the feature
             AppLog.debug("expandAndScrollToFeature: %d", featureId);
-            int groupId = FeatureHelper.getGroupId(featureId);
-            FeaturesAdapterNew adapter = fragment.adapter;
+            int groupId = ViewHelper.getGroupIdForFeature(featureId);
+            FeaturesAdapterNew adapter = fragment.listAdapter;
             // For a feature in another group, the presenter loads that group with the target
             // feature. Within the current group, everything is collapsed and only the path to the
             // feature is expanded.
-            if (groupId != adapter.currentGroupId) {
+            if (groupId != adapter.selectedId) {
                 ((FeaturePresenter) fragment.presenter).loadFeatures(groupId, featureId);
             } else {
                 adapter.expandedGroups.clear();
-                adapter.expandedFeatures.clear();
+                adapter.expandedComments.clear();
                 adapter.notifyDataSetChanged();
-                int featurePosition = fragment.adapter.findFeaturePosition(featureId);
-                fragment.adapter.expandToPosition(featurePosition);
-                FeaturesAdapterNew scrollAdapter = fragment.adapter;
-                int adapterPosition = scrollAdapter.toAdapterPosition(featurePosition);
+                int featurePosition = fragment.listAdapter.indexOfFeature(featureId);
+                fragment.listAdapter.expandGroup(featurePosition);
+                FeaturesAdapterNew scrollAdapter = fragment.listAdapter;
+                int adapterPosition = scrollAdapter.getFlatOffsetOfGroup(featurePosition);
                 if (scrollAdapter.recyclerView != null) {
                     // The scroll is posted to run 500 ms later on this thread, and only when the
                     // adapter has a RecyclerView attached.
@@ -1228,7 +1232,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                     Bundle params = new Bundle();
                     params.putInt("item_id", featureId);
                     if (featureId > 0) {
-                        params.putString("item_name", DataHelper.getFeatureName(featureId));
+                        params.putString("item_name", AppHelpers.getFeatureName2(featureId));
                     }
                     AppContext.getInstance().getAnalytics();
                     throw null;
@@ -1243,8 +1247,8 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             dialogArgs.putString("_message_2", getString(R.string.find_best_error_no_features_2));
             dialogArgs.putString("_positive_text", getString(R.string.button_ok));
             MessageDialog dialogFragment = new MessageDialog();
-            dialogFragment.R0(dialogArgs);
-            dialogFragment.h1(getSupportFragmentManager(), "_error_dialog");
+            dialogFragment.setArguments(dialogArgs);
+            dialogFragment.show(getSupportFragmentManager(), "_error_dialog");
         }
 
     }

@@ -18,7 +18,7 @@ import config.AppConfig;
 
 import logging.AppLog;
 
-import utils.StringUtils;
+import text.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -19,4 +19,9 @@ public class SplashScreenActivity_ViewBinding implements Unbinder {
     target.mImageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view, "field 'mImageView'"),
         R.id.image_view, "field 'mImageView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    // nothing to release
+  }
 }

@@ -21,16 +21,16 @@ import app.callback.Enableable;
 import app.callback.UrlOverrideListener;
 
 import config.AppConfig;
-import config.AppContext;
+import core.AppContext;
 
 import app.helpers.AppHelpers;
-import helpers.AppUtils;
+import app.helpers.ImageGalleryHelper;
 import app.helpers.AssetUtils;
 import app.helpers.UrlUtils;
 
 import logging.AppLog;
 
-import utils.StringUtils;
+import text.StringUtils;
 
 import web.WebContentFragment;
 
@@ -97,36 +97,36 @@ public class StateActivity extends BaseActivity implements UrlOverrideListener {
         args.putInt("_item_id", itemId);
 
         fragment = new StateFragment();
-        fragment.R0(args);
+        fragment.setArguments(args);
       }
 
       final FragmentManager manager = getSupportFragmentManager();
       final FragmentTransaction fragmentTransaction = manager.beginTransaction();
-      fragmentTransaction.b(R.id.fragment_container, fragment);
-      fragmentTransaction.i();
+      fragmentTransaction.add(R.id.fragment_container, fragment);
+      fragmentTransaction.commit();
     }
 
     final ActionBar actionBar = getSupportActionBar();
-    actionBar.m(true);
-    actionBar.s(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeButtonEnabled(true);
 
 
     title = getIntent().getExtras().getString("_title");
     // An empty title falls back to the feature name.
     if (StringUtils.isEmpty(title)) {
-      title = AppHelpers.getFeatureName(featureId);
+      title = AppHelpers.getFeatureName2(featureId);
     }
-    actionBar.v(title);
+    actionBar.setTitle(title);
 
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    if(!AppUtils.isAnalyticsEnabled()) return;
+    if(!ImageGalleryHelper.isAnalyticsEnabled()) return;
 
-    final String featureName = AppHelpers.getFeatureName(featureId);
-    final String stateName = AppHelpers.getStateName(itemId);
+    final String featureName = AppHelpers.getFeatureName2(featureId);
+    final String stateName = AppHelpers.getStateName2(itemId);
 
     final String screenName = String.format("/feature/%s/state/%s", AppHelpers.toSlug(featureName), AppHelpers.toSlug(stateName));
 

@@ -29,10 +29,10 @@ import app.callback.UrlOverrideListener;
 import app.callback.WebViewListener;
 
 import config.AppConfig;
-import config.AppContext;
+import core.AppContext;
 
 import app.helpers.AppHelpers;
-import helpers.AppUtils;
+import app.helpers.ImageGalleryHelper;
 import app.helpers.AssetUtils;
 import app.helpers.ContentUtils;
 import app.helpers.UrlUtils;
@@ -40,7 +40,7 @@ import app.helpers.ViewHelper;
 
 import logging.AppLog;
 
-import resources.ResourceUtils;
+import resources.ResourceStrings;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -73,10 +73,10 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
   }
 
   @Override
-  public void r0(Bundle savedInstanceState) {
-    super.r0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    final Bundle arguments = this.h;
+    final Bundle arguments = getArguments();
     // -1 when no arguments were supplied.
     itemId = arguments != null ? arguments.getInt("_item_id", -1) : -1;
 
@@ -101,8 +101,8 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
   }
 
   @Override
-  public void o0(Bundle savedInstanceState) {
-    super.o0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     try {
       final State state = BaseFragment.getDatabaseHelper().getStateDao().getState(itemId);
@@ -113,7 +113,7 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
       mGalleryContainer.setVisibility(View.GONE);
       // The gallery was hidden above and is shown only when the flag is set and the state has
       // images.
-      if (ResourceUtils.getBoolean(R.bool.state_image_gallery)) {
+      if (ResourceStrings.getBoolean(R.bool.state_image_gallery)) {
 
         final List<Image> images = ContentUtils.getStateImages(itemId);
         final boolean hasImages = images.size() > 0;
@@ -124,14 +124,14 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
           final Fragment fragment = (AppConfig.useImageGrid()) ?
               ImageGridFragment.newInstance(ContentUtils.toGalleryItems(images)) :
               ImagePagerFragment.newInstance(ContentUtils.toGalleryItems(images));
-          AppHelpers.addFragment(L(), fragment, mGalleryContainer.getId());
+          AppHelpers.addFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
 
           mGalleryContainer.setVisibility(View.VISIBLE);
         }
       }
 
       // add title
-      if (ResourceUtils.getBoolean(R.bool.state_show_title)) {
+      if (ResourceStrings.getBoolean(R.bool.state_show_title)) {
         mName.setText(state.getName());
         mTitleLayout.setVisibility(View.VISIBLE);
       }
@@ -174,19 +174,19 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
       // the path is handled as ordinary content below.
       if(contentPath.startsWith(entityUrlPrefix)) {
         final String entityPath = contentPath.substring(entityUrlPrefix.length());
-        final int entityId = AppUtils.getEntityId(entityPath);
+        final int entityId = ImageGalleryHelper.getEntityIdByFactSheetPath(entityPath);
 
         if (entityId != -1) {
           AppLog.debug("openEntity, entityId: %d", entityId);
-          final Intent intent = new Intent(A(), EntityActivity.class);
+          final Intent intent = new Intent(getActivity(), EntityActivity.class);
           intent.putExtra("_item_id", entityId);
           startActivity(intent);
 
-          if (AppUtils.isAnalyticsEnabled()) {
+          if (ImageGalleryHelper.isAnalyticsEnabled()) {
             final Bundle bundle = new Bundle();
             bundle.putInt("item_id", entityId);
             if (entityId > 0) {
-              bundle.putString("item_name", AppHelpers.getEntityName(entityId));
+              bundle.putString("item_name", AppHelpers.getEntityName2(entityId));
             }
             AppContext.getInstance().getAnalytics();
             // getAnalytics() returns null here
@@ -201,7 +201,7 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
         AppLog.warn("invalid contentPath or does not exist: %s", contentPath);
       }
       else {
-        final Intent intent = new Intent(A(), IntroContentActivity.class);
+        final Intent intent = new Intent(getActivity(), IntroContentActivity.class);
         intent.putExtra("_content_path", contentPath);
         intent.putExtra("_back_navigation", true);
         intent.putExtra("_title", "");
@@ -223,8 +223,8 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
 
     // When a search query was passed in, matches inside .content are highlighted after the page
     // has loaded.
-    if(h.containsKey("_search_query")) {
-      String query = h.getString("_search_query");
+    if(getArguments().containsKey("_search_query")) {
+      String query = getArguments().getString("_search_query");
       if (query != null) {
         // keep the query inside the script's string literal
         query = query.replace("\\", "\\\\").replace("'", "\\'");
@@ -254,7 +254,7 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
         if (AppConfig.openLinksExternally()) {
           // for external URLs show the in external app.
           final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-          ViewHelper.tryStartActivity(A(), intent);
+          ViewHelper.tryStartActivity(getActivity(), intent);
 
           return true;
         }

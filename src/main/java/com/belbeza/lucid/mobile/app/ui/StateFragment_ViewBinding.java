@@ -25,4 +25,8 @@ public class StateFragment_ViewBinding implements Unbinder {
     target.mWebView = Utils.castView(Utils.findRequiredView(source, R.id.web_view, "field 'mWebView'"),
         R.id.web_view, "field 'mWebView'", WebView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -19,9 +19,9 @@ import com.belbeza.mobile.fruit_flies_ffipm.R;
 import app.callback.EntityListener;
 import l5.FeedbackPresenter;
 import m5.FeedbackModel;
-import n6.StringUtils;
-import v7.AppLog;
-import x4.BaseFragment;
+import text.StringUtils;
+import logging.AppLog;
+import base.BaseFragment;
 
 /**
  * Feedback form with name, email and message fields; the app name reaches it through

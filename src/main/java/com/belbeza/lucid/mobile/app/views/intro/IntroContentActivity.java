@@ -17,7 +17,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,25 +30,22 @@ import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.FeatureActivity;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import compat.CompatActionBar;
-import compat.CompatActivity;
-
 import assets.AssetStore;
 import app.callback.EntityListener;
 import app.callback.IntPairListener;
 import app.callback.UrlOverrideListener;
 import app.callback.WebViewListener;
-import core.AppConfig;
+import config.AppConfig;
 import core.AppContext;
 import handlers.ActionHandler;
 import handlers.ScrollChangeHandler;
 import handlers.SearchEditorActionHandler;
 import handlers.SearchTextWatcher;
 import handlers.ViewClickHandler;
+import app.helpers.AppHelpers;
 import app.helpers.AssetUtils;
-import helpers.CommonUtils;
-import helpers.DataHelper;
-import helpers.FileNames;
+import app.helpers.UrlUtils;
+import app.helpers.ContentUtils;
 import app.helpers.ImageGalleryHelper;
 import app.helpers.ViewHelper;
 import keys.IdentificationKey;
@@ -53,7 +53,6 @@ import app.ui.listeners.ActivityNavigator;
 import app.ui.listeners.BundleUtils;
 import app.ui.listeners.FindResultListener;
 import logging.AppLog;
-import resources.ResourceHelper;
 import tasks.StartKeyTask;
 import text.StringUtils;
 import web.GalleryInterface;
@@ -70,9 +69,9 @@ import java.util.List;
  * Shows one asset page in a WebView, with in-page search, a scroll-to-top button and routing of
  * asset links to entity, feature or key screens.
  */
-public class IntroContentActivity extends CompatActivity implements FindCallback, EntityListener, WebViewListener, UrlOverrideListener {
+public class IntroContentActivity extends AppCompatActivity implements FindCallback, EntityListener, WebViewListener, UrlOverrideListener {
 
-  public static final int ZERO = 0;
+  public static final int DEFAULT_STATE = 0;
 
   @BindView(R.id.web_view)
   public WebView mWebView;
@@ -165,8 +164,8 @@ public class IntroContentActivity extends CompatActivity implements FindCallback
             if (path == null) {
               extension = null;
             } else {
-              int index = FileNames.indexOfExtension(path);
-              // The extension is the text after the index that FileNames.indexOfExtension returns.
+              int index = ContentUtils.lastExtensionIndex(path);
+              // The extension is the text after the index that ContentUtils.lastExtensionIndex returns.
               // A path without one yields an empty extension.
               extension = index != -1 ? path.substring(index + 1) : "";
             }
@@ -215,22 +214,22 @@ public class IntroContentActivity extends CompatActivity implements FindCallback
 
       AppLog.debug("openFactSheetWithPath: %s", path);
       // Strip the content folder prefix so the lookups below see a path relative to it.
-      String prefix = CommonUtils.getContentPath("");
+      String prefix = UrlUtils.textUrl("");
       if (path.startsWith(prefix)) {
         path = path.substring(prefix.length());
       }
 
       // -1 means no entity matches this path, so feature fact sheets are tried next.
-      int entityId = ImageGalleryHelper.getEntityId(path);
+      int entityId = ImageGalleryHelper.getEntityIdByFactSheetPath(path);
       if (entityId != -1) {
         AppLog.debug("openEntity, entityId: %d", entityId);
         Intent intent = new Intent(this, EntityActivity.class);
         intent.putExtra("_item_id", entityId);
         startActivity(intent);
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
-          Bundle bundle = BundleUtils.withInt("item_id", entityId);
+          Bundle bundle = BundleUtils.createIntBundle("item_id", entityId);
           if (entityId > 0) {
-            bundle.putString("item_name", DataHelper.getEntityName(entityId));
+            bundle.putString("item_name", AppHelpers.getEntityName2(entityId));
           }
           // no analytics tracker is available here, so this always throws
           AppContext.getInstance().getAnalytics();
@@ -243,8 +242,8 @@ public class IntroContentActivity extends CompatActivity implements FindCallback
       // match.
       int featureId;
       try {
-        List<Integer> featureIds = DataHelper.getDatabase().getFeatureDao().getFeatureIdsByFactSheetPath(path);
-        if (CommonUtils.isNotEmpty(featureIds)) {
+        List<Integer> featureIds = AppHelpers.getDatabase().getFeatureDao().getFeatureIdsByFactSheetPath(path);
+        if (UrlUtils.isNotEmpty(featureIds)) {
           if (featureIds.size() > 1) {
             AppLog.warn("multiple features with factsheet path: %s ", path);
           }
@@ -262,9 +261,9 @@ public class IntroContentActivity extends CompatActivity implements FindCallback
         intent.putExtra("_item_id", featureId);
         startActivity(intent);
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
-          Bundle bundle = BundleUtils.withInt("item_id", featureId);
+          Bundle bundle = BundleUtils.createIntBundle("item_id", featureId);
           if (featureId > 0) {
-            bundle.putString("item_name", DataHelper.getFeatureName(featureId));
+            bundle.putString("item_name", AppHelpers.getFeatureName2(featureId));
           }
           // no analytics tracker is available here, so this always throws
           AppContext.getInstance().getAnalytics();
@@ -289,7 +288,7 @@ public class IntroContentActivity extends CompatActivity implements FindCallback
       AppLog.warn("null key for name: %s", keyName);
     else {
       StartKeyTask task = new StartKeyTask(this);
-      task.callback = new ActivityNavigator(this);
+      task.listener = new ActivityNavigator(this);
       task.execute(key);
     }
   }
@@ -310,13 +309,13 @@ public class IntroContentActivity extends CompatActivity implements FindCallback
 
     setSupportActionBar(mToolbar);
 
-    CompatActionBar actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setHomeButtonEnabled(true);
     }
 
-    mWebView.setBackgroundColor(ResourceHelper.getColor(this, R.color.main_background_color));
+    mWebView.setBackgroundColor(ContextCompat.getColor(this, R.color.main_background_color));
     mWebView.setWebViewClient(new ContentWebViewClient());
     if (AppConfig.isJavaScriptEnabled())
       mWebView.getSettings().setJavaScriptEnabled(true);

@@ -7,11 +7,10 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
-
-import binding.ViewLookup;
 
 /**
  * Looks up each field as a required view by id and casts it to its declared type. mSearchToolbar
@@ -20,13 +19,13 @@ import binding.ViewLookup;
 public class IntroContentActivity_ViewBinding implements Unbinder {
 
   public IntroContentActivity_ViewBinding(IntroContentActivity target, View source) {
-    target.mToolbar = ViewLookup.castView(ViewLookup.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar,
+    target.mToolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar,
             "field 'mToolbar'", Toolbar.class);
-    target.mWebView = ViewLookup.castView(ViewLookup.findRequiredView(source, R.id.web_view, "field 'mWebView'"), R.id.web_view,
+    target.mWebView = Utils.castView(Utils.findRequiredView(source, R.id.web_view, "field 'mWebView'"), R.id.web_view,
             "field 'mWebView'", WebView.class);
-    target.mFab = ViewLookup.castView(ViewLookup.findRequiredView(source, R.id.fab, "field 'mFab'"), R.id.fab, "field 'mFab'", FloatingActionButton.class);
-    target.mSearchToolbar = ViewLookup.findRequiredView(source, R.id.search_toolbar, "field 'mSearchToolbar'");
-    target.mSearchText = ViewLookup.castView(ViewLookup.findRequiredView(source, R.id.search_text, "field 'mSearchText'"), R.id.search_text,
+    target.mFab = Utils.castView(Utils.findRequiredView(source, R.id.fab, "field 'mFab'"), R.id.fab, "field 'mFab'", FloatingActionButton.class);
+    target.mSearchToolbar = Utils.findRequiredView(source, R.id.search_toolbar, "field 'mSearchToolbar'");
+    target.mSearchText = Utils.castView(Utils.findRequiredView(source, R.id.search_text, "field 'mSearchText'"), R.id.search_text,
             "field 'mSearchText'", EditText.class);
   }
 

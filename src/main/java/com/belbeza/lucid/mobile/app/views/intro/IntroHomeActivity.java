@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
@@ -17,17 +19,15 @@ import app.callback.WebViewListener;
 import app.helpers.AssetUtils;
 import app.helpers.ImageGalleryHelper;
 
-import compat.CompatActivity;
-
 import strings.Strings;
 import text.StringUtils;
 import dialogs.ConfirmDialog;
 import settings.SettingsStore;
-import core.AppConfig;
+import config.AppConfig;
 import core.AppContext;
 import handlers.ActionHandler;
 import logging.AppLog;
-import web.IntroWebFragment;
+import web.WebContentFragment;
 
 import java.io.Serializable;
 
@@ -35,7 +35,7 @@ import java.io.Serializable;
  * Hosts the intro page in a fragment. Asset links open in IntroContentActivity, and home pages
  * load in place.
  */
-public class IntroHomeActivity extends CompatActivity implements DataListener, WebViewListener, UrlOverrideListener {
+public class IntroHomeActivity extends AppCompatActivity implements DataListener, WebViewListener, UrlOverrideListener {
 
   public boolean reloadOnResume = true;
 
@@ -61,11 +61,11 @@ public class IntroHomeActivity extends CompatActivity implements DataListener, W
     // Added only on first creation. After recreation the fragment manager restores it, and adding
     // it again would stack a second copy.
     if (savedInstanceState == null) {
-      IntroWebFragment frag = IntroWebFragment.newInstance(contentPath);
+      WebContentFragment frag = WebContentFragment.newInstance(contentPath);
       FragmentManager manager = getSupportFragmentManager();
-      androidx.fragment.app.a_2 fragTransaction = new androidx.fragment.app.a_2(manager);
-      fragTransaction.b(R.id.fragment_container, frag);
-      fragTransaction.i();
+      FragmentTransaction fragTransaction = manager.beginTransaction();
+      fragTransaction.add(R.id.fragment_container, frag);
+      fragTransaction.commit();
     }
 
     if (AppConfig.isDownloadsEnabled()) {
@@ -77,11 +77,11 @@ public class IntroHomeActivity extends CompatActivity implements DataListener, W
         // Request code 3000 must match onDataReady. The dialog cannot be dismissed without an
         // answer.
         ConfirmDialog dialog = ConfirmDialog.newInstance(3000, getString(R.string.confirm_downloads_message));
-        dialog.h.putBoolean("_cancelable", false);
-        dialog.h.putString("_message_2", getString(R.string.confirm_downloads_message_2));
-        dialog.h.putString("_positive_text", getString(R.string.button_download_now));
-        dialog.h.putString("_negative_text", getString(R.string.button_later));
-        dialog.h1(getSupportFragmentManager(), "_confirm_dialog");
+        dialog.getArguments().putBoolean("_cancelable", false);
+        dialog.getArguments().putString("_message_2", getString(R.string.confirm_downloads_message_2));
+        dialog.getArguments().putString("_positive_text", getString(R.string.button_download_now));
+        dialog.getArguments().putString("_negative_text", getString(R.string.button_later));
+        dialog.show(getSupportFragmentManager(), "_confirm_dialog");
       }
     }
   }
@@ -94,7 +94,7 @@ public class IntroHomeActivity extends CompatActivity implements DataListener, W
     // Only reloads after a page has finished at least once, so the first resume after onCreate
     // does nothing.
     if (reloadOnResume && pageLoaded) {
-      IntroWebFragment fragment = (IntroWebFragment) getSupportFragmentManager().
+      WebContentFragment fragment = (WebContentFragment) getSupportFragmentManager().
               findFragmentById(R.id.fragment_container);
       if (fragment != null) {
         AppLog.debug("reloading page to clear focus...");

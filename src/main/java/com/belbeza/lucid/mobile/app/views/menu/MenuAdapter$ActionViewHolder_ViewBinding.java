@@ -20,4 +20,8 @@ public class MenuAdapter$ActionViewHolder_ViewBinding implements Unbinder {
     target.textView2 = Utils.castView(Utils.findRequiredView(source, R.id.text_view_2, "field 'textView2'"), R.id.text_view_2, "field 'textView2'", TextView.class);
     target.imageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view, "field 'imageView'"), R.id.image_view, "field 'imageView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -15,4 +15,8 @@ public class MenuAdapter$ButtonViewHolder_ViewBinding implements Unbinder {
     // The button row layout must contain R.id.button as a Button. Otherwise binding throws.
     target.button = Utils.castView(Utils.findRequiredView(source, R.id.button, "field 'button'"), R.id.button, "field 'button'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -15,4 +15,8 @@ public class MenuAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
     // The header row layout must contain R.id.text_view as a TextView. Otherwise binding throws.
     target.textView = Utils.castView(Utils.findRequiredView(source, R.id.text_view, "field 'textView'"), R.id.text_view, "field 'textView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

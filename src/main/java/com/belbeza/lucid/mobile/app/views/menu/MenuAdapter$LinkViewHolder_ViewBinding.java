@@ -17,4 +17,8 @@ public class MenuAdapter$LinkViewHolder_ViewBinding implements Unbinder {
     target.textView1 = Utils.castView(Utils.findRequiredView(source, R.id.text_view_1, "field 'textView1'"), R.id.text_view_1, "field 'textView1'", TextView.class);
     target.imageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view, "field 'imageView'"), R.id.image_view, "field 'imageView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -19,4 +19,8 @@ public class MenuAdapter$ToggleViewHolder_ViewBinding implements Unbinder {
     target.textView2 = Utils.castView(Utils.findRequiredView(source, R.id.text_view_2, "field 'textView2'"), R.id.text_view_2, "field 'textView2'", TextView.class);
     target.toggle = Utils.castView(Utils.findRequiredView(source, R.id.toggle, "field 'toggle'"), R.id.toggle, "field 'toggle'", SwitchCompat.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -35,7 +35,7 @@ import menuitems.MenuItemBase;
 import menuitems.MenuTitleItem;
 import menuitems.ToggleMenuItem;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 /**
  * Adapter for a menu list with five row kinds. Each item's itemType (0 header, 1 action, 2 button,
@@ -63,6 +63,7 @@ public class MenuAdapter
     public class ActionViewHolder
             extends RecyclerView.ViewHolder
     {
+        public final MenuAdapter adapter = MenuAdapter.this;
         @BindView(R.id.text_view_1)
         public TextView textView1;
         @BindView(R.id.text_view_2)
@@ -79,6 +80,7 @@ public class MenuAdapter
     public class ButtonViewHolder
             extends RecyclerView.ViewHolder
     {
+        public final MenuAdapter adapter = MenuAdapter.this;
         @BindView(R.id.button)
         public Button button;
 
@@ -92,6 +94,7 @@ public class MenuAdapter
             extends RecyclerView.ViewHolder
     {
         public static final int DEFAULT_FLAG = 0;
+        public final MenuAdapter adapter = MenuAdapter.this;
 
         @BindView(R.id.text_view_1)
         public TextView textView1;
@@ -109,6 +112,7 @@ public class MenuAdapter
     public class LinkViewHolder
             extends RecyclerView.ViewHolder
     {
+        public final MenuAdapter adapter = MenuAdapter.this;
         @BindView(R.id.text_view_1)
         public TextView textView1;
         @BindView(R.id.image_view)
@@ -127,7 +131,7 @@ public class MenuAdapter
     public MenuAdapter(Context context) { }
 
     // Forwards a click at the given position to the menu listener, if any.
-    public static void dispatchClick(MenuAdapter adapter, int position)
+    public static void onItemClicked(MenuAdapter adapter, int position)
     {
         // With no listener the click is dropped. A position out of range passes a null item to the
         // listener.
@@ -182,11 +186,11 @@ public class MenuAdapter
     {
         // The cast below relies on the holder having been created for this same itemType. The
         // repeated type check then rejects a mismatched item with IllegalArgumentException.
-        switch (getItem(position).itemType) {
+        switch (getItem(position).type) {
             case 0: {
                 HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
                 MenuItemBase item = getItem(position);
-                if (item.itemType != 0) {
+                if (item.type != 0) {
                     throw new IllegalArgumentException();
                 }
                 MenuTitleItem titleItem = (MenuTitleItem) item;
@@ -196,15 +200,15 @@ public class MenuAdapter
             case 1: {
                 ActionViewHolder viewHolder = (ActionViewHolder) holder;
                 MenuItemBase item = getItem(position);
-                if (item.itemType != 1) {
+                if (item.type != 1) {
                     throw new IllegalArgumentException();
                 }
                 ActionMenuItem actionItem = (ActionMenuItem) item;
                 viewHolder.textView1.setText(actionItem.title);
-                viewHolder.textView2.setText(actionItem.subtitle);
+                viewHolder.textView2.setText(actionItem.hint);
                 // Holders are recycled, so the subtitle visibility is set on every bind. Otherwise
                 // a row without a subtitle could keep the previous row's visible text.
-                viewHolder.textView2.setVisibility(StringUtils.hasText(actionItem.subtitle)
+                viewHolder.textView2.setVisibility(StringUtils.hasText(actionItem.hint)
                         ? View.VISIBLE : View.GONE);
                 // An iconRes of -1 means no icon. Hiding the image in that branch also clears an
                 // icon left by a recycled holder.
@@ -222,7 +226,7 @@ public class MenuAdapter
             case 2: {
                 ButtonViewHolder viewHolder = (ButtonViewHolder) holder;
                 MenuItemBase item = getItem(position);
-                if (item.itemType != 2) {
+                if (item.type != 2) {
                     throw new IllegalArgumentException();
                 }
                 ButtonMenuItem buttonItem = (ButtonMenuItem) item;
@@ -236,13 +240,13 @@ public class MenuAdapter
             case 3: {
                 ToggleViewHolder viewHolder = (ToggleViewHolder) holder;
                 MenuItemBase item = getItem(position);
-                if (item.itemType != 3) {
+                if (item.type != 3) {
                     throw new IllegalArgumentException();
                 }
                 ToggleMenuItem toggleItem = (ToggleMenuItem) item;
                 viewHolder.textView1.setText(toggleItem.title);
-                viewHolder.textView2.setText(toggleItem.subtitle);
-                viewHolder.textView2.setVisibility(StringUtils.hasText(toggleItem.subtitle)
+                viewHolder.textView2.setText(toggleItem.hint);
+                viewHolder.textView2.setVisibility(StringUtils.hasText(toggleItem.hint)
                         ? View.VISIBLE : View.GONE);
                 // The switch state comes from the item on every bind, so a recycled toggle does
                 // not keep the previous row's state.
@@ -254,7 +258,7 @@ public class MenuAdapter
             case 4: {
                 LinkViewHolder viewHolder = (LinkViewHolder) holder;
                 MenuItemBase item = getItem(position);
-                if (item.itemType != 4) {
+                if (item.type != 4) {
                     throw new IllegalArgumentException();
                 }
                 LinkMenuItem linkItem = (LinkMenuItem) item;
@@ -279,7 +283,7 @@ public class MenuAdapter
      */
     @Override public int getItemViewType(int position)
     {
-        return getItem(position).itemType;
+        return getItem(position).type;
     }
     @Override public int getItemCount()
     {

@@ -15,4 +15,8 @@ public class MenuFragment_ViewBinding implements Unbinder {
     // fragment_menu must contain R.id.recycler_view as a RecyclerView, or binding throws.
     target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

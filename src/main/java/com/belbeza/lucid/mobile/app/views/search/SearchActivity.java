@@ -18,15 +18,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppHelper;
-import app.AppSettings;
+import core.AppContext;
+import config.AppConfig;
 
 import base.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callbacks.ViewClickCallback;
+import menuactions.MenuListener;
 
 import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.EntityPagerActivity;
@@ -34,15 +34,13 @@ import com.belbeza.lucid.mobile.app.views.menu.MenuFragment;
 import com.belbeza.lucid.mobile.app.views.search.adapter.SearchResultsAdapter;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import config.FeatureFlags;
-
 import decorations.SpacingItemDecoration;
 
-import dialogs.BaseBottomSheetFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import helpers.ListHelper;
+import app.ui.listeners.ListUtils;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.callback.EntityListener;
 
@@ -57,7 +55,7 @@ import menuitems.ToggleMenuItem;
 
 import resources.ResourceStrings;
 
-import searchmodel.ResultItem;
+import results.SearchResult;
 import searchmodel.SearchOptions;
 import searchmodel.SearchRequest;
 import searchmodel.SearchResults;
@@ -68,16 +66,16 @@ import searchui.SearchPresenterImpl;
 import searchui.SearchQueryListener;
 import searchui.SearchView2;
 
-import strings.StringUtils;
+import text.StringUtils;
 
-import utils.ViewUtils;
-import utils.WordUtils;
+import app.helpers.ContentUtils;
+import app.helpers.ViewHelper;
 
 /**
  * Search screen. It forwards queries to a presenter and lists the results with paging in steps of
  * 50 rows. It also keeps the last query and three search options across activity recreation.
  */
-public class SearchActivity extends BaseActivity implements SearchView2, ViewClickCallback,
+public class SearchActivity extends BaseActivity implements SearchView2, MenuListener,
                                                             EntityListener {
 
     public static final int DEFAULT_INDEX = 0;
@@ -99,9 +97,9 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
      * Option defaults come from feature flags. onCreate replaces them with saved values, and the
      * options menu toggles them while the screen is open.
      */
-    public boolean matchAllWords = FeatureFlags.getInstance().getBoolean(R.bool.search_match_all_words);
-    public boolean searchRemainingItems = FeatureFlags.getInstance().getBoolean(R.bool.search_search_remaining_items);
-    public boolean sortResultCount = FeatureFlags.getInstance().getBoolean(R.bool.search_sort_result_count);
+    public boolean matchAllWords = AppConfig.getBoolean(R.bool.search_match_all_words);
+    public boolean searchRemainingItems = AppConfig.getBoolean(R.bool.search_search_remaining_items);
+    public boolean sortResultCount = AppConfig.getBoolean(R.bool.search_sort_result_count);
 
     @Override
     public void onViewClicked(View view) {
@@ -115,18 +113,18 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
                 focusedView = new View(this);
             }
 
-            ViewUtils.hideKeyboard(focusedView);
+            ViewHelper.hideKeyboard(focusedView);
 
-            int itemId = ViewUtils.getTagInt(view, R.id.item_id);
+            int itemId = ViewHelper.getTagInt(view, R.id.item_id);
             AppLog.debug("openEntityViewer: %d", itemId);
 
             // The pager gets the ids of every loaded result, not just the first showCount rows.
             // That lets paging reach results that are not yet shown in the list.
-            if (AppSettings.isPagerEnabled()) {
+            if (AppConfig.isPagerEnabled()) {
                 // entity pager...
                 ArrayList<Integer> itemIds = new ArrayList<>();
                 for (int i=0; i<resultsAdapter.getResultCount(); i++) {
-                    ResultItem resultItem = resultsAdapter.getItem(i);
+                    SearchResult resultItem = resultsAdapter.getItem(i);
                     itemIds.add(resultItem.id);
                 }
 
@@ -135,7 +133,7 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
                 intent.putIntegerArrayListExtra("_item_ids", itemIds);
 
                 // highlighting lastQuery...
-                if (FeatureFlags.getInstance().getBoolean(R.bool.search_highlight_results)) {
+                if (AppConfig.getBoolean(R.bool.search_highlight_results)) {
                     // The query is lower-cased for highlighting. It is sent as an empty string
                     // when no search has run, so the extra is always present while the flag is on.
                     String searchQuery = StringUtils.isNotEmpty(lastQuery)
@@ -152,7 +150,7 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
                 intent.putExtra("_item_id", itemId);
 
                 // highlighting lastQuery...
-                if (FeatureFlags.getInstance().getBoolean(R.bool.search_highlight_results)) {
+                if (AppConfig.getBoolean(R.bool.search_highlight_results)) {
                     String searchQuery = StringUtils.isNotEmpty(lastQuery)
                             ? lastQuery.toLowerCase()
                             : "";
@@ -168,8 +166,8 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
             // Show-more adds 50 visible rows, capped at the total. With 120 results the list goes
             // 50, 100, 120.
             int resultCount = resultsAdapter.getResultCount();
-            int showCount = resultsAdapter.showCount + 50;
-            resultsAdapter.showCount = showCount < resultCount ? showCount : resultCount;
+            int showCount = resultsAdapter.visibleResultCount + 50;
+            resultsAdapter.visibleResultCount = showCount < resultCount ? showCount : resultCount;
             resultsAdapter.notifyDataSetChanged();
 
         } else if (view.getId() == R.id.back_button) {
@@ -190,11 +188,11 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
                 Fragment bottomSheetFragment = getSupportFragmentManager()
                         .findFragmentByTag("_bottom_menu");
                 if (bottomSheetFragment != null) {
-                    ((BaseBottomSheetFragment) bottomSheetFragment).c1();
+                    ((AppCompatDialogFragment) bottomSheetFragment).dismiss();
                 }
             } else {
                 // show options menu...
-                ArrayList<MenuItemBase> menuItems = ListHelper.createList("showOptionsMenu....", new Object[0]);
+                ArrayList<MenuItemBase> menuItems = ListUtils.newLoggedList("showOptionsMenu....", new Object[0]);
 
                 MenuTitleItem title = new MenuTitleItem(getString(R.string.search_options));
                 menuItems.add(title);
@@ -227,8 +225,8 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
                 args.putParcelableArrayList("_menu_items", menuItems);
 
                 MenuFragment bottomSheetFragment = new MenuFragment();
-                bottomSheetFragment.R0(args);
-                bottomSheetFragment.h1(getSupportFragmentManager(), "_bottom_menu");
+                bottomSheetFragment.setArguments(args);
+                bottomSheetFragment.show(getSupportFragmentManager(), "_bottom_menu");
             }
         }
     }
@@ -295,7 +293,7 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
         setContentView(R.layout.activity_search_new);
 
         // bind views...
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
         // create presenter...
         SearchPresenterImpl searchPresenter = new SearchPresenterImpl();
@@ -305,8 +303,8 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
         searchPresenter.attachView(this);
 
         // create adapter...
-        resultsAdapter = new SearchResultsAdapter(this, ImageLoader.forActivity(this));
-        resultsAdapter.viewClickCallback = this;
+        resultsAdapter = new SearchResultsAdapter(this, Glide.with(this));
+        resultsAdapter.listener = this;
 
         // setup recycler view...
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -320,11 +318,11 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
         if (savedInstanceState != null) {
             lastQuery = savedInstanceState.getString("_last_query");
             matchAllWords = savedInstanceState.getBoolean("_match_all_words",
-                                    FeatureFlags.getInstance().getBoolean(R.bool.search_match_all_words));
+                                    AppConfig.getBoolean(R.bool.search_match_all_words));
             searchRemainingItems = savedInstanceState.getBoolean("_search_remaining_items",
-                                    FeatureFlags.getInstance().getBoolean(R.bool.search_search_remaining_items));
+                                    AppConfig.getBoolean(R.bool.search_search_remaining_items));
             sortResultCount = savedInstanceState.getBoolean("_sort_result_count",
-                                    FeatureFlags.getInstance().getBoolean(R.bool.search_sort_result_count));
+                                    AppConfig.getBoolean(R.bool.search_sort_result_count));
         }
 
         // create search view...
@@ -356,7 +354,7 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
         if (StringUtils.isNotEmpty(lastQuery)) {
             // Puts the last query back into the search view on return. This is skipped for a null
             // or empty query.
-            mSearchView.v(lastQuery, true);
+            mSearchView.setQuery(lastQuery, true);
         }
     }
 
@@ -415,10 +413,10 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
 
         try {
             // clear search results...
-            resultsAdapter.query = null;
+            resultsAdapter.searchTerm = null;
             resultsAdapter.skippedTerms = null;
-            resultsAdapter.items.clear();
-            resultsAdapter.showCount = 0;
+            resultsAdapter.results.clear();
+            resultsAdapter.visibleResultCount = 0;
             resultsAdapter.notifyDataSetChanged();
 
             if (StringUtils.isNotEmpty(query)) {
@@ -454,15 +452,15 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
         // lastQuery is taken from the results rather than the typed text. Later option toggles and
         // highlighting reuse it.
         lastQuery = searchResults.query;
-        resultsAdapter.query = searchResults.query;
+        resultsAdapter.searchTerm = searchResults.query;
         resultsAdapter.skippedTerms = searchResults.skippedTerms;
-        List<ResultItem> items = searchResults.items;
-        resultsAdapter.items.clear();
-        resultsAdapter.items.addAll(items);
+        List<SearchResult> items = searchResults.items;
+        resultsAdapter.results.clear();
+        resultsAdapter.results.addAll(items);
         int resultCount = resultsAdapter.getResultCount();
         // The first page holds at most 50 rows. For example, 30 results show 30 and 200 results
         // show 50.
-        resultsAdapter.showCount = 50 < resultCount ? 50 : resultCount;
+        resultsAdapter.visibleResultCount = 50 < resultCount ? 50 : resultCount;
         resultsAdapter.notifyDataSetChanged();
     }
 
@@ -485,7 +483,7 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
             String query = intent.getData().getLastPathSegment();
             AppLog.debug("view, query: %s", query);
 
-            lastQuery = WordUtils.capitalize(query);
+            lastQuery = ContentUtils.capitalize(query);
         }
     }
 
@@ -532,11 +530,11 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
         // rather than forcing it open.
         if (focus) {
             mSearchView.requestFocus();
-            ViewUtils.toggleKeyboard(mSearchView);
+            ViewHelper.toggleKeyboard(mSearchView);
         } else {
             mSearchView.clearFocus();
             setCloseButtonVisible(false);
-            ViewUtils.hideKeyboard(mSearchView);
+            ViewHelper.hideKeyboard(mSearchView);
         }
     }
 
@@ -545,7 +543,7 @@ public class SearchActivity extends BaseActivity implements SearchView2, ViewCli
     public final boolean hasSearchableEntities() {
         // Counts entities in the database on every call. It is called when the options menu is
         // built and on each submit.
-        return AppHelper.getInstance().getDatabase().countEntities() > 0;
+        return AppContext.getInstance().getDatabase().countEntities() > 0;
     }
 
     // set close button visibility...

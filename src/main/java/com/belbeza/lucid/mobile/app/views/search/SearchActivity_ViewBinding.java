@@ -20,4 +20,8 @@ public class SearchActivity_ViewBinding implements Unbinder {
         target.mOptionsButton = Utils.castView(Utils.findRequiredView(source, R.id.options_button, "field 'mOptionsButton'"), R.id.options_button, "field 'mOptionsButton'", ImageButton.class);
         target.mRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -25,10 +25,10 @@ import core.AppDefaults;
 import app.callback.DataListener;
 import app.callback.EntityListener;
 import app.helpers.ViewHelper;
-import prefs.SettingsStore;
+import settings.SettingsStore;
 import config.AppSettings;
 import model.SettingsItem;
-import utils.StringUtils;
+import text.StringUtils;
 import dialogs.ConfirmDialog;
 import logging.AppLog;
 import resources.ResourceStrings;
@@ -451,7 +451,7 @@ public class SettingsActivity extends BaseActivity implements DataListener, Enti
 
             // stores the preference...
             String key = "settings_" + itemKey;
-            SharedPreferences.Editor prefs = SettingsStore.getInstance().preferences.edit();
+            SharedPreferences.Editor prefs = SettingsStore.getInstance().getPreferences().edit();
             prefs.putInt(key, value);
             // commit() writes synchronously before the row is refreshed.
             prefs.commit();

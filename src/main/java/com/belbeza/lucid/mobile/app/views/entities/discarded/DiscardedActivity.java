@@ -6,16 +6,16 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.helpers.AppHelpers;
-import app.util.StringUtils;
+import text.StringUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import e.a_2;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * All discarded items.
@@ -34,11 +34,11 @@ public class DiscardedActivity extends BaseActivity {
         ButterKnife.bind(this, getWindow().getDecorView());
 
         setSupportActionBar(mToolbar);
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.s(true);
-            actionBar.q(R.drawable.ic_close_black_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();

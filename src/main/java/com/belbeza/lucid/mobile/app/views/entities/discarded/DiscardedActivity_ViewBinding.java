@@ -8,12 +8,16 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public class DiscardedActivity_ViewBinding implements Unbinder {
   public DiscardedActivity_ViewBinding(DiscardedActivity target, View source) {
     // ButterKnife.bind in onCreate creates this, so mToolbar is set before setSupportActionBar
     // reads it.
-    target.mToolbar = c_2.a(c_2.b(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

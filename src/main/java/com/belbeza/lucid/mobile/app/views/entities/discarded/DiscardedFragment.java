@@ -12,26 +12,26 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.callback.EntityListener;
 import app.callback.ViewListener;
 import app.helpers.ContentUtils;
 import app.helpers.ImageGalleryHelper;
 import app.helpers.ViewHelper;
-import app.config.AppConfig;
-import app.listener.ViewClickListener;
-import app.log.AppLog;
-import app.menu.ActionMenuItem;
-import app.menu.MenuItemBase;
+import config.AppConfig;
+import menuactions.MenuListener;
+import logging.AppLog;
+import menuitems.ActionMenuItem;
+import menuitems.MenuItemBase;
 import app.model.EntityRecord;
 import app.presenter.DiscardedPresenter;
-import app.presenter.EntitiesPresenter;
+import app.presenter.entities.EntityListContract;
 import app.presenter.EntitiesView;
-import app.presenter.EntityFilter;
+import app.feature.ListMapper;
 import app.presenter.EntitySource;
 import app.presenter.PresenterStep;
-import app.resources.ResourceHelper;
-import app.ui.SpacingItemDecoration;
+import resources.ResourceStrings;
+import decorations.SpacingItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,9 +42,15 @@ import com.belbeza.lucid.mobile.app.views.entities.adapter.EntitiesAdapterNew;
 import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import e.r_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import k1.c_2;
+import com.bumptech.glide.Glide;
+
+import di.Providers;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,16 +59,16 @@ import java.util.List;
  * Lists discarded entities. Row taps open a fact sheet, or a browser page when there is none;
  * thumbnail taps may open the gallery instead.
  */
-public class DiscardedFragment extends BaseFragment implements EntitiesView, ViewListener, ViewClickListener, EntityListener {
+public class DiscardedFragment extends BaseFragment implements EntitiesView, ViewListener, MenuListener, EntityListener {
 
-    public EntitiesPresenter presenter;
+    public EntityListContract presenter;
     public EntitiesAdapterNew adapter;
 
     @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
 
     @Override
-    public void onBottomMenuItemSelected(int menuId, MenuItemBase menuItem) {
+    public void onMenuItemSelected(int menuId, MenuItemBase menuItem) {
         AppLog.debug("onMenuItemSelected: %d", menuId);
         // Only type 1 items are handled, and they are assumed to be ActionMenuItem; other types
         // are ignored.
@@ -72,15 +78,15 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
             FragmentManager fragmentManager = getFragmentManager();
             // The menu sheet is dismissed first so it does not stay open under the dialog or
             // screen opened next.
-            r_2 bottomSheet = (r_2) fragmentManager.findFragmentByTag("_bottom_menu");
+            AppCompatDialogFragment bottomSheet = (AppCompatDialogFragment) fragmentManager.findFragmentByTag("_bottom_menu");
             if (bottomSheet != null) {
                 // dismiss bottom sheet
-                bottomSheet.c1();
+                bottomSheet.dismiss();
             }
 
             // process default action
             ActionMenuItem actionMenuItem = (ActionMenuItem) menuItem;
-            if (actionMenuItem.actionId == R.id.action_why_discarded) {
+            if (actionMenuItem.id == R.id.action_why_discarded) {
                 // show item Why Discarded dialog
                 int itemId = actionMenuItem.itemId;
                 AppLog.debug("openBrareRio: %d", itemId);
@@ -91,7 +97,7 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
                 // Tagged "_bottom_sheet", not "_bottom_menu", so the dismiss lookup above never
                 // finds this dialog.
                 addDialog.show(getFragmentManager(), "_bottom_sheet");
-            } else if (actionMenuItem.actionId == R.id.action_open) {
+            } else if (actionMenuItem.id == R.id.action_open) {
                 openEntity(actionMenuItem.itemId);
             }
         }
@@ -176,11 +182,11 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
         // Loading starts here, after onCreateView has bound the view and adapter. PresenterStep
         // codes 0 to 3 pick the presenter step for each stage of this chain.
         AppLog.debug("loadEntities...");
-        q6.a_2 disposables = (q6.a_2) discardedPresenter.disposables;
-        disposables.b(new x6.d_2<>(EntitySource.INSTANCE).e(new PresenterStep(discardedPresenter, 0))
-                .b(EntityFilter.INSTANCE).b(new PresenterStep(discardedPresenter, 1)).j().e(d7.a_2.b)
-                .a(p6.a_2.a())
-                .b(new PresenterStep(discardedPresenter, 2), new PresenterStep(discardedPresenter, 3)));
+        CompositeDisposable disposables = (CompositeDisposable) discardedPresenter.c;
+        disposables.add(Observable.fromCallable(EntitySource.INSTANCE).map(new PresenterStep(discardedPresenter, 0))
+                .flatMap(ListMapper.itemsMapper).flatMap(new PresenterStep(discardedPresenter, 1)).toList().subscribeOn(Providers.secondProvider)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PresenterStep(discardedPresenter, 2), new PresenterStep(discardedPresenter, 3)));
     }
 
     @Override
@@ -212,10 +218,10 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
         presenter = new DiscardedPresenter();
 
         // create entities adapter
-        adapter = new EntitiesAdapterNew(requireActivity(), c_2.f(requireActivity()), 1);
+        adapter = new EntitiesAdapterNew(requireActivity(), Glide.with(requireActivity()), 1);
         adapter.presenter = presenter;
-        adapter.itemClickListener = this;
-        adapter.viewClickListener = this;
+        adapter.viewListener = this;
+        adapter.entityListener = this;
     }
 
     @Override
@@ -242,12 +248,12 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
         ((v_2) presenter).f(this);
 
         // determine recycler item margin
-        int itemMargin = ResourceHelper.getDimension(R.dimen.padding_normal);
+        int itemMargin = ResourceStrings.getDimension(R.dimen.padding_normal);
         // Indent stays 0 unless entity_list_indent_children is true; the margin is applied on both
         // sides.
         int itemIndent = 0;
-        if (ResourceHelper.getBoolean(R.bool.entity_list_indent_children)) {
-            itemIndent = ResourceHelper.getDimension(R.dimen.padding_normal);
+        if (ResourceStrings.getBoolean(R.bool.entity_list_indent_children)) {
+            itemIndent = ResourceStrings.getDimension(R.dimen.padding_normal);
         }
 
         // configure recycler view

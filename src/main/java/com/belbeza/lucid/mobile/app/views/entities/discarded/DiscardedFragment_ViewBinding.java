@@ -8,12 +8,16 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public class DiscardedFragment_ViewBinding implements Unbinder {
   public DiscardedFragment_ViewBinding(DiscardedFragment target, View source) {
     // ButterKnife.bind in onCreateView creates this, so mRecyclerView is set before the layout
     // manager and adapter are attached.
-    target.mRecyclerView = c_2.a(c_2.b(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -37,13 +37,13 @@ import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
 import config.AppConfig;
-import config.AppContext;
+import core.AppContext;
 
 import decorations.SpacingItemDecoration;
 
 import dialogs.ConfirmDialog;
 
-import e.r_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.presenter.entities.EntityListContract;
 import app.presenter.entities.EntityListPresenter;
@@ -65,11 +65,11 @@ import menuitems.MenuItemBase;
 import menuitems.MenuTitleItem;
 import menuitems.ToggleMenuItem;
 
-import menulisteners.MenuItemListener;
+import menuactions.MenuListener;
 
 import app.model.EntityRecord;
 
-import navigation.ActivityLauncher;
+import navigation.IntentLauncher;
 
 import resources.ResourceStrings;
 
@@ -86,7 +86,7 @@ import java.util.concurrent.Executors;
  * toggleDisplayMode.
  */
 public class RemainingFragment extends BaseFragment implements
-        EntityListView, Enableable, ViewListener, MenuItemListener, EntityListener {
+        EntityListView, Enableable, ViewListener, MenuListener, EntityListener {
 
 
     public static final int MODE_LIST = 0;
@@ -123,13 +123,13 @@ public class RemainingFragment extends BaseFragment implements
         // adapters over the same data without reloading it. Only the list adapter gets the entity
         // listener.
         mListAdapter = new EntitiesAdapterNew(getActivity(),
-                k1.c_2.f(getActivity()), MODE_LIST);
+                com.bumptech.glide.Glide.with(getActivity()), MODE_LIST);
         mListAdapter.presenter = mPresenter;
         mListAdapter.viewListener = this;
         mListAdapter.entityListener = this;
 
         mGridAdapter = new EntitiesGridAdapter(getActivity(),
-                k1.c_2.f(getActivity()));
+                com.bumptech.glide.Glide.with(getActivity()));
         mGridAdapter.presenter = mPresenter;
         mGridAdapter.viewListener = this;
 
@@ -235,20 +235,20 @@ public class RemainingFragment extends BaseFragment implements
             if (AppConfig.isSubsetsEnabled()) {
                 Intent intent = new Intent(activity, SubsetsActivity.class);
                 intent.putExtra("_subset_type", (byte) 2);
-                ActivityLauncher.start(activity, intent);
+                IntentLauncher.start(activity, intent);
             }
 
         // thumbnail
         } else if (view.getId() == R.id.image_layout) {
-            byte type = ViewHelper.getByteTag(view, R.id.item_type);
-            int itemId = ViewHelper.getIntTag(view, R.id.item_id);
+            byte type = ViewHelper.getTagByte(view, R.id.item_type);
+            int itemId = ViewHelper.getTagInt(view, R.id.item_id);
             // A thumbnail opens a factsheet only when the flag is set and a factsheet exists.
             // Otherwise the image gallery opens.
             if (AppConfig.getBoolean(R.bool.thumbnails_open_factsheets)
-                    && ContentUtils.hasFactsheet(type, itemId)) {
+                    && ContentUtils.hasFactSheet(type, itemId)) {
                 openEntityView(itemId);
             } else {
-                ImageGalleryHelper.openGallery(getActivity(), type, itemId);
+                ImageGalleryHelper.openImageGallery(getActivity(), type, itemId);
             }
 
         // reporting button
@@ -264,14 +264,14 @@ public class RemainingFragment extends BaseFragment implements
 
         // see if the row_item was clicked
         if (view.getId() == R.id.entity_row_item) {
-            int entityId = ViewHelper.getIntTag(view, R.id.item_id);
+            int entityId = ViewHelper.getTagInt(view, R.id.item_id);
             // Row taps and thumbnail taps both hand the entity id to the worker thread, so the
             // position is not resolved on the UI thread.
             mExecutor.submit(new PositionRunnable(this, entityId));
 
         // or the thumbnail was clicked
         } else if (view.getId() == R.id.image_layout) {
-            int entityId = ViewHelper.getIntTag(view, R.id.item_id);
+            int entityId = ViewHelper.getTagInt(view, R.id.item_id);
             mExecutor.submit(new PositionRunnable(this, entityId));
         }
     }
@@ -286,7 +286,7 @@ public class RemainingFragment extends BaseFragment implements
             // showing.
             Fragment fragment = getFragmentManager().findFragmentByTag("_bottom_menu");
             if (fragment != null) {
-                ((r_2) fragment).c1();
+                ((AppCompatDialogFragment) fragment).dismiss();
             }
 
             ActionMenuItem actionMenuItem = (ActionMenuItem) menuItem;
@@ -329,7 +329,7 @@ public class RemainingFragment extends BaseFragment implements
             if (filterIds.size() > 0) {
                 // HashSet order is unspecified, so which subset name appears first is not fixed.
                 // With three ids, one name is shown plus a count of 2.
-                String filters = AppHelpers.getSubsetName(filterIds.iterator().next());
+                String filters = AppHelpers.getSubsetName2(filterIds.iterator().next());
                 if (filterIds.size() > 1) {
                     filters = getString(R.string.item_list_multiple_filters, filters, filterIds.size() - 1);
                 }
@@ -479,23 +479,23 @@ public class RemainingFragment extends BaseFragment implements
         }
 
         String taxonName = entityRecord.name;
-        if (AssetUtils.isSubKey(entityRecord)
-                && !entityRecord.hasFactsheet()) {
+        if (AssetUtils.isSubkeyPath(entityRecord)
+                && !entityRecord.hasFactSheet()) {
             // The link must have at least seven characters. The remainder after them is passed on
             // as the sub-key.
-            String speciesName = entityRecord.link.substring(7);
+            String speciesName = entityRecord.comments.substring(7);
             confirmOpenSubKey(taxonName, speciesName);
             return;
         }
 
-        if (!entityRecord.hasFactsheet()) {
+        if (!entityRecord.hasFactSheet()) {
             // Only spaces are encoded, so "Genus species" becomes "Genus%20species" in the species
             // wiki page address.
             String speciesName = taxonName.replaceAll(" ", "%20");
             String speciesUrl = "https://species.wikimedia.org/wiki/" + speciesName;
             AppLog.debug("no factsheet, opening url: %s", speciesUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(speciesUrl));
-            ViewHelper.startActivity(getActivity(), intent);
+            ViewHelper.tryStartActivity(getActivity(), intent);
             return;
         }
 
@@ -506,11 +506,11 @@ public class RemainingFragment extends BaseFragment implements
                 EntityRecord record = (EntityRecord) ((EntityListPresenter) mPresenter).getEntity(i);
                 // The pager list holds only type-0 records that have a factsheet, kept in
                 // presenter order. The tapped id is passed separately from this list.
-                if (record.type != 0) {
+                if (record.entityType != 0) {
                     continue;
                 }
 
-                if (record.hasFactsheet()) {
+                if (record.hasFactSheet()) {
                     itemIds.add(record.id);
                 }
             }
@@ -519,13 +519,13 @@ public class RemainingFragment extends BaseFragment implements
             Intent intent = new Intent(getActivity(), EntityPagerActivity.class);
             intent.putExtra("_item_id", nodeId);
             intent.putIntegerArrayListExtra("_item_ids", itemIds);
-            startActivityForResult(intent, 3001);
+            getActivity().startActivityForResult(intent, 3001);
 
         } else {
             // Open single factsheet view
             Intent intent = new Intent(getActivity(), EntityActivity.class);
             intent.putExtra("_item_id", nodeId);
-            startActivityForResult(intent, 3001);
+            getActivity().startActivityForResult(intent, 3001);
         }
     }
 
@@ -594,7 +594,7 @@ public class RemainingFragment extends BaseFragment implements
     private void openSubsetsView() {
         AppLog.debug("openSubsetsView...");
         if (AppConfig.isSubsetsEnabled()) {
-            new SubsetsAction(getActivity(), (byte) 2).execute();
+            new SubsetsAction(getActivity(), (byte) 2).execute2();
         }
     }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the comments holder created from feature_list_comments_row. The text_view id must be in
@@ -17,8 +17,12 @@ public class FeaturesAdapterNew$CommentsViewHolder_ViewBinding implements Unbind
 
 	public FeaturesAdapterNew$CommentsViewHolder_ViewBinding(FeaturesAdapterNew.CommentsViewHolder target, View source) {
 
-		target.textView = c_2.a(c_2.b(source, R.id.text_view, "field 'textView'"),
+		target.textView = Utils.castView(Utils.findRequiredView(source, R.id.text_view, "field 'textView'"),
 				R.id.text_view, "field 'textView'",
 				TextView.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

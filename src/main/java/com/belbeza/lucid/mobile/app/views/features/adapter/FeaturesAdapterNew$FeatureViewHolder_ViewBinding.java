@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the feature holder created from feature_list_feature_row_new. Each id below must be
@@ -19,24 +19,28 @@ public class FeaturesAdapterNew$FeatureViewHolder_ViewBinding implements Unbinde
 
 	public FeaturesAdapterNew$FeatureViewHolder_ViewBinding(FeaturesAdapterNew.FeatureViewHolder target, View source) {
 
-		target.imageLayout = c_2.a(c_2.b(source, R.id.image_layout, "field 'imageLayout'"),
+		target.imageLayout = Utils.castView(Utils.findRequiredView(source, R.id.image_layout, "field 'imageLayout'"),
 				R.id.image_layout, "field 'imageLayout'",
 				ViewGroup.class);
 
-		target.textIcon = c_2.a(c_2.b(source, R.id.text_icon, "field 'textIcon'"),
+		target.textIcon = Utils.castView(Utils.findRequiredView(source, R.id.text_icon, "field 'textIcon'"),
 				R.id.text_icon, "field 'textIcon'",
 				ImageView.class);
 
-		target.imageView = c_2.a(c_2.b(source, R.id.image_view, "field 'imageView'"),
+		target.imageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view, "field 'imageView'"),
 				R.id.image_view, "field 'imageView'",
 				ImageView.class);
 
-		target.itemName = c_2.a(c_2.b(source, R.id.item_name, "field 'itemName'"),
+		target.itemName = Utils.castView(Utils.findRequiredView(source, R.id.item_name, "field 'itemName'"),
 				R.id.item_name, "field 'itemName'",
 				TextView.class);
 
-		target.rightArrow = c_2.a(c_2.b(source, R.id.right_arrow, "field 'rightArrow'"),
+		target.rightArrow = Utils.castView(Utils.findRequiredView(source, R.id.right_arrow, "field 'rightArrow'"),
 				R.id.right_arrow, "field 'rightArrow'",
 				ImageView.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

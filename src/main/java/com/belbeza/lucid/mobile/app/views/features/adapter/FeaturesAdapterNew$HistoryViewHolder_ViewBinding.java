@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the history holder created from feature_list_history_row_new. The comments views are
@@ -19,20 +19,24 @@ public class FeaturesAdapterNew$HistoryViewHolder_ViewBinding implements Unbinde
 
 	public FeaturesAdapterNew$HistoryViewHolder_ViewBinding(FeaturesAdapterNew.HistoryViewHolder target, View source) {
 
-		target.itemName = c_2.a(c_2.b(source, R.id.item_name, "field 'itemName'"),
+		target.itemName = Utils.castView(Utils.findRequiredView(source, R.id.item_name, "field 'itemName'"),
 				R.id.item_name, "field 'itemName'",
 				TextView.class);
 
-		target.leftArrow = c_2.a(c_2.b(source, R.id.left_arrow, "field 'leftArrow'"),
+		target.leftArrow = Utils.castView(Utils.findRequiredView(source, R.id.left_arrow, "field 'leftArrow'"),
 				R.id.left_arrow, "field 'leftArrow'",
 				ImageView.class);
 
-		target.commentsLayout = c_2.a(c_2.b(source, R.id.comments_layout, "field 'commentsLayout'"),
+		target.commentsLayout = Utils.castView(Utils.findRequiredView(source, R.id.comments_layout, "field 'commentsLayout'"),
 				R.id.comments_layout, "field 'commentsLayout'",
 				ViewGroup.class);
 
-		target.commentsText = c_2.a(c_2.b(source, R.id.comments_text, "field 'commentsText'"),
+		target.commentsText = Utils.castView(Utils.findRequiredView(source, R.id.comments_text, "field 'commentsText'"),
 				R.id.comments_text, "field 'commentsText'",
 				TextView.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

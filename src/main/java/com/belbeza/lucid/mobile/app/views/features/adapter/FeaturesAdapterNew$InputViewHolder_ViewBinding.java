@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the numeric input holder created from feature_list_input_row_new. The input and check box
@@ -18,12 +18,16 @@ public class FeaturesAdapterNew$InputViewHolder_ViewBinding implements Unbinder 
 
 	public FeaturesAdapterNew$InputViewHolder_ViewBinding(FeaturesAdapterNew.InputViewHolder target, View source) {
 
-		target.numericInput = c_2.a(c_2.b(source, R.id.numeric_input, "field 'numericInput'"),
+		target.numericInput = Utils.castView(Utils.findRequiredView(source, R.id.numeric_input, "field 'numericInput'"),
 				R.id.numeric_input, "field 'numericInput'",
 				TextView.class);
 
-		target.checkBox = c_2.a(c_2.b(source, R.id.check_box, "field 'checkBox'"),
+		target.checkBox = Utils.castView(Utils.findRequiredView(source, R.id.check_box, "field 'checkBox'"),
 				R.id.check_box, "field 'checkBox'",
 				ImageView.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the state holder created from feature_list_state_row_new. Each id below must be present in
@@ -19,24 +19,28 @@ public class FeaturesAdapterNew$StateViewHolder_ViewBinding implements Unbinder 
 
 	public FeaturesAdapterNew$StateViewHolder_ViewBinding(FeaturesAdapterNew.StateViewHolder target, View source) {
 
-		target.imageLayout = c_2.a(c_2.b(source, R.id.image_layout, "field 'imageLayout'"),
+		target.imageLayout = Utils.castView(Utils.findRequiredView(source, R.id.image_layout, "field 'imageLayout'"),
 				R.id.image_layout, "field 'imageLayout'",
 				ViewGroup.class);
 
-		target.imageView = c_2.a(c_2.b(source, R.id.image_view, "field 'imageView'"),
+		target.imageView = Utils.castView(Utils.findRequiredView(source, R.id.image_view, "field 'imageView'"),
 				R.id.image_view, "field 'imageView'",
 				ImageView.class);
 
-		target.textIcon = c_2.a(c_2.b(source, R.id.text_icon, "field 'textIcon'"),
+		target.textIcon = Utils.castView(Utils.findRequiredView(source, R.id.text_icon, "field 'textIcon'"),
 				R.id.text_icon, "field 'textIcon'",
 				ImageView.class);
 
-		target.itemName = c_2.a(c_2.b(source, R.id.item_name, "field 'itemName'"),
+		target.itemName = Utils.castView(Utils.findRequiredView(source, R.id.item_name, "field 'itemName'"),
 				R.id.item_name, "field 'itemName'",
 				TextView.class);
 
-		target.checkBox = c_2.a(c_2.b(source, R.id.check_box, "field 'checkBox'"),
+		target.checkBox = Utils.castView(Utils.findRequiredView(source, R.id.check_box, "field 'checkBox'"),
 				R.id.check_box, "field 'checkBox'",
 				ImageView.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

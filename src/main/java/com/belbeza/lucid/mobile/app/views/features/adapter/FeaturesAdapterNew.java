@@ -21,35 +21,35 @@ import com.belbeza.mobile.fruit_flies_ffipm.R;
 
 import app.helpers.AppHelpers;
 import app.helpers.ContentUtils;
-import helpers.Formatter;
+import strings.Strings;
 import app.helpers.UrlUtils;
 import app.helpers.ViewHelper;
-import holders.ChildViewHolder;
+import app.adapter.ChildViewHolder;
 import app.adapter.GroupViewHolder;
 import app.callback.EntityListener;
 import app.callback.ViewListener;
 import app.ui.listeners.ClickDispatcher;
 
-import a0.a_2;
-import app.AppContext;
+import androidx.core.content.ContextCompat;
+import core.AppContext;
 import source.FeatureSource;
 import clicks.RowClickListener;
-import callbacks.FeatureAdapter;
+import featurelist.GroupClickListener;
 import callbacks.GroupListener;
-import callbacks.ItemTypeProvider;
-import h2.c_2;
+import featurelist.ChildClickListener;
+import com.bumptech.glide.request.RequestOptions;
 import items.FeatureItem;
 import items.FlatPosition;
-import k1.j_2;
+import com.bumptech.glide.RequestManager;
 import state.SparseBooleanState;
-import strings.StringUtils;
+import text.StringUtils;
 import images.ImageLoader;
-import rows.EmptyViewHolder;
+import holders.SimpleViewHolder;
 import logging.AppLog;
 import resources.ResourceStrings;
-import y1.f_2;
-import y1.n_2;
-import y1.q_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,13 +60,13 @@ import java.util.List;
  * getFlatPosition. A single empty-message row appears only when there are no features and none is
  * selected.
  */
-public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FeatureSource<FeatureItem>, FeatureAdapter, ItemTypeProvider {
+public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FeatureSource<FeatureItem>, GroupClickListener, ChildClickListener {
 
-    public final j_2 requestManager;
+    public final RequestManager requestManager;
     public final int mode;
 
     public final LayoutInflater inflater;
-    public final c_2 requestOptions;
+    public final RequestOptions requestOptions;
 
     public EntityListener listener;
     public ViewListener viewListener;
@@ -100,7 +100,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Does nothing when no view listener has been set.
      */
     public static void notifyViewClicked(FeaturesAdapterNew adapter, View view) {
-        ViewListener viewListener = adapter.viewListener;
+        EntityListener viewListener = adapter.listener;
         if (viewListener != null) {
             viewListener.onViewClicked(view);
         }
@@ -208,7 +208,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
             int stringId = (1 == mode) ? R.string.selected_list_empty : R.string.feature_list_empty;
             textView.setText(stringId);
 
-            holder = new EmptyViewHolder(view);
+            holder = new SimpleViewHolder(view);
 
         } else {
             // Any unlisted type, including the -1 getRowType can return, ends here with an
@@ -224,7 +224,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.recyclerView = recyclerView;
     }
 
-    public FeaturesAdapterNew(Context context, j_2 requestManager, int mode) {
+    public FeaturesAdapterNew(Context context, RequestManager requestManager, int mode) {
         super();
 
         this.requestManager = requestManager;
@@ -237,10 +237,10 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         boolean aspectFit = ResourceStrings.getBoolean(R.bool.feature_thumb_aspect_fit);
 
         requestOptions = aspectFit
-                ? new c_2().t(new n_2())
-                : new c_2().t(
-                        new f_2(),
-                        new q_2(ResourceStrings.getDimen(R.dimen.thumb_icon_corner))
+                ? new RequestOptions().transform(new FitCenter())
+                : new RequestOptions().transform(
+                        new CenterCrop(),
+                        new RoundedCorners(ResourceStrings.getDimen(R.dimen.thumb_icon_corner))
                 );
     }
 
@@ -543,7 +543,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                             : R.color.secondary_text_color;
 
                     h.numericInput.setTextColor(
-                            a_2.b(AppContext.getContext(), textColorRes)
+                            ContextCompat.getColor(AppContext.getContext(), textColorRes)
                     );
 
                     h.numericInput.setTag(R.id.item_type, dataType);
@@ -842,7 +842,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (null == output) {
-            throw new IllegalArgumentException(Formatter.format("Invalid flat position: ", flatPos));
+            throw new IllegalArgumentException(Strings.concat("Invalid flat position: ", flatPos));
         }
 
         return output;
@@ -891,19 +891,19 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static class FeatureViewHolder extends GroupViewHolder {
 
-        @BindView
+        @BindView(R.id.image_layout)
         public ViewGroup imageLayout;
 
-        @BindView
+        @BindView(R.id.image_view)
         public ImageView imageView;
 
-        @BindView
+        @BindView(R.id.text_icon)
         public ImageView textIcon;
 
-        @BindView
+        @BindView(R.id.item_name)
         public TextView itemName;
 
-        @BindView
+        @BindView(R.id.right_arrow)
         public ImageView rightArrow;
 
         public FeatureViewHolder(View view) {
@@ -915,16 +915,16 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static class GroupingViewHolder extends GroupViewHolder {
 
-        @BindView
+        @BindView(R.id.image_layout)
         public ViewGroup imageLayout;
 
-        @BindView
+        @BindView(R.id.image_view)
         public ImageView imageView;
 
-        @BindView
+        @BindView(R.id.item_name)
         public TextView itemName;
 
-        @BindView
+        @BindView(R.id.right_arrow)
         public ImageView rightArrow;
 
         public GroupingViewHolder(View view) {
@@ -936,16 +936,16 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static class HistoryViewHolder extends GroupViewHolder {
 
-        @BindView
+        @BindView(R.id.left_arrow)
         public ImageView leftArrow;
 
-        @BindView
+        @BindView(R.id.item_name)
         public TextView itemName;
 
-        @BindView
+        @BindView(R.id.comments_layout)
         public ViewGroup commentsLayout;
 
-        @BindView
+        @BindView(R.id.comments_text)
         public TextView commentsText;
 
         public HistoryViewHolder(View view) {
@@ -957,7 +957,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static class CommentsViewHolder extends ChildViewHolder {
 
-        @BindView
+        @BindView(R.id.text_view)
         public TextView textView;
 
         public CommentsViewHolder(View view) {
@@ -969,19 +969,19 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static class StateViewHolder extends ChildViewHolder {
 
-        @BindView
+        @BindView(R.id.image_layout)
         public ViewGroup imageLayout;
 
-        @BindView
+        @BindView(R.id.image_view)
         public ImageView imageView;
 
-        @BindView
+        @BindView(R.id.text_icon)
         public ImageView textIcon;
 
-        @BindView
+        @BindView(R.id.item_name)
         public TextView itemName;
 
-        @BindView
+        @BindView(R.id.check_box)
         public ImageView checkBox;
 
         public StateViewHolder(View view) {
@@ -993,10 +993,10 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static class InputViewHolder extends ChildViewHolder {
 
-        @BindView
+        @BindView(R.id.numeric_input)
         public TextView numericInput;
 
-        @BindView
+        @BindView(R.id.check_box)
         public ImageView checkBox;
 
         public InputViewHolder(View view) {

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import com.belbeza.lucid.mobile.core.model.Image;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import compat.AppDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.callback.Enableable;
 import app.callback.EntityListener;
@@ -40,9 +40,8 @@ import app.callback.ViewListener;
 import app.feature.FeatureActions;
 import app.feature.FeaturePresenter;
 import app.feature.FeatureView;
-import features.PresenterCallback;
-import features.PresenterConsumer;
-import features.StateCallback;
+import app.feature.FeatureLoader;
+import app.feature.RefreshCallback;
 import app.feature.StateFeatureCallable;
 
 import app.actions.SubsetsAction;
@@ -53,20 +52,20 @@ import app.helpers.ImageGalleryHelper;
 import app.helpers.ViewHelper;
 
 import app.ui.listeners.ClickDispatcher;
-import ui.CollapseAllRunnable;
+import app.ui.listeners.MainActivityRefresher;
 import app.ui.listeners.ListUtils;
 import app.ui.listeners.NumericInputDialogFragment;
 
 import config.AppConfig;
-import config.AppContext;
+import core.AppContext;
 import logging.AppLog;
-import util.NumericParser;
-import util.StringUtils;
+import utils.NumericInputParser;
+import text.StringUtils;
 import resources.ResourceStrings;
 
 import base.BaseFragment;
-import groups.GroupListener;
-import bottommenu.MenuItemListener;
+import callbacks.GroupListener;
+import menuactions.MenuListener;
 import menuitems.ActionMenuItem;
 import menuitems.MenuItemBase;
 import menuitems.MenuTitleItem;
@@ -75,23 +74,22 @@ import dialogs.MessageDialog;
 import dialogs.ProgressDialog;
 
 import items.FeatureItem;
-import items.ListPosition;
+import items.FlatPosition;
 
-import selection.SelectionState;
+import session.KeySession;
 
-import decoration.OffsetDecoration;
+import decorations.SpacingItemDecoration;
 
-import navigation.ActivityLauncher;
+import navigation.IntentLauncher;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import disposables.DisposableBag;
-import observables.CallableObservable;
-import schedulers.WorkerThreads;
-import mainthread.UiThread;
-import functions.NoOps;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import di.Providers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import tasks.SelectFeatureTask;
+import tasks.NumericInputTask;
 import tasks.StateSelectionTask;
 import tasks.UnselectStateTask;
 
@@ -106,7 +104,7 @@ import java.util.List;
 public class AvailableFragment
     extends BaseFragment
     implements FeatureView, Enableable, ViewListener,
-    GroupListener, MenuItemListener, StringListener, EntityListener {
+    GroupListener, MenuListener, StringListener, EntityListener {
 
     private static final int ID_MENU_DIALOG = 2001;
 
@@ -116,7 +114,7 @@ public class AvailableFragment
      */
     private static final int REQUEST_UNSELECT_STATE = 1003;
 
-    public FeatureActions presenter;
+    public FeaturePresenter presenter;
 
     public FeaturesAdapterNew listAdapter;
 
@@ -133,63 +131,63 @@ public class AvailableFragment
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = new FeaturePresenter();
 
-        listAdapter = new FeaturesAdapterNew(A(), ImageLoader.with(A()), 1);
-        listAdapter.h(false);
-        listAdapter.selectionListener = this;
-        listAdapter.itemListener = this;
-        listAdapter.entityListener = this;
+        listAdapter = new FeaturesAdapterNew(getActivity(), Glide.with(getActivity()), 0);
+        listAdapter.setHasStableIds(false);
+        listAdapter.groupListener = this;
+        listAdapter.viewListener = this;
+        listAdapter.listener = this;
         // Check if feature comments should be expandable
         listAdapter.truncateComments =
             ResourceStrings.getBoolean(R.bool.feature_list_comments_expandable);
 
-        T0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void s0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.features_available_menu, menu);
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // Pairs with attachView in t0.
         presenter.detachView();
-        super.v0();
+        super.onDestroyView();
     }
 
     @Override
-    public boolean z0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         AppLog.debug("onOptionsItemSelected...");
 
         if(item.getItemId() == R.id.action_menu) {
             ArrayList<MenuItemBase> menuList = ListUtils.newLoggedList("showBottomMenu...", new Object[0]);
 
-            String title = h0(R.string.features_available);
+            String title = getString(R.string.features_available);
             menuList.add(new MenuTitleItem(title));
 
             ActionMenuItem item1 = new ActionMenuItem(R.id.action_restart);
-            item1.title = h0(R.string.feature_menu_restart);
-            item1.hint = h0(R.string.feature_menu_restart_hint);
-            item1.icon = R.drawable.ic_refresh_black_24dp;
+            item1.title = getString(R.string.feature_menu_restart);
+            item1.hint = getString(R.string.feature_menu_restart_hint);
+            item1.iconRes = R.drawable.ic_refresh_black_24dp;
             menuList.add(item1);
 
             if (AppConfig.getBoolean(R.bool.enable_best)) {
                 ActionMenuItem item2 = new ActionMenuItem(R.id.action_find_best);
-                item2.title = h0(R.string.feature_menu_find_best);
-                item2.hint = h0(R.string.feature_menu_find_best_hint);
-                item2.icon = R.drawable.ic_find_best2;
+                item2.title = getString(R.string.feature_menu_find_best);
+                item2.hint = getString(R.string.feature_menu_find_best_hint);
+                item2.iconRes = R.drawable.ic_find_best2;
                 menuList.add(item2);
             }
 
             if (AppConfig.isSubsetsEnabled()) {
                 ActionMenuItem item3 = new ActionMenuItem(R.id.action_subsets);
-                item3.title = h0(R.string.feature_menu_subsets);
-                item3.hint = h0(R.string.feature_menu_subsets_hint);
-                item3.icon = R.drawable.ic_filter_list_black_24dp;
+                item3.title = getString(R.string.feature_menu_subsets);
+                item3.hint = getString(R.string.feature_menu_subsets_hint);
+                item3.iconRes = R.drawable.ic_filter_list_black_24dp;
                 menuList.add(item3);
             }
 
@@ -197,10 +195,10 @@ public class AvailableFragment
             args.putParcelableArrayList("_menu_items", menuList);
 
             MenuFragment menuFragment = new MenuFragment();
-            menuFragment.Y0(this, ID_MENU_DIALOG);
-            menuFragment.R0(args);
+            menuFragment.setTargetFragment(this, ID_MENU_DIALOG);
+            menuFragment.setArguments(args);
             // hideBottomMenu in onMenuItemSelected finds the menu by this tag.
-            menuFragment.h1(t, "_bottom_menu");
+            menuFragment.show(getFragmentManager(), "_bottom_menu");
 
             return true;
         }
@@ -209,11 +207,11 @@ public class AvailableFragment
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
             R.layout.fragment_features_available, container, false);
 
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         presenter.attachView(this);
 
@@ -225,22 +223,22 @@ public class AvailableFragment
         // The close button stays hidden, so filters cannot be cleared from this bar.
         clearView.setVisibility(View.GONE);
 
-        LinearLayoutManager lm = new LinearLayoutManager(A());
+        LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(lm);
         mRecyclerView.setAdapter(listAdapter);
 
         // Add offset decoration
-        OffsetDecoration decor = new OffsetDecoration(A(),
+        SpacingItemDecoration decor = new SpacingItemDecoration(getActivity(),
             ResourceStrings.getDimension(R.dimen.padding_normal),
             ResourceStrings.getDimension(R.dimen.padding_normal));
-        mRecyclerView.g(decor);
+        mRecyclerView.addItemDecoration(decor);
 
         return view;
     }
 
     @Override
-    public void p0(int requestCode, int resultCode, Intent data) {
-        super.p0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         AppLog.debug("onActivityResult, request: %d result: %d", requestCode, resultCode);
         if(REQUEST_UNSELECT_STATE == requestCode) {
             // The id was stored as a String (see selectState), so it is turned back into an int
@@ -257,19 +255,19 @@ public class AvailableFragment
             // runs the same task as unselecting a state with no dependents.
             if (Activity.RESULT_OK == resultCode) {
                 UnselectStateTask task = new UnselectStateTask(stateId);
-                task.callback = new PresenterCallback(featurePresenter, stateId, 4);
+                task.callback = new FeatureLoader(featurePresenter, stateId, 4);
                 task.execute(new Void[0]);
             } else {
                 StateSelectionTask task = new StateSelectionTask(stateId, 1);
-                task.setCallback(new StateCallback(featurePresenter, false, stateId));
+                task.setCallback(new RefreshCallback(featurePresenter, false, stateId));
                 task.execute(new Void[0]);
             }
         }
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         AppLog.debug("onActivityCreated...");
 
@@ -299,12 +297,12 @@ public class AvailableFragment
     }
 
     @Override
-    public void C0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The adapter's selectedId is saved under "_group_id", which o0 reads back.
         outState.putInt("_group_id", listAdapter.selectedId);
         listAdapter.saveState(outState);
 
-        super.C0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -312,7 +310,7 @@ public class AvailableFragment
         AppLog.debug("refreshAll...");
         AppLog.debug("refreshAll...");
         // Notify the adapter's observers
-        listAdapter.b.b();
+        listAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -324,14 +322,14 @@ public class AvailableFragment
         if(shouldSetTitle) {
             String title = "";
             if (groupId != -1) {
-                title = AppHelpers.getGroupTitle(groupId);
+                title = AppHelpers.getFeatureName2(groupId);
             }
 
             // The host must be a MainActivity. The title goes into slot 1 of its page titles.
-            MainActivity a = (MainActivity) A();
+            MainActivity a = (MainActivity) getActivity();
             AppLog.debug("setPageTitle, position: %d, value: %s", 1, title);
-            a.pageTitles.put(1, title);
-            a.refreshPageTitle(1);
+            a.customTitles.put(1, title);
+            a.updatePageTitle(1);
         }
     }
 
@@ -353,7 +351,7 @@ public class AvailableFragment
         if(selected) {
             FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
             StateSelectionTask task = new StateSelectionTask(stateId, 0);
-            task.setCallback(new PresenterCallback(featurePresenter, stateId, 5));
+            task.setCallback(new FeatureLoader(featurePresenter, stateId, 5));
             task.execute(new Void[0]);
         } else {
             if(getSelectionState().hasDependents(stateId)) {
@@ -361,11 +359,11 @@ public class AvailableFragment
                 // confirmed path in p0.
                 if (AppConfig.getBoolean(R.bool.confirm_unselect_dependents)) {
                     Bundle args = new Bundle();
-                    args.putString("_title", h0(R.string.title_unselect_state));
-                    args.putString("_message", h0(R.string.confirm_unselect_deps_message));
-                    args.putString("_message_2", h0(R.string.confirm_unselect_deps_message_2));
-                    args.putString("_positive_text", h0(R.string.button_yes));
-                    args.putString("_negative_text", h0(R.string.button_no));
+                    args.putString("_title", getString(R.string.title_unselect_state));
+                    args.putString("_message", getString(R.string.confirm_unselect_deps_message));
+                    args.putString("_message_2", getString(R.string.confirm_unselect_deps_message_2));
+                    args.putString("_positive_text", getString(R.string.button_yes));
+                    args.putString("_negative_text", getString(R.string.button_no));
                     // The dialog cannot be cancelled, so p0 always gets an answer with the state
                     // id.
                     args.putBoolean("_cancelable", false);
@@ -375,19 +373,19 @@ public class AvailableFragment
 
                     ConfirmDialog dialog = new ConfirmDialog();
                     // The target and request code route the answer to p0.
-                    dialog.Y0(this, REQUEST_UNSELECT_STATE);
-                    dialog.R0(args);
-                    dialog.h1(t, "_confirm_dialog");
+                    dialog.setTargetFragment(this, REQUEST_UNSELECT_STATE);
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "_confirm_dialog");
                 } else {
                     FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                     UnselectStateTask task = new UnselectStateTask(stateId);
-                    task.callback = new PresenterCallback(featurePresenter, stateId, 4);
+                    task.callback = new FeatureLoader(featurePresenter, stateId, 4);
                     task.execute(new Void[0]);
                 }
             } else {
                 FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                 StateSelectionTask task = new StateSelectionTask(stateId, 1);
-                task.setCallback(new StateCallback(featurePresenter, false, stateId));
+                task.setCallback(new RefreshCallback(featurePresenter, false, stateId));
                 task.execute(new Void[0]);
             }
         }
@@ -396,50 +394,50 @@ public class AvailableFragment
     @Override
     public void showMessage(String message) {
         Bundle args = new Bundle();
-        args.putString("_title", h0(R.string.dialog_please_wait));
+        args.putString("_title", getString(R.string.dialog_please_wait));
         args.putString("_message", message);
         // The dialog cannot be cancelled. It stays up until hideProgress finds it by its tag.
         args.putBoolean("_cancelable", false);
 
         ProgressDialog dialog = new ProgressDialog();
-        dialog.R0(args);
-        dialog.h1(t, "_progress_dialog");
+        dialog.setArguments(args);
+        dialog.show(getFragmentManager(), "_progress_dialog");
     }
 
     @Override
     public void hideProgress() {
         // The dialog is looked up by the tag showMessage used. If none is showing, this does
         // nothing.
-        n_2 dialog = t.I("_progress_dialog");
+        Fragment dialog = getFragmentManager().findFragmentByTag("_progress_dialog");
 
         if(dialog != null) {
-            if(dialog instanceof l_2) {
-                ((l_2) dialog).c1();
+            if(dialog instanceof DialogFragment) {
+                ((DialogFragment) dialog).dismiss();
             }
         }
     }
 
     @Override
-    public void refreshFeature(int featureId) {
+    public void showFeatureError(int featureId) {
         AppLog.debug("refreshFeature: %d", featureId);
 
         listAdapter.refreshFeature(featureId);
     }
 
     @Override
-    public void refreshState(int stateId) {
+    public void showStateError(int stateId) {
         AppLog.debug("refreshState: %d", stateId);
 
         // A state has no row of its own to redraw, so its whole owning feature row is refreshed.
-        int featureId = ViewHelper.getFeatureId(stateId);
+        int featureId = ViewHelper.getFeatureIdForState(stateId);
         listAdapter.refreshFeature(featureId);
     }
 
     @Override
-    public void collapseAll() {
+    public void showLoading() {
         AppLog.debug("collapseAll...");
         // This is posted to the UI thread so the presenter can call it from any thread.
-        A().runOnUiThread(new CollapseAllRunnable(this));
+        getActivity().runOnUiThread(new MainActivityRefresher(this));
     }
 
     @Override
@@ -450,20 +448,20 @@ public class AvailableFragment
         if (item.type == 1) {
             AppLog.debug("hideBottomMenu...");
             // The bottom menu shown by z0 under "_bottom_menu" is closed before the action runs.
-            AppDialogFragment dialog = (AppDialogFragment) t.I("_bottom_menu");
+            AppCompatDialogFragment dialog = (AppCompatDialogFragment) getFragmentManager().findFragmentByTag("_bottom_menu");
             if (dialog != null) {
-                dialog.c1();
+                dialog.dismiss();
             }
 
             ActionMenuItem i = (ActionMenuItem) item;
 
             if (R.id.action_restart == i.id) {
-                ((MainActivity) A()).confirmRestart();
+                ((MainActivity) getActivity()).confirmRestart();
             } else if (R.id.action_find_best == i.id) {
-                ((MainActivity) A()).onFindBestRequested();
+                ((MainActivity) getActivity()).doFindBest();
             } else if (R.id.action_subsets == i.id) {
                 // Subset type 1 matches the type used for the filter bar and SubsetsActivity.
-                SubsetsAction action = new SubsetsAction(A(), (byte) 1);
+                SubsetsAction action = new SubsetsAction(getActivity(), (byte) 1);
                 action.run();
             }
         }
@@ -479,13 +477,13 @@ public class AvailableFragment
         AppLog.debug("onViewClicked...");
 
         if(view.getId() == R.id.check_box) {
-            byte itemType = ViewHelper.getByteTag(view, R.id.item_type);
-            int itemId = ViewHelper.getIntTag(view, R.id.item_id);
+            byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
+            int itemId = ViewHelper.getTagInt(view, R.id.item_id);
 
             // A state checkbox toggles the state. A feature checkbox unselects a selected feature,
             // or else opens numeric input for the value.
             if(2 == itemType) {
-                boolean isSelected = ViewHelper.isStateSelected(itemId);
+                boolean isSelected = ViewHelper.isSecondaryFlagSet(itemId);
                 selectState(itemId, !isSelected);
                 return;
             } else if(1 != itemType) {
@@ -493,7 +491,7 @@ public class AvailableFragment
                 return;
             }
 
-            boolean isFeatureSelected = ViewHelper.isFeatureSelected(itemId);
+            boolean isFeatureSelected = ViewHelper.isPrimaryFlagSet(itemId);
             if (isFeatureSelected) {
                 presenter.unselectFeature(itemId);
             } else {
@@ -501,8 +499,8 @@ public class AvailableFragment
             }
         } else if((view.getId() == R.id.input_row_item) ||
             (view.getId() == R.id.numeric_input)) {
-            byte itemType = ViewHelper.getByteTag(view, R.id.item_type);
-            int itemId = ViewHelper.getIntTag(view, R.id.item_id);
+            byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
+            int itemId = ViewHelper.getTagInt(view, R.id.item_id);
 
             if(1 != itemType) {
                 return;
@@ -510,21 +508,21 @@ public class AvailableFragment
 
             openNumericInput(itemId);
         } else if(view.getId() == R.id.image_layout) {
-            byte itemType = ViewHelper.getByteTag(view, R.id.item_type);
-            int itemId = ViewHelper.getIntTag(view, R.id.item_id);
+            byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
+            int itemId = ViewHelper.getTagInt(view, R.id.item_id);
             AppLog.debug("onThumbnailClicked...");
 
             // For a state with text, StateActivity opens. Otherwise something happens only if the
             // state has images.
             if (2 == itemType) {
-                String imageFile = ViewHelper.getStateText(itemId);
+                String imageFile = ViewHelper.getFactSheetPath(itemId);
                 if (StringUtils.isNotEmpty(imageFile)) {
-                    Intent intent = new Intent(A(), StateActivity.class);
+                    Intent intent = new Intent(getActivity(), StateActivity.class);
                     intent.putExtra("_item_id", itemId);
-                    a1(intent);
+                    startActivity(intent);
                     return;
                 } else {
-                    boolean hasImages = ViewHelper.hasStateImages(itemId);
+                    boolean hasImages = ViewHelper.hasImages(itemId);
                     if (!hasImages) {
                         return;
                     }
@@ -537,16 +535,16 @@ public class AvailableFragment
                         // Load the state images in the background
                         FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                         AppLog.debug("loadStateImages: %d", itemId);
-                        DisposableBag disposables = (DisposableBag) featurePresenter.disposables;
+                        CompositeDisposable disposables = (CompositeDisposable) featurePresenter.c;
                         StateFeatureCallable callable = new StateFeatureCallable(itemId, 0);
-                        // The onStart consumer uses code 3, success uses callback code 3 and
-                        // errors use consumer code 4. All are delivered on the UI thread.
-                        disposables.add(new CallableObservable<>(callable)
-                            .onStart(new PresenterConsumer(featurePresenter, 3))
-                            .runOn(WorkerThreads.background)
-                            .deliverOn(UiThread.scheduler())
-                            .subscribe(new PresenterCallback(featurePresenter, itemId, 3),
-                                new PresenterConsumer(featurePresenter, 4), NoOps.ACTION, NoOps.CONSUMER));
+                        // The flatMap step uses code 3 to map the feature id to its state images, success uses
+                        // callback code 3 and errors use consumer code 4. All are delivered on the UI thread.
+                        disposables.add(Observable.fromCallable(callable)
+                            .flatMap(new FeatureActions(featurePresenter, 3))
+                            .subscribeOn(Providers.secondProvider)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new FeatureLoader(featurePresenter, itemId, 3),
+                                new FeatureActions(featurePresenter, 4)));
                         return;
                     }
                 }
@@ -557,19 +555,19 @@ public class AvailableFragment
                 FeatureItem f = listAdapter.findFeatureById(itemId);
                 // A feature with details opens FeatureActivity. A feature with neither details nor
                 // images does nothing, and the rest reach the gallery.
-                if (f.hasDetails()) {
-                    Intent intent = new Intent(A(), FeatureActivity.class);
+                if (f.hasFactSheet()) {
+                    Intent intent = new Intent(getActivity(), FeatureActivity.class);
                     intent.putExtra("_item_id", itemId);
-                    a1(intent);
+                    startActivity(intent);
                     return;
                 } else if (!f.hasImages()) {
                     return;
                 }
             }
 
-            ImageGalleryHelper.showGallery(A(), itemType, itemId);
+            ImageGalleryHelper.openImageGallery(getActivity(), itemType, itemId);
         } else if(view.getId() == R.id.filter_view) {
-            q_2 activity = A();
+            FragmentActivity activity = getActivity();
             boolean mSubsetsEnabled = AppConfig.isSubsetsEnabled();
             // Taps on the filter bar are ignored unless subsets are enabled.
             if (!mSubsetsEnabled) {
@@ -578,7 +576,7 @@ public class AvailableFragment
 
             Intent intent = new Intent(activity, SubsetsActivity.class);
             intent.putExtra("_subset_type", (byte) 1);
-            ActivityLauncher.start(activity, intent);
+            IntentLauncher.start(activity, intent);
         }
     }
 
@@ -587,12 +585,12 @@ public class AvailableFragment
         AppLog.debug("onItemClicked: %d", resId);
 
         if(view.getId() == R.id.grouping_row_item) {
-            int groupId = ViewHelper.getIntTag(view, R.id.item_id);
+            int groupId = ViewHelper.getTagInt(view, R.id.item_id);
             presenter.loadFeatures(groupId, -1);
         } else if(view.getId() == R.id.history_row_item) {
-            int featureId = ViewHelper.getIntTag(view, R.id.item_id);
+            int featureId = ViewHelper.getTagInt(view, R.id.item_id);
             // A history row reloads the group that owns its feature.
-            int type = ViewHelper.getParentId(featureId);
+            int type = ViewHelper.getGroupIdForFeature(featureId);
             presenter.loadFeatures(type, -1);
         } else if(view.getId() == R.id.comments_row_item) {
             // Comments toggle only when the adapter truncates them.
@@ -600,23 +598,23 @@ public class AvailableFragment
                 return;
             }
 
-            ListPosition n = listAdapter.getFlatPosition(resId);
+            FlatPosition n = listAdapter.getFlatPosition(resId);
             // The expanded flag is kept per group index, not per adapter position. The notify
             // below redraws just the one item at resId.
-            boolean e = listAdapter.expandedComments.get(n.group);
+            boolean e = listAdapter.expandedComments.get(n.index);
 
             // Flip the value in the expanded map
             listAdapter.expandedComments
-                .put(n.group, !e);
+                .put(n.index, !e);
 
             // Notify that the item changed
-            listAdapter.b.c(resId, 1);
+            listAdapter.notifyItemRangeChanged(resId, 1);
         } else if(view.getId() == R.id.state_row_item) {
-            byte itemType = ViewHelper.getByteTag(view, R.id.item_type);
-            int itemId = ViewHelper.getIntTag(view, R.id.item_id);
+            byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
+            int itemId = ViewHelper.getTagInt(view, R.id.item_id);
 
             if(2 == itemType) {
-                boolean isSelected = ViewHelper.isStateSelected(itemId);
+                boolean isSelected = ViewHelper.isSecondaryFlagSet(itemId);
                 selectState(itemId, !isSelected);
             }
         }
@@ -637,15 +635,15 @@ public class AvailableFragment
                 // HashSet order is unspecified, so the named subset is arbitrary. For example,
                 // with 3 subsets the text is one name plus a count of 2 others.
                 int subsetId = subsets.iterator().next();
-                String filterName = AppHelpers.getSubsetName(subsetId);
+                String filterName = AppHelpers.getSubsetName2(subsetId);
 
                 if (subsets.size() > 1) {
-                    filterName = i0(R.string.item_list_multiple_filters,
+                    filterName = getString(R.string.item_list_multiple_filters,
                         filterName, subsets.size() - 1);
                 }
 
                 View tv = mFilterView.findViewById(R.id.text_view);
-                ((TextView) tv).setText(d0().getString(R.string.item_list_filter, filterName));
+                ((TextView) tv).setText(getResources().getString(R.string.item_list_filter, filterName));
             } else {
                 // No subsets selected, so hide the filter view
                 filterEnabled = false;
@@ -661,14 +659,14 @@ public class AvailableFragment
         // At the top level (-1) it returns false and loads nothing.
         int feature = listAdapter.selectedId;
         if (feature != -1) {
-            int groupId = ViewHelper.getParentId(feature);
+            int groupId = ViewHelper.getGroupIdForFeature(feature);
             presenter.loadFeatures(groupId, -1);
             return true;
         }
         return false;
     }
 
-    public static SelectionState getSelectionState() {
+    public static KeySession getSelectionState() {
         return AppContext.getInstance().getSelectionState();
     }
 
@@ -680,9 +678,9 @@ public class AvailableFragment
 
         NumericInputDialogFragment dialog =
             new NumericInputDialogFragment();
-        dialog.R0(args);
+        dialog.setArguments(args);
         dialog.listener = this;
-        dialog.h1(t, "numeric_input");
+        dialog.show(getFragmentManager(), "numeric_input");
     }
 
     @Override
@@ -694,7 +692,7 @@ public class AvailableFragment
         // Empty input means unselect. It is only sent if the feature is currently selected, to
         // avoid a needless update.
         if(!StringUtils.hasText(data)) {
-            SelectionState selection = getSelectionState();
+            KeySession selection = getSelectionState();
             boolean selected = selection.selectedFeatures.get(featureId);
 
             if(!selected) {
@@ -708,11 +706,11 @@ public class AvailableFragment
         }
 
         // Validate the input
-        boolean isValid = NumericParser.isValid(data);
+        boolean isValid = NumericInputParser.isNumeric(data);
         NumericInputHolder h = null;
 
         if(isValid) {
-            h = NumericParser.parse(data);
+            h = NumericInputParser.parse(data);
             // A string that passes isValid but fails to parse is still treated as invalid.
             isValid = h != null;
         }
@@ -721,22 +719,22 @@ public class AvailableFragment
             AppLog.debug("holder: %s", h);
 
             // Skip the selection if the holder is the same
-            SelectionState selection = getSelectionState();
+            KeySession selection = getSelectionState();
 
             // An already selected feature with an equal stored value is left alone, so there is no
             // progress dialog and no task.
             if (selection.selectedFeatures.get(featureId)) {
                 NumericInputHolder storedHolder = (NumericInputHolder) selection
-                    .numericValues.get(featureId);
+                    .numericInputs.get(featureId);
                 if(h.equals(storedHolder)) {
                     return;
                 }
             }
 
             FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-            ((FeatureView) featurePresenter.view).showMessage("Selecting feature...");
-            SelectFeatureTask task = new SelectFeatureTask(featureId, h);
-            task.callback = new PresenterCallback(featurePresenter, featureId, 0);
+            ((FeatureView) featurePresenter.d_4).showMessage("Selecting feature...");
+            NumericInputTask task = new NumericInputTask(featureId, h);
+            task.callback = new FeatureLoader(featurePresenter, featureId, 0);
             task.execute(new Void[0]);
         } else {
             // Show a message dialog
@@ -747,9 +745,9 @@ public class AvailableFragment
                 .getString("error_invalid_numeric_input_2"));
 
             MessageDialog errorDialog = new MessageDialog();
-            errorDialog.R0(args);
-            // Unlike the other dialogs, this one is shown through L(), not t.
-            errorDialog.h1(L(), "error_dialog");
+            errorDialog.setArguments(args);
+            // Unlike the other dialogs, this one is shown through the child fragment manager.
+            errorDialog.show(getChildFragmentManager(), "error_dialog");
         }
     }
 
@@ -763,7 +761,7 @@ public class AvailableFragment
         // The gallery opens at the first image whose filename equals the state's default image
         // name. It is -1 when there is no default or no match.
         int defaultPos = -1;
-        String defaultImageName = ViewHelper.getDefaultImageName(stateId);
+        String defaultImageName = ViewHelper.getThumbnailPath(stateId);
 
         if(StringUtils.isNotEmpty(defaultImageName)) {
             for(int i = 0; i < images.size(); i++) {
@@ -777,7 +775,7 @@ public class AvailableFragment
             }
         }
 
-        ImageGalleryHelper.showImages(A(), ContentUtils.toContents(new ArrayList<>(images)),
+        ImageGalleryHelper.startImageGallery(getActivity(), ContentUtils.toGalleryItems(new ArrayList<>(images)),
             galleryMode, defaultPos);
     }
 }

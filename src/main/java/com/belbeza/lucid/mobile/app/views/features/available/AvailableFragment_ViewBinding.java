@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AvailableFragment_ViewBinding
     implements Unbinder {
@@ -22,13 +22,17 @@ public class AvailableFragment_ViewBinding
     public AvailableFragment_ViewBinding(
         AvailableFragment target, View source) {
         // Field 'mFilterView'
-        target.mFilterView = ViewFinder.castView(ViewFinder.findView(source,
+        target.mFilterView = Utils.castView(Utils.findRequiredView(source,
             R.id.filter_view, "field \'mFilterView\'"),
             R.id.filter_view, "field \'mFilterView\'", ViewGroup.class);
 
         // Field 'mRecyclerView'
-        target.mRecyclerView = ViewFinder.castView(ViewFinder.findView(source,
+        target.mRecyclerView = Utils.castView(Utils.findRequiredView(source,
             R.id.recycler_view, "field \'mRecyclerView\'"),
             R.id.recycler_view, "field \'mRecyclerView\'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -13,7 +13,7 @@ import base.BaseActivity;
 
 import app.helpers.AppHelpers;
 
-import utils.StringUtils;
+import text.StringUtils;
 
 /**
  * Displays the list of current selections.
@@ -46,23 +46,23 @@ public class SelectionsActivity extends BaseActivity {
         ButterKnife.bind(this, getWindow().getDecorView());
 
         // Initialise toolbar
-        b0(mToolbar);
-        e.a_2 supportActionBar = Z();
+        setSupportActionBar(mToolbar);
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.m(true);
-            supportActionBar.s(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
             int navDrawable = R.drawable.ic_close_black_24dp;
-            supportActionBar.q(navDrawable);
+            supportActionBar.setHomeAsUpIndicator(navDrawable);
         }
 
         // Open the selected features screen
         SelectionsFragment selectedFeaturesFragment = (SelectionsFragment)
-                V().H(R.id.fragment_container);
+                getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // After recreation the fragment manager already holds the list fragment, so adding another
         // here would put a second one in the same container.
         if (selectedFeaturesFragment == null) {
             selectedFeaturesFragment = new SelectionsFragment();
-            AppHelpers.addFragment(V(), selectedFeaturesFragment, R.id.fragment_container);
+            AppHelpers.addFragment(getSupportFragmentManager(), selectedFeaturesFragment, R.id.fragment_container);
         }
 
         // Set toolbar title
@@ -75,7 +75,7 @@ public class SelectionsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean a0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

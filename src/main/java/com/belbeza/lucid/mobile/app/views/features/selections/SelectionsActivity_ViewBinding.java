@@ -8,12 +8,16 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public class SelectionsActivity_ViewBinding implements Unbinder {
   public SelectionsActivity_ViewBinding(SelectionsActivity target, View source) {
     // Fills mToolbar with the R.id.toolbar view from source, typed as Toolbar; the quoted string
     // is that field's name.
-    target.mToolbar = c_2.a(c_2.b(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

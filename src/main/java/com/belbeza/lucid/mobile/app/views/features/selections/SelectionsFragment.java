@@ -24,16 +24,16 @@ import com.belbeza.lucid.mobile.core.model.Image;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import actions.ImageLoadCallable;
+import app.feature.StateFeatureCallable;
 import app.feature.RefreshCallback;
 import base.BaseFragment;
-import callbacks.RefreshAllListener;
+import callbacks.GroupListener;
 import config.AppConfig;
-import config.AppContext;
-import decorations.PaddingDecoration;
+import core.AppContext;
+import decorations.SpacingItemDecoration;
 import dialogs.ConfirmDialog;
 import dialogs.MessageDialog;
-import dialogs.ProgressDialogFragment;
+import dialogs.ProgressDialog;
 import app.helpers.ContentUtils;
 import app.helpers.ImageGalleryHelper;
 import app.helpers.ViewHelper;
@@ -44,17 +44,25 @@ import app.callback.EntityListener;
 import app.callback.StringListener;
 import app.callback.ViewListener;
 import feature.list.FeaturePresenter;
-import presenter.FeaturePresenterContract;
+import feature.list.FeatureListPresenter;
 import feature.list.FeatureView;
-import presenter.PresenterCallback;
-import presenter.PresenterConsumer;
+import feature.list.FeatureCallback;
+import feature.list.FeatureStepHandler;
 import resources.ResourceStrings;
-import state.SelectionState;
+import session.KeySession;
 import tasks.NumericInputTask;
-import tasks.SelectTask;
-import tasks.UnselectTask;
+import tasks.StateSelectionTask;
+import tasks.UnselectStateTask;
 import utils.NumericInputParser;
-import utils.StringUtils;
+import text.StringUtils;
+import logging.AppLog;
+import di.Providers;
+
+import com.bumptech.glide.Glide;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +71,7 @@ import java.util.List;
  * Fragment listing the selected features and their states.
  */
 public class SelectionsFragment extends BaseFragment implements
-        FeatureView, Enableable, ViewListener, RefreshAllListener, StringListener, EntityListener {
+        FeatureView, Enableable, ViewListener, GroupListener, StringListener, EntityListener {
 
     // ---------------------------------------------------------------------------------------------
     // Bind views
@@ -76,7 +84,7 @@ public class SelectionsFragment extends BaseFragment implements
     // Class data
     // ---------------------------------------------------------------------------------------------
 
-    private FeaturePresenterContract presenter;		// feature presenter
+    private FeatureListPresenter presenter;		// feature presenter
 
     /**
      * Created once in r0 and kept across view recreation; its state is written in C0 and read back
@@ -89,18 +97,18 @@ public class SelectionsFragment extends BaseFragment implements
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public void r0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Presenter and adapter are built here, before onCreateView, which attaches the presenter
         // and hands the adapter to the list. Adapter callbacks all point back to this fragment.
-        super.r0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         presenter = new FeaturePresenter();
-        adapter = new FeaturesAdapterNew(A(), k1.c_2.f(A()), 1);
-        adapter.setMultiSelect(false);
+        adapter = new FeaturesAdapterNew(getActivity(), Glide.with(getActivity()), 1);
+        adapter.setHasStableIds(false);
         adapter.viewListener = this;
-        adapter.stringListener = this;
+        adapter.groupListener = this;
         adapter.listener = this;
 
-        T0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -112,27 +120,27 @@ public class SelectionsFragment extends BaseFragment implements
         ((FeaturePresenter) presenter).attachView(this);
 
         // Set recycler view layout manager and adapter
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(A()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(adapter);
 
         // Add item decorations
         int padding = ResourceStrings.getDimension(R.dimen.padding_normal);
-        mRecyclerView.g(new PaddingDecoration(A(), padding, padding));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), padding, padding));
 
         return layoutView;
     }
 
     @Override
-    public void C0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Pairs with restoreState in o0: whatever the adapter writes to outState is what it gets
         // back.
         adapter.saveState(outState);
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Adapter state is recovered before loadFeatures(false) is requested.
-        F = true;
+        super.onActivityCreated(savedInstanceState);
 
         // Recover adapter state
         if (savedInstanceState != null) {
@@ -145,23 +153,23 @@ public class SelectionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void v0() {
-        ((FeaturePresenter) presenter).start();
-        F = true;
+    public void onDestroyView() {
+        ((FeaturePresenter) presenter).detachView();
+        super.onDestroyView();
     }
 
     /**
      * Reads the shared selection state from the AppContext instance on every call; nothing is
      * cached here.
      */
-    public static SelectionState getSelectionState() {
+    public static KeySession getSelectionState() {
         return AppContext.getInstance().getSelectionState();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        v7.a_2.a("onActivityResult, request: %d result: %d", requestCode, resultCode);
+        AppLog.debug("onActivityResult, request: %d result: %d", requestCode, resultCode);
         // 1003 is the request code set on the unselect confirmation in setStateSelected. "_data"
         // carries the state id as a decimal string, e.g. "42" parses to 42. setStateSelected
         // always stores it with Integer.toString.
@@ -170,7 +178,7 @@ public class SelectionsFragment extends BaseFragment implements
             int stateId = Integer.valueOf(input);
             // A state id of -1 is logged and ignored before any task runs.
             if (stateId == -1) {
-                v7.a_2.g("invalid stateId: %d", stateId);
+                AppLog.warn("invalid stateId: %d", stateId);
                 return;
             }
             // Confirmed: unselect the state together with its dependents. Any other result takes
@@ -179,12 +187,12 @@ public class SelectionsFragment extends BaseFragment implements
             if (Activity.RESULT_OK == resultCode) {
                 // Unselect state and dependent choices
                 FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-                UnselectTask unselectTask = new UnselectTask(stateId);
-                unselectTask.callback = new PresenterCallback(featurePresenter, stateId, 1);
+                UnselectStateTask unselectTask = new UnselectStateTask(stateId);
+                unselectTask.callback = new FeatureCallback(featurePresenter, stateId, 1);
                 unselectTask.execute();
             } else {
                 FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-                SelectTask selectTask = new SelectTask(stateId, 1);
+                StateSelectionTask selectTask = new StateSelectionTask(stateId, 1);
                 selectTask.setCallback(new RefreshCallback(featurePresenter, false, stateId));
                 selectTask.execute();
             }
@@ -202,14 +210,14 @@ public class SelectionsFragment extends BaseFragment implements
 
     @Override
     public void showFeatures(List<FeatureItem> features) {
-        v7.a_2.a("onLoadFeatures...");
+        AppLog.debug("onLoadFeatures...");
         // Replaces the whole list with the loaded features.
         adapter.updateFeatures(-1, features);
     }
 
     @Override
     public void showFeature(FeatureItem feature) {
-        v7.a_2.a("onLoadFeature...");
+        AppLog.debug("onLoadFeature...");
         // An empty adapter gets a one-item list instead of an insertion. A feature id not yet
         // shown is appended; a known id is replaced in place.
         if (adapter.getFeatureCount() == 0) {
@@ -223,24 +231,24 @@ public class SelectionsFragment extends BaseFragment implements
                 adapter.features.add(feature);
                 adapter.empty = adapter.getFeatureCount() == 0;
                 int index = adapter.indexOfFeature(feature.id);
-                int position = adapter.getFeaturePosition(index);
+                int position = adapter.getFlatOffsetOfGroup(index);
                 // A feature spans rowCount rows starting at position. With position 10 and
                 // rowCount 3, the first row is 10 and the remaining 2 are 11 and 12.
-                adapter.b.d(position, 1);
-                int rowCount = adapter.getRowCount(index);
+                adapter.notifyItemRangeInserted(position, 1);
+                int rowCount = adapter.getGroupSize(index);
                 if (rowCount > 1) {
-                    adapter.b.d(position + 1, rowCount - 1);
+                    adapter.notifyItemRangeInserted(position + 1, rowCount - 1);
                 }
             } else {
                 // Replace and refresh in list
                 int index = adapter.indexOfFeature(feature.id);
                 // Taken before set, because getRowCount reads the stored feature and would
                 // otherwise return the new count.
-                int oldRowCount = adapter.getRowCount(index);
+                int oldRowCount = adapter.getGroupSize(index);
                 adapter.features.set(index, feature);
-                int position = adapter.getFeaturePosition(index);
-                adapter.d(position);
-                int newRowCount = adapter.getRowCount(index);
+                int position = adapter.getFlatOffsetOfGroup(index);
+                adapter.notifyItemChanged(position);
+                int newRowCount = adapter.getGroupSize(index);
                 // Row at position is handled on its own. The rest split into rows kept, with
                 // changed = min(old, new) - 1, and the surplus. Grow 2 to 4: changed 1 at
                 // position+1, added 2 from position+2. Shrink 4 to 2: changed 1, removed 2 from
@@ -248,13 +256,13 @@ public class SelectionsFragment extends BaseFragment implements
                 if (newRowCount > oldRowCount) {
                     int added = newRowCount - oldRowCount;
                     int changed = newRowCount - added - 1;
-                    adapter.b.c(position + 1, changed);
-                    adapter.b.d(position + changed + 1, added);
+                    adapter.notifyItemRangeChanged(position + 1, changed);
+                    adapter.notifyItemRangeInserted(position + changed + 1, added);
                 } else {
                     int removed = oldRowCount - newRowCount;
                     int changed = oldRowCount - removed - 1;
-                    adapter.b.c(position + 1, changed);
-                    adapter.b.e(position + changed + 1, removed);
+                    adapter.notifyItemRangeChanged(position + 1, changed);
+                    adapter.notifyItemRangeRemoved(position + changed + 1, removed);
                 }
             }
         }
@@ -265,17 +273,17 @@ public class SelectionsFragment extends BaseFragment implements
         // "_progress_dialog" is the tag showStatus uses, so this dismisses that dialog; anything
         // else under the tag that is not a DialogFragment is left alone.
         Fragment progressFragment =
-                t.I("_progress_dialog");
+                getFragmentManager().findFragmentByTag("_progress_dialog");
         if ((progressFragment != null) &&
                 (progressFragment instanceof DialogFragment)) {
             DialogFragment pdf = (DialogFragment) progressFragment;
-            pdf.c1();
+            pdf.dismiss();
         }
     }
 
     @Override
     public void showImages(int stateId, List<Image> images) {
-        v7.a_2.a("onLoadStateImages: %d", stateId);
+        AppLog.debug("onLoadStateImages: %d", stateId);
         int galleryMode =
                 ResourceStrings.getInteger(R.integer.state_image_gallery_mode);
         // Find index of current thumbnail within images
@@ -292,18 +300,18 @@ public class SelectionsFragment extends BaseFragment implements
                 }
             }
         }
-        ImageGalleryHelper.startImageGallery(A(),
+        ImageGalleryHelper.startImageGallery(getActivity(),
                 ContentUtils.toGalleryItems(new ArrayList<>(images)), galleryMode, j);
     }
 
     @Override
     public void onGroupExpanded(int groupPos, boolean expanded) {
-        v7.a_2.a("onGroupExpanded, groupPos: %d, isExpanded: %b", groupPos, expanded);
+        AppLog.debug("onGroupExpanded, groupPos: %d, isExpanded: %b", groupPos, expanded);
     }
 
     @Override
     public void selectFeature(int stateId) {
-        v7.a_2.a("refreshState: %d", stateId);
+        AppLog.debug("refreshState: %d", stateId);
         // Receives a state id and refreshes the feature that owns it.
         int featureId = ViewHelper.getFeatureIdForState(stateId);
         adapter.refreshFeature(featureId);
@@ -311,7 +319,7 @@ public class SelectionsFragment extends BaseFragment implements
 
     @Override
     public void removeFeature(int featureId) {
-        v7.a_2.a("refreshFeature: %d", featureId);
+        AppLog.debug("refreshFeature: %d", featureId);
         adapter.refreshFeature(featureId);
     }
 
@@ -319,25 +327,25 @@ public class SelectionsFragment extends BaseFragment implements
     public void showStatus(String status) {
         // Tagged "_progress_dialog" so clearSelection can find it; not cancelable by the user.
         Bundle extras = new Bundle();
-        extras.putString("_title", h0(R.string.dialog_please_wait));
+        extras.putString("_title", getString(R.string.dialog_please_wait));
         extras.putString("_message", status);
         extras.putBoolean("_cancelable", false);
-        ProgressDialogFragment progressDialog = new ProgressDialogFragment();
-        progressDialog.R0(extras);
-        progressDialog.h1(t, "_progress_dialog");
+        ProgressDialog progressDialog = new ProgressDialog();
+        progressDialog.setArguments(extras);
+        progressDialog.show(getFragmentManager(), "_progress_dialog");
     }
 
     @Override
     public void showProgress(int stateId) {
-        v7.a_2.a("scrollToFeature: %d", stateId);
+        AppLog.debug("scrollToFeature: %d", stateId);
 
         // Scroll to curr position
         int scrollPos = adapter.indexOfFeature(stateId);
-        v7.a_2.a("scrollToPosition: %d", scrollPos);
+        AppLog.debug("scrollToPosition: %d", scrollPos);
         LinearLayoutManager lm = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         if (lm != null) {
-            v7.a_2.f("scrollToPositionWithOffset: %d", scrollPos);
-            lm.l1((scrollPos == -1) ? 0 : scrollPos, 0);
+            AppLog.verbose("scrollToPositionWithOffset: %d", scrollPos);
+            lm.scrollToPositionWithOffset((scrollPos == -1) ? 0 : scrollPos, 0);
         }
     }
 
@@ -348,9 +356,9 @@ public class SelectionsFragment extends BaseFragment implements
 
     @Override
     public void refreshAll() {
-        v7.a_2.a("refreshAll...");
-        v7.a_2.a("refreshAll...");
-        adapter.b.b();
+        AppLog.debug("refreshAll...");
+        AppLog.debug("refreshAll...");
+        adapter.notifyDataSetChanged();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -359,7 +367,7 @@ public class SelectionsFragment extends BaseFragment implements
 
     @Override
     public void onViewReady(int id, View view) {
-        v7.a_2.a("onItemClicked: %d", id);
+        AppLog.debug("onItemClicked: %d", id);
         // Only state rows (item type 2) toggle here; the new value is the inverse of the state's
         // secondary flag.
         if (view.getId() == R.id.state_row_item) {
@@ -374,7 +382,7 @@ public class SelectionsFragment extends BaseFragment implements
 
     @Override
     public void onViewClicked(View view) {
-        v7.a_2.a("onViewClicked...");
+        AppLog.debug("onViewClicked...");
         int itemId;
         // Check box: a state toggles. A selected feature (primary flag set) is unselected. An
         // unselected feature goes on to the numeric input dialog.
@@ -400,15 +408,15 @@ public class SelectionsFragment extends BaseFragment implements
                 if (view.getId() == R.id.image_layout) {
                     byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
                     int thumbnailItemId = ViewHelper.getTagInt(view, R.id.item_id);
-                    v7.a_2.a("onThumbnailClicked...");
+                    AppLog.debug("onThumbnailClicked...");
                     if (2 == itemType) {
                         // Open state fact sheet or images
                         if (StringUtils.hasValue(ViewHelper.getFactSheetPath(thumbnailItemId))) {
                             // Open fact sheet
                             Intent stateIntent =
-                                    new Intent(A(), StateActivity.class);
+                                    new Intent(getActivity(), StateActivity.class);
                             stateIntent.putExtra("_item_id", thumbnailItemId);
-                            a1(stateIntent);
+                            startActivity(stateIntent);
                             return;
                         }
                         if (!ViewHelper.hasImages(thumbnailItemId)) {
@@ -420,30 +428,30 @@ public class SelectionsFragment extends BaseFragment implements
                         if (ResourceStrings.getBoolean(R.bool.state_feature_images)) {
                             // Load formatted state and images
                             FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-                            v7.a_2.a("loadStateImages: %d", thumbnailItemId);
-                            q6.a_2 disposables = (q6.a_2) featurePresenter.disposables;
-                            ImageLoadCallable imageLoader = new ImageLoadCallable(thumbnailItemId, 2);
-                            disposables.b(new x6.d_2<>(imageLoader).b(new PresenterConsumer(featurePresenter, 5))
-                                    .i(d7.a_2.b).f(p6.a_2.a())
-                                    .g(new PresenterCallback(featurePresenter, thumbnailItemId, 4),
-                                            new PresenterConsumer(featurePresenter, 6), u6.a_2.b, u6.a_2.c));
+                            AppLog.debug("loadStateImages: %d", thumbnailItemId);
+                            CompositeDisposable disposables = (CompositeDisposable) featurePresenter.c;
+                            StateFeatureCallable imageLoader = new StateFeatureCallable(thumbnailItemId, 2);
+                            disposables.add(Observable.fromCallable(imageLoader).flatMap(new FeatureStepHandler(featurePresenter, 5))
+                                    .subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new FeatureCallback(featurePresenter, thumbnailItemId, 4),
+                                            new FeatureStepHandler(featurePresenter, 6)));
                             return;
                         }
                     } else {
                         if (1 != itemType) {
-                            v7.a_2.g("unknown itemType: %d", itemType);
+                            AppLog.warn("unknown itemType: %d", itemType);
                             return;
                         }
                         // For a feature, the detail page takes precedence over images, and a
                         // feature without images does nothing.
                         final FeatureItem feature = adapter.findFeatureById(thumbnailItemId);
                         // Open feature detail or images
-                        if (feature.hasDetailPage()) {
+                        if (feature.hasFactSheet()) {
                             // Open feature details screen
                             final Intent featureIntent =
-                                    new Intent(A(), FeatureActivity.class);
+                                    new Intent(getActivity(), FeatureActivity.class);
                             featureIntent.putExtra("_item_id", thumbnailItemId);
-                            a1(featureIntent);
+                            startActivity(featureIntent);
                             return;
                         }
                         if (!feature.hasImages()) {
@@ -451,7 +459,7 @@ public class SelectionsFragment extends BaseFragment implements
                         }
                     }
                     // Load images only
-                    ImageGalleryHelper.openImageGallery(A(), itemType, thumbnailItemId);
+                    ImageGalleryHelper.openImageGallery(getActivity(), itemType, thumbnailItemId);
                 }
                 return;
             }
@@ -487,9 +495,9 @@ public class SelectionsFragment extends BaseFragment implements
                     return;
                 }
                 FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-                ((FeatureView) featurePresenter.view).showStatus("Selecting feature...");
+                ((FeatureView) featurePresenter.d_4).showStatus("Selecting feature...");
                 NumericInputTask inputTask = new NumericInputTask(itemId, numericInput);
-                inputTask.callback = new PresenterCallback(featurePresenter, itemId, 3);
+                inputTask.callback = new FeatureCallback(featurePresenter, itemId, 3);
                 inputTask.execute();
             } else {
                 // Show error dialog
@@ -499,8 +507,8 @@ public class SelectionsFragment extends BaseFragment implements
                 extras.putString("_message_2",
                         ResourceStrings.getStringByName("error_invalid_numeric_input_2"));
                 MessageDialog errorDialog = new MessageDialog();
-                errorDialog.R0(extras);
-                errorDialog.h1(L(), "error_dialog");
+                errorDialog.setArguments(extras);
+                errorDialog.show(getChildFragmentManager(), "error_dialog");
             }
         } else {
             // Cleared the text
@@ -524,16 +532,16 @@ public class SelectionsFragment extends BaseFragment implements
     public void showNumericInputDialog(int itemId) {
         // The feature id travels in the "feature_id" argument; the entered text comes back to this
         // fragment through the listener field.
-        v7.a_2.a("onFeatureSelected, featureId: %d", itemId);
+        AppLog.debug("onFeatureSelected, featureId: %d", itemId);
 
         Bundle dialogArgs = new Bundle();
         dialogArgs.putInt("feature_id", itemId);
         NumericInputDialogFragment featureInputDF = new NumericInputDialogFragment();
-        featureInputDF.R0(dialogArgs);
+        featureInputDF.setArguments(dialogArgs);
 
         // Set fragment listener for newly selected input
         featureInputDF.listener = this;
-        featureInputDF.h1(t, "numeric_input");
+        featureInputDF.show(getFragmentManager(), "numeric_input");
     }
 
     /**
@@ -542,12 +550,12 @@ public class SelectionsFragment extends BaseFragment implements
     public void setStateSelected(int stateId, boolean selected) {
         // Three paths: select, unselect with dependents (optionally confirmed first), or unselect
         // the state alone.
-        v7.a_2.a("onStateSelected, stateId: %d, selected: %b", stateId, selected);
+        AppLog.debug("onStateSelected, stateId: %d, selected: %b", stateId, selected);
         if (selected) {
             // Select state
             FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-            SelectTask selectTask = new SelectTask(stateId, 0);
-            selectTask.setCallback(new PresenterCallback(featurePresenter, stateId, 0));
+            StateSelectionTask selectTask = new StateSelectionTask(stateId, 0);
+            selectTask.setCallback(new FeatureCallback(featurePresenter, stateId, 0));
             selectTask.execute();
         } else if (getSelectionState().hasDependents(stateId)) {
             // With confirmation on, the unselect waits for the dialog result, which arrives in
@@ -555,13 +563,13 @@ public class SelectionsFragment extends BaseFragment implements
             if (AppConfig.getBoolean(R.bool.confirm_unselect_dependents)) {
                 // Show confirmation dialog
                 Bundle extras = new Bundle();
-                extras.putString("_title", h0(R.string.title_unselect_state));
+                extras.putString("_title", getString(R.string.title_unselect_state));
                 extras.putString("_message",
-                        h0(R.string.confirm_unselect_deps_message));
+                        getString(R.string.confirm_unselect_deps_message));
                 extras.putString("_message_2",
-                        h0(R.string.confirm_unselect_deps_message_2));
-                extras.putString("_positive_text", h0(R.string.button_yes));
-                extras.putString("_negative_text", h0(R.string.button_no));
+                        getString(R.string.confirm_unselect_deps_message_2));
+                extras.putString("_positive_text", getString(R.string.button_yes));
+                extras.putString("_negative_text", getString(R.string.button_no));
                 extras.putBoolean("_cancelable", false);
                 // 1003 must match the request code checked in onActivityResult and the one passed
                 // to Y0 below.
@@ -570,20 +578,20 @@ public class SelectionsFragment extends BaseFragment implements
                 // becomes "42" and returns as 42.
                 extras.putSerializable("_data", Integer.toString(stateId));
                 ConfirmDialog confirmDialog = new ConfirmDialog();
-                confirmDialog.Y0(this, 1003);
-                confirmDialog.R0(extras);
-                confirmDialog.h1(t, "_confirm_dialog");
+                confirmDialog.setTargetFragment(this, 1003);
+                confirmDialog.setArguments(extras);
+                confirmDialog.show(getFragmentManager(), "_confirm_dialog");
             } else {
                 // Unselect state and dependent choices
                 FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-                UnselectTask unselectTask = new UnselectTask(stateId);
-                unselectTask.callback = new PresenterCallback(featurePresenter, stateId, 1);
+                UnselectStateTask unselectTask = new UnselectStateTask(stateId);
+                unselectTask.callback = new FeatureCallback(featurePresenter, stateId, 1);
                 unselectTask.execute();
             }
         } else {
             // Unselect state only
             FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-            SelectTask selectTask = new SelectTask(stateId, 1);
+            StateSelectionTask selectTask = new StateSelectionTask(stateId, 1);
             selectTask.setCallback(new RefreshCallback(featurePresenter, false, stateId));
             selectTask.execute();
         }

@@ -8,12 +8,16 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public class SelectionsFragment_ViewBinding implements Unbinder {
   public SelectionsFragment_ViewBinding(SelectionsFragment target, View source) {
     // Fills mRecyclerView from R.id.recycler_view; onCreateView uses it right after binding to set
     // the layout manager and adapter.
-    target.mRecyclerView = c_2.a(c_2.b(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

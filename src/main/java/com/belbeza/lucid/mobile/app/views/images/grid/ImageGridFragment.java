@@ -22,9 +22,9 @@ import n5.ImageSelectionListener;
 import n5.ImageSource;
 import p5.ImageGridAdapter;
 import q5.ImageItem;
-import k1.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.helpers.ImageGalleryHelper;
-import v7.AppLog;
+import logging.AppLog;
 
 /**
  * Shows images as a grid sized in pages and opens the gallery at the tapped image.
@@ -69,13 +69,19 @@ public class ImageGridFragment extends Fragment implements ImageSource, ImageSel
         // One page is a full screen of cells, e.g. 3 columns by 4 rows gives a page size of 12;
         // the layout manager itself spans only w columns.
         int size = w * h;
-        mAdapter = new ImageGridAdapter(getContext(), ImageLoader.with(this));
+        mAdapter = new ImageGridAdapter(getContext(), Glide.with(this));
         mAdapter.mImageSource = this;
         mAdapter.mSelectionListener = this;
         mAdapter.mPageSize = size;
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), w));
         mRecyclerView.setAdapter(mAdapter);
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(EXTRA_IMAGES, mImages);
     }
 
     /* Page Parameters */

@@ -18,8 +18,7 @@ import com.belbeza.mobile.fruit_flies_ffipm.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.ItemProvider;
-import k1.ImageLoader;
+import com.bumptech.glide.Glide;
 import n5.ImageSelectionListener;
 import n5.ImageSource;
 import q5.ImageItem;
@@ -30,7 +29,7 @@ import app.helpers.ImageGalleryHelper;
  * Pages through images one at a time with a position label and opens the gallery when an image is
  * selected.
  */
-public class ImagePagerFragment extends Fragment implements ImageSource, ImageSelectionListener, ItemProvider {
+public class ImagePagerFragment extends Fragment implements ImageSource, ImageSelectionListener {
 
     /* Fragment Overrides */
 
@@ -64,7 +63,7 @@ public class ImagePagerFragment extends Fragment implements ImageSource, ImageSe
         View v = inflater.inflate(R.layout.image_pager_fragment, container, false);
         ButterKnife.bind(this, v);
 
-        ImagePagerAdapter adapter = new ImagePagerAdapter(getContext(), ImageLoader.with(this));
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getContext(), Glide.with(this));
         adapter.mImageSource = this;
         adapter.mSelectionListener = this;
 
@@ -74,6 +73,12 @@ public class ImagePagerFragment extends Fragment implements ImageSource, ImageSe
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.addOnPageChangeListener(mPageListener);
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(EXTRA_IMAGES, mImages);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import binding.Utils;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife-create Binder

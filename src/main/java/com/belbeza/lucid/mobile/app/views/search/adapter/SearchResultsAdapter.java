@@ -1,7 +1,7 @@
 package com.belbeza.lucid.mobile.app.views.search.adapter;
 
-import app.AppConfig;
-import app.AppContext;
+import config.AppConfig;
+import core.AppContext;
 
 import android.content.Context;
 import android.text.Html;
@@ -26,15 +26,15 @@ import com.belbeza.mobile.fruit_flies_ffipm.R;
 
 import source.ItemSource;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import pairs.RangePair;
 
-import loader.ImageLoader;
+import com.bumptech.glide.RequestManager;
 
 import text.StringUtils;
 
-import images.ImageHelper;
+import images.ImageLoader;
 
 import holders.SimpleViewHolder;
 
@@ -45,13 +45,13 @@ import java.util.List;
 import logging.AppLog;
 
 import resources.ResourceStrings;
-import resources.TextFormatter;
+import resources.ResourceStyles;
 
 import listeners.ItemClickListener;
 
-import transforms.CenterCropTransform;
-import transforms.CornerTransform;
-import transforms.FitTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import results.SearchResult;
 
@@ -64,7 +64,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final byte TYPE_NO_RESULTS = 1;
     private static final byte TYPE_RESULT_ITEM = 2;
     private static final byte TYPE_SHOW_MORE = 3;
-    public final ImageLoader imageLoader;
+    public final RequestManager imageLoader;
     public List<SearchResult> results = new ArrayList<>();
     public final RequestOptions requestOptions;
     public String searchTerm;
@@ -80,11 +80,11 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         /**
          * The binding class reads the view ids, not this annotation.
          */
-        @BindView
+        @BindView(R.id.search_term)
         public TextView searchTerm;
-        @BindView
+        @BindView(R.id.skipped_words)
         public TextView skippedWords;
-        @BindView
+        @BindView(R.id.results_count)
         public TextView resultsCount;
 
         public HeaderViewHolder(View view) {
@@ -98,16 +98,16 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * ViewHolder to show the entity item
      */
     public class ResultItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.item_name)
         public TextView itemName;
 
-        @BindView
+        @BindView(R.id.match_count)
         public TextView matchCount;
 
-        @BindView
+        @BindView(R.id.image_layout)
         public ViewGroup imageLayout;
 
-        @BindView
+        @BindView(R.id.image_view)
         public ImageView imageView;
 
         public ResultItemViewHolder(View itemView) {
@@ -242,7 +242,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
      *
      * @param context The adapter Context
      */
-    public SearchResultsAdapter(Context context, ImageLoader imageLoader) {
+    public SearchResultsAdapter(Context context, RequestManager imageLoader) {
         // set fields
         this.imageLoader = imageLoader;
 
@@ -251,10 +251,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // image request options
         if (ResourceStrings.getBoolean(R.bool.entity_thumb_aspect_fit))
-            requestOptions = new RequestOptions().transform(new FitTransform());
+            requestOptions = new RequestOptions().transform(new FitCenter());
         else
             requestOptions = new RequestOptions()
-                    .transform(new CenterCropTransform(), new CornerTransform(
+                    .transform(new CenterCrop(), new RoundedCorners(
                             ResourceStrings.getDimension(R.dimen.thumb_icon_corner)));
     }
 
@@ -308,7 +308,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (StringUtils.hasText(entity.getFormattedName()))
             entityName = Html.fromHtml(entity.getFormattedName());
         else if (AppConfig.formatEntityNames())
-            entityName = TextFormatter.format(entity.getName());
+            entityName = ResourceStyles.italicise(entity.getName());
         entityName = TextUtils.concat(index, entityName);
         holder.itemName.setText(entityName);
 
@@ -338,10 +338,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (entity.getHasThumbnail()) {
             // get thumbnail URL
             final String thumbUrl = UrlUtils.thumbUrl(entity.getThumbnailPath());
-            ImageHelper.loadImage(imageLoader, holder.imageView, thumbUrl, requestOptions);
+            ImageLoader.load(imageLoader, holder.imageView, thumbUrl, requestOptions);
         }
         else {
-            ImageHelper.clearImage(imageLoader, holder.imageView);
+            ImageLoader.clear(imageLoader, holder.imageView);
         }
         holder.imageLayout.setVisibility(hasThumbnail ? View.VISIBLE : View.GONE);
     }

@@ -1,6 +1,6 @@
 package com.belbeza.lucid.mobile.app.views.search.suggestions;
 
-import app.AppContext;
+import core.AppContext;
 
 import android.app.SearchManager;
 import android.content.ContentProvider;
@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import app.helpers.ContentUtils;
 
-import config.AppResources;
+import config.AppConfig;
 
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.belbeza.lucid.mobile.app.database.dao.SearchIndexDao;
@@ -119,7 +119,7 @@ public class SuggestionProvider extends ContentProvider {
         // Turns the text into a prefix pattern for LIKE, e.g. "fly" becomes "fly%".
         if (!likeQuery.endsWith("%"))
             likeQuery = likeQuery.concat("%");
-        int limit = AppResources.getInstance().getInteger(R.integer.search_suggestion_limit);
+        int limit = AppConfig.getInteger(R.integer.search_suggestion_limit);
         AppLog.debug("getSuggestionsForQuery: %s, limit: %d", likeQuery, limit);
         if (StringUtils.isEmpty(likeQuery))
             return new ArrayList<>();

@@ -15,10 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,14 +33,13 @@ import com.belbeza.lucid.mobile.app.service.DownloadService;
 import com.belbeza.lucid.mobile.app.views.settings.adapter.SettingsAdapter;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import app.AppContext;
+import core.AppContext;
 import base.BaseActivity;
 import app.callback.DataListener;
 import app.callback.EntityListener;
 import callback.ResultCallback;
-import common.ScoreStore;
 import common.ServiceHelper;
-import common.SettingsStore;
+import settings.SettingsStore;
 import data.DownloadDataStore;
 import dialogs.ConfirmDialog;
 import dialogs.MessageDialog;
@@ -47,13 +50,12 @@ import app.settings.downloads.DeleteImagesCallback;
 import app.settings.downloads.DeleteImagesErrorCallback;
 import app.settings.downloads.StoragePermissionClickListener;
 import logging.AppLog;
-import m3.g_2;
-import model.DownloadItem;
+import download.DownloadItem;
 import resources.ResourceStrings;
 import tasks.CountImagesTask;
 import tasks.DeleteImagesTask;
 import tasks.PrepareDownloadTask;
-import utils.StringUtils;
+import text.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -80,7 +82,7 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
 
         // initialise...
         //
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
         // initialise data views...
         //
@@ -89,17 +91,17 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
 
         // initialise recycler...
         //
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(settingsAdapter);
 
         // configure toolbar...
         //
-        b0(mToolbar);
-        e.a_2 toolbar = Z();
+        setSupportActionBar(mToolbar);
+        ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.m(true);
-            toolbar.s(true);
+            toolbar.setDisplayHomeAsUpEnabled(true);
+            toolbar.setHomeButtonEnabled(true);
         }
 
         // initialise title...
@@ -127,13 +129,23 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
         // The user cannot dismiss this while preparation runs.
         arguments.putBoolean("_cancelable", false);
         ProgressDialog dialog = new ProgressDialog();
-        dialog.R0(arguments);
-        dialog.h1(V(), "progress_dialog");
+        dialog.setArguments(arguments);
+        dialog.show(getSupportFragmentManager(), "progress_dialog");
 
         // start download preparation task...
         //
         PrepareDownloadTask task = new PrepareDownloadTask(getImagesDirectory(), -1);
-        task.callback = new ResultCallback<DownloadItem>() {};
+        task.callback = new ResultCallback<DownloadItem>() {
+            @Override
+            public void onResult(List<DownloadItem> results) {
+                // close the progress dialog, then ask to confirm...
+                Fragment progressDialog = getSupportFragmentManager().findFragmentByTag("progress_dialog");
+                if (progressDialog instanceof DialogFragment) {
+                    ((DialogFragment) progressDialog).dismissAllowingStateLoss();
+                }
+                confirmDownload();
+            }
+        };
         task.execute();
     }
 
@@ -158,8 +170,8 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
             }
             arguments.putBoolean("_cancelable", false);
             MessageDialog dialog = new MessageDialog();
-            dialog.R0(arguments);
-            dialog.h1(V(), "_error_dialog");
+            dialog.setArguments(arguments);
+            dialog.show(getSupportFragmentManager(), "_error_dialog");
             return;
 
         } else if (DownloadDataStore.getInstance().hasDownloads()) {
@@ -212,8 +224,8 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
                 // again.
                 arguments.putInt("_request_code", 1004);
                 ConfirmDialog dialog = new ConfirmDialog();
-                dialog.R0(arguments);
-                dialog.h1(V(), "confirm_dialog");
+                dialog.setArguments(arguments);
+                dialog.show(getSupportFragmentManager(), "confirm_dialog");
                 return;
             }
 
@@ -235,14 +247,20 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
             // 1003 is handled in onDataReady, which starts the download service.
             arguments.putInt("_request_code", 1003);
             ConfirmDialog dialog = new ConfirmDialog();
-            dialog.R0(arguments);
-            dialog.h1(V(), "confirm_dialog");
+            dialog.setArguments(arguments);
+            dialog.show(getSupportFragmentManager(), "confirm_dialog");
 
         } else {
             // error - not a valid state
             //
             AppLog.w("downloads not processed?");
         }
+    }
+
+    public void showServiceRunningMessage() {
+        String title = getString(R.string.status_downloading);
+        String message = getString(R.string.settings_download_images_in_progress_message);
+        showMessageDialog(title, message);
     }
 
     public void showCancelDownloadsDialog() {
@@ -259,8 +277,8 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
         // 1001 is handled in onDataReady, which broadcasts the cancel action.
         arguments.putInt("_request_code", 1001);
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.R0(arguments);
-        dialog.h1(V(), "confirm_dialog");
+        dialog.setArguments(arguments);
+        dialog.show(getSupportFragmentManager(), "confirm_dialog");
     }
 
     @Override
@@ -271,7 +289,7 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
         //
         List<SettingsItem> settings = new ArrayList<>();
         // The cellular option counts as off until it has been stored once.
-        boolean download_using_cellular = SettingsStore.getInstance().preferences
+        boolean download_using_cellular = SettingsStore.getInstance().getPreferences()
             .getBoolean("download_using_cellular", false);
         settings.add(createSettingItem("download_images"));
         SettingsItem cellularItem = new SettingsItem("download_using_cellular");
@@ -291,7 +309,7 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
         settingsAdapter.items.addAll(settings);
         // notify the adapter's observers of the change...
         //
-        settingsAdapter.b.b();
+        settingsAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -313,7 +331,7 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
     }
 
     @Override
-    public boolean a0() {
+    public boolean onSupportNavigateUp() {
         // handle toolbar back button...
         //
         onBackPressed();
@@ -364,29 +382,17 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
                             // If the user declined before, the reason is shown first in a snackbar
                             // that stays until acted on; its OK action asks again.
                             if (displayMessage) {
-                                Snackbar snackbar = ScoreStore.makeSnackbar(mContainer,
+                                Snackbar snackbar = Snackbar.make(mContainer,
                                     getString(R.string.write_permission_justification), Snackbar.LENGTH_INDEFINITE);
                                 String actionText = getString(R.string.button_ok);
                                 StoragePermissionClickListener actionListener = new StoragePermissionClickListener(this);
-                                TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
-                                // An empty action label hides the action button and clears its
-                                // listener.
-                                if (!TextUtils.isEmpty(actionText)) {
-                                    snackbar.r = true;
-                                    actionView.setVisibility(View.VISIBLE);
-                                    actionView.setText(actionText);
-                                    actionView.setOnClickListener(new g_2(snackbar, actionListener));
-                                } else {
-                                    actionView.setVisibility(View.GONE);
-                                    actionView.setOnClickListener(null);
-                                    snackbar.r = false;
-                                }
-                                snackbar.k();
+                                snackbar.setAction(actionText, actionListener);
+                                snackbar.show();
 
                             } else {
                                 // request permission...
                                 //
-                                z.a_2.c(
+                                ActivityCompat.requestPermissions(
                                     this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     request
@@ -406,27 +412,17 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
                             displayMessage = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
                         if (displayMessage) {
-                            Snackbar snackbar = ScoreStore.makeSnackbar(mContainer,
+                            Snackbar snackbar = Snackbar.make(mContainer,
                                 getString(R.string.write_permission_justification), Snackbar.LENGTH_INDEFINITE);
                             String actionText = getString(R.string.button_ok);
                             StoragePermissionClickListener actionListener = new StoragePermissionClickListener(this);
-                            TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
-                            if (!TextUtils.isEmpty(actionText)) {
-                                snackbar.r = true;
-                                actionView.setVisibility(View.VISIBLE);
-                                actionView.setText(actionText);
-                                actionView.setOnClickListener(new g_2(snackbar, actionListener));
-                            } else {
-                                actionView.setVisibility(View.GONE);
-                                actionView.setOnClickListener(null);
-                                snackbar.r = false;
-                            }
-                            snackbar.k();
+                            snackbar.setAction(actionText, actionListener);
+                            snackbar.show();
 
                         } else {
                             // request permission...
                             //
-                            z.a_2.c(
+                            ActivityCompat.requestPermissions(
                                 this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 request
@@ -467,17 +463,17 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
             } else if (key.equalsIgnoreCase("download_using_cellular")) {
                 // download using cellular...
                 //
-                boolean value = !SettingsStore.getInstance().preferences.getBoolean(key, false);
+                boolean value = !SettingsStore.getInstance().getPreferences().getBoolean(key, false);
                 SettingsItem item = settingsAdapter.findItemByKey(key);
                 item.value = value ? 1 : 0;
-                SharedPreferences.Editor editor = SettingsStore.getInstance().preferences.edit();
+                SharedPreferences.Editor editor = SettingsStore.getInstance().getPreferences().edit();
                 editor.putBoolean(key, value);
                 editor.commit();
                 // The row's position tag lets only that row be redrawn.
                 int index = ViewHelper.getTagInt(view, R.id.position);
                 // refresh the changed item...
                 //
-                settingsAdapter.d(index);
+                settingsAdapter.notifyItemChanged(index);
             }
         } else if (view.getId() == R.id.toggle) {
             // handle toggle...
@@ -485,7 +481,7 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
             String key = ViewHelper.getTagString(view, R.id.key);
             // The switch's own checked state is stored as is.
             boolean isChecked = ((SwitchCompat)view).isChecked();
-            SettingsStore.getInstance().setBoolean(key, isChecked);
+            SettingsStore.getInstance().putBoolean(key, isChecked);
         }
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's container, toolbar and recycler view from the inflated layout.
@@ -24,8 +24,12 @@ public class DownloadsActivity_ViewBinding implements Unbinder {
     public DownloadsActivity_ViewBinding(DownloadsActivity activity, View view) {
         // initialize the screen elements...
         //
-        activity.mContainer = c_2.a(c_2.b(view, R.id.container, "field 'mContainer'"), R.id.container, "field 'mContainer'", ViewGroup.class);
-        activity.mToolbar = c_2.a(c_2.b(view, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        activity.mRecyclerView = c_2.a(c_2.b(view, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        activity.mContainer = Utils.castView(Utils.findRequiredView(view, R.id.container, "field 'mContainer'"), R.id.container, "field 'mContainer'", ViewGroup.class);
+        activity.mToolbar = Utils.castView(Utils.findRequiredView(view, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        activity.mRecyclerView = Utils.castView(Utils.findRequiredView(view, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import featurelist.ChildClickListener;
 
-public class FeatureViewHolder extends RecyclerView.ViewHolder {
+public class ChildViewHolder extends RecyclerView.ViewHolder {
 
     public ChildClickListener adapter;
 
-    public FeatureViewHolder(View itemView) {
+    public ChildViewHolder(View itemView) {
         super(itemView);
         // The listener is attached once here, so rebinding the holder adds no more listeners.
         itemView.setOnClickListener(new ClickHandler(this, itemView));

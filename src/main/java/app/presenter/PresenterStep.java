@@ -1,0 +1,63 @@
+package app.presenter;
+
+import com.belbeza.lucid.mobile.core.model.Entity;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import app.model.EntityRecord;
+
+import core.AppContext;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+/**
+ * The steps of DiscardedFragment's load: 0 maps ids to entities, 1 wraps each entity in a record,
+ * 2 hands the records to the view and 3 shows an error.
+ */
+public final class PresenterStep implements Function, Consumer {
+    public final DiscardedPresenter presenter;
+    public final int step;
+
+    public PresenterStep(DiscardedPresenter presenter, int step) {
+        this.presenter = presenter;
+        this.step = step;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        switch (step) {
+            case 0:
+                List<Entity> list;
+                try {
+                    list = AppContext.getInstance().getDatabaseHelper().getEntityDao().getEntities((Set) obj);
+                } catch (SQLException e) {
+                    // A database failure shows no rows.
+                    list = new ArrayList<>();
+                }
+                return list;
+            default:
+                return Observable.just(new EntityRecord((Entity) obj));
+        }
+    }
+
+    @Override
+    public void accept(Object obj) {
+        switch (step) {
+            case 2:
+                List<EntityRecord> list = (List<EntityRecord>) obj;
+                // Stored before showing, so getEntity and getEntityCount match the view.
+                presenter.entities = list;
+                ((EntitiesView) presenter.d_4).onLoadEntities(list);
+                return;
+            default:
+                Throwable e = (Throwable) obj;
+                ((EntitiesView) presenter.d_4).showError(e.getMessage(), e);
+                return;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package author;
+
+/**
+ * The author named in keys.xml.
+ */
+public class Author {
+    public String name;
+    public String uri;
+}

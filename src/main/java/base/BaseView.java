@@ -1,0 +1,8 @@
+package base;
+
+/**
+ * What every presenter's view can do.
+ */
+public interface BaseView {
+  void showError(String message, Throwable t);
+}

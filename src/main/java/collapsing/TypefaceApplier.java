@@ -1,0 +1,7 @@
+package collapsing;
+
+import app.text.TypefaceCallback;
+
+public class TypefaceApplier implements TypefaceCallback.Owner {
+  public TitleTextHelper helper;
+}

@@ -1,0 +1,73 @@
+package com.belbeza.lucid.mobile.app.views.why_discarded;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.belbeza.mobile.fruit_flies_ffipm.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import java.util.List;
+
+import app.brarerio.BrareRioPresenter;
+import app.brarerio.BrareRioView;
+import app.brarerio.LoadHtmlRunnable;
+import app.helpers.AppHelpers;
+
+/**
+ * Bottom sheet telling why the entity in "_item_id" was discarded: the selected features it fails,
+ * then those it passes only through a mismatch.
+ */
+public class BrareRioFragment extends BottomSheetDialogFragment implements BrareRioView {
+
+    public ProgressBar progressBar;
+    public WebView webView;
+    public BrareRioPresenter presenter;
+    public int itemId;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_why_discarded, container, false);
+        progressBar = view.findViewById(R.id.progress_bar);
+        webView = view.findViewById(R.id.web_view);
+
+        itemId = getArguments().getInt("_item_id");
+        presenter = new BrareRioPresenter();
+        presenter.attachView(this);
+        presenter.new CalculateBrareRioTask(itemId).execute();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        presenter.detachView();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void showResults(List<Integer> discardedFeatures, List<Integer> passedFeatures) {
+        StringBuilder html = new StringBuilder();
+        html.append("<h3>").append(AppHelpers.getEntityName2(itemId)).append("</h3>");
+        html.append("<p>").append(getString(R.string.why_discarded_discarded)).append("</p><ul>");
+        for (Integer featureId : discardedFeatures) {
+            html.append("<li>").append(AppHelpers.getFeatureName2(featureId)).append("</li>");
+        }
+        html.append("</ul>");
+        if (!passedFeatures.isEmpty()) {
+            html.append("<p>").append(getString(R.string.why_discarded_passed)).append("</p><ul>");
+            for (Integer featureId : passedFeatures) {
+                html.append("<li>").append(AppHelpers.getFeatureName2(featureId)).append("</li>");
+            }
+            html.append("</ul>");
+        }
+        new LoadHtmlRunnable(this, html.toString()).run();
+    }
+
+    @Override
+    public void showError(String message, Throwable t) {
+        new LoadHtmlRunnable(this, message).run();
+    }
+}

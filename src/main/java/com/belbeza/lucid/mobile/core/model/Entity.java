@@ -1,0 +1,53 @@
+package com.belbeza.lucid.mobile.core.model;
+
+import com.belbeza.lucid.mobile.app.database.dao.EntityDao;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import lombok.Getter;
+import text.StringUtils;
+
+/**
+ * An entity of the key. Type 0 is a normal entity; parent -1 means none.
+ */
+@Getter
+@DatabaseTable(tableName = "entities", daoClass = EntityDao.class)
+public class Entity {
+
+    @DatabaseField(id = true, columnName = "_id")
+    private int id;
+    @DatabaseField(columnName = "entity_type")
+    private byte entityType;
+    @DatabaseField(columnName = "parent_id")
+    private int parentId;
+    @DatabaseField(columnName = "name")
+    private String name;
+    @DatabaseField(columnName = "formatted_name")
+    private String formattedName;
+    @DatabaseField(columnName = "other_name")
+    private String otherName;
+    @DatabaseField(columnName = "comments")
+    private String comments;
+    @DatabaseField(columnName = "fact_sheet_path")
+    private String factSheetPath;
+    @DatabaseField(columnName = "thumbnail_path")
+    private String thumbnailPath;
+    @DatabaseField(columnName = "has_images")
+    private boolean hasImages;
+
+    public boolean hasOtherName() {
+        return StringUtils.isNotEmpty(otherName);
+    }
+
+    public boolean getHasFactSheet() {
+        return StringUtils.isNotEmpty(factSheetPath);
+    }
+
+    public boolean getHasThumbnail() {
+        return StringUtils.isNotEmpty(thumbnailPath);
+    }
+
+    public boolean getHasImages() {
+        return hasImages;
+    }
+}

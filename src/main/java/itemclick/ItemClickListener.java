@@ -1,0 +1,6 @@
+package itemclick;
+
+public interface ItemClickListener {
+
+    void onItemClicked(int position);
+}

@@ -1,0 +1,8 @@
+package n5;
+
+public interface ImageSelectionListener {
+    /**
+     * Receives the position of the tapped image.
+     */
+    void onImageSelected(int position);
+}

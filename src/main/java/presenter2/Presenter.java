@@ -1,0 +1,7 @@
+package presenter2;
+
+/**
+ * Marker for presenters.
+ */
+public interface Presenter {
+}

@@ -1,0 +1,8 @@
+package provider;
+
+public interface ItemProvider<T> {
+
+    int size();
+
+    T getItem(int position);
+}

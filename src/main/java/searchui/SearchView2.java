@@ -1,0 +1,14 @@
+package searchui;
+
+import base.BaseView;
+
+import searchmodel.SearchResults;
+
+/**
+ * The search screen as its presenter sees it.
+ */
+public interface SearchView2 extends BaseView {
+    void showLoading(boolean active);
+
+    void onSearchResults(SearchResults searchResults);
+}

@@ -1,0 +1,7 @@
+package source;
+
+public interface FeatureSource<T> {
+  int getFeatureCount();
+
+  T getFeature(int index);
+}

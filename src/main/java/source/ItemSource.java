@@ -1,0 +1,7 @@
+package source;
+
+public interface ItemSource<T> {
+  int getResultCount();
+
+  T getItem(int position);
+}

@@ -1,0 +1,7 @@
+package tuple;
+
+public abstract class Pair {
+  public abstract Object getFirst();
+
+  public abstract Object getSecond();
+}
