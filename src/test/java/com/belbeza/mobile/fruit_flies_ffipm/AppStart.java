@@ -347,13 +347,24 @@ public class AppStart {
             return null;
         }
 
-        /** A shown view by id name, else by its text or description (whole, then part), topmost window first. */
+        private int skip;
+
+        /**
+         * A shown view by id name, else by its text or description (whole, then part), topmost window first;
+         * "KEY#N" takes the N-th shown match.
+         */
         private View find(String key, boolean idOnly) {
+            int nth = 1;
+            if (key.matches(".*#\\d+")) {
+                nth = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1));
+                key = key.substring(0, key.lastIndexOf('#'));
+            }
             int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
             if (id == 0) {
                 id = top().getResources().getIdentifier(key, "id", "android");
             }
             for (int pass = 0; pass < (idOnly ? 1 : 3); pass++) {
+                skip = nth - 1;
                 for (View root : roots()) {
                     View v = find(root, key, id, pass);
                     if (v != null) {
@@ -368,7 +379,7 @@ public class AppStart {
             if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
                 return null;
             }
-            if (pass == 0 && id != 0 && v.getId() == id) {
+            if (pass == 0 && id != 0 && v.getId() == id && skip-- == 0) {
                 return v;
             }
             if (pass > 0) {
@@ -376,7 +387,7 @@ public class AppStart {
                 String desc = v.getContentDescription() == null ? null : v.getContentDescription().toString();
                 for (String s : new String[]{text, desc}) {
                     if (s != null && (pass == 1 ? s.equalsIgnoreCase(key)
-                            : s.toLowerCase().contains(key.toLowerCase()))) {
+                            : s.toLowerCase().contains(key.toLowerCase())) && skip-- == 0) {
                         return v;
                     }
                 }
