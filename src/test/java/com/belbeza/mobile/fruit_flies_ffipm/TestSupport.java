@@ -1,17 +1,31 @@
 package com.belbeza.mobile.fruit_flies_ffipm;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import core.AppContext;
 import keys.IdentificationKey;
@@ -60,5 +74,60 @@ public final class TestSupport {
     /** The fragment shown under the tag, or null. */
     public static Fragment fragment(FragmentActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The shown TextView under root whose text is exactly the given one, or null. */
+    public static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until Glide's request for the image view has finished (loaded or failed), running its posted results. */
+    public static void awaitImage(ImageView view) {
+        for (int i = 0; i < 200; i++) {
+            settle();
+            Request request = new DrawableImageViewTarget(view).getRequest();
+            if (request == null || !request.isRunning()) {
+                return;
+            }
+        }
+        throw new AssertionError("image still loading");
+    }
+
+    /** The colour at the centre of an asset image (the sample images are plain colours). */
+    public static int assetColour(String path) {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The colour at the centre of what the image view shows, or 0 when it shows nothing. */
+    public static int centreColour(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0) {
+            return 0;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Rect bounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        drawable.setBounds(bounds);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 }
