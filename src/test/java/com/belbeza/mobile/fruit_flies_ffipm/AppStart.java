@@ -1,10 +1,15 @@
 package com.belbeza.mobile.fruit_flies_ffipm;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -36,15 +42,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -82,16 +92,20 @@ public class AppStart {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    @Config(qualifiers = "w360dp-h640dp-mdpi", shadows = ShadowSearchables.class)
     public static class Run {
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private final Deque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
         private int screen;
         private int toasts;
         private final Map<WebView, String> loaded = new WeakHashMap<>();
+        private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+        private String notifications = "";
 
         @Test
         public void start() throws Exception {
+            // free space on the device's storage (Robolectric has none): 2 GB
+            ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             if (launch == null) {
@@ -145,6 +159,9 @@ public class AppStart {
                     if (v == null) {
                         System.out.println("no text field: " + w[1]);
                     } else if (w[0].equals("type")) {
+                        // typing goes to the focused field of the focused window
+                        stack.peek().windowFocusChanged(true);
+                        v.requestFocus();
                         ((TextView) v).setText(w.length > 2 ? w[2] : "");
                     } else {
                         ((TextView) v).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -333,8 +350,19 @@ public class AppStart {
                     roots.add(dialogs.get(i).getWindow().getDecorView());
                 }
             }
+            for (View w : ((ShadowWindowManagerImpl) Shadow.extract(top().getWindowManager())).getViews()) {
+                if (popup(w) && w.isShown()) {
+                    roots.add(w);
+                }
+            }
             roots.add(top().getWindow().getDecorView());
             return roots;
+        }
+
+        /** A popup window (a drop-down list, a popup menu): a sub-window of the activity's. */
+        private boolean popup(View root) {
+            int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
+            return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
         }
 
         private Dialog topDialog() {
@@ -437,6 +465,14 @@ public class AppStart {
                 while ((service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                     startService(service);
                 }
+                for (ServiceController<? extends Service> s : new ArrayList<>(services)) {
+                    if (Shadows.shadowOf(s.get()).isStoppedBySelf()) {
+                        s.destroy();
+                        services.remove(s);
+                        runningServices();
+                        System.out.println("service stopped: " + s.get().getClass().getSimpleName());
+                    }
+                }
                 while (!stack.isEmpty() && top().isFinishing()) {
                     finishTop();
                     changed = true;
@@ -478,10 +514,15 @@ public class AppStart {
                 System.out.println("could not start " + c.getClassName() + ": no such class in the build");
                 return false;
             }
+            Intent copy = new Intent(intent).setComponent(c);
+            if (!stack.isEmpty() && top().getClass() == cls && singleTop(copy)) {
+                // a singleTop activity on top takes the intent itself: paused, onNewIntent, resumed
+                stack.peek().pause().newIntent(copy).resume();
+                return true;
+            }
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
             }
-            Intent copy = new Intent(intent).setComponent(c);
             try {
                 stack.push(Robolectric.buildActivity(cls, copy).setup());
             } catch (RuntimeException e) {
@@ -494,6 +535,15 @@ public class AppStart {
             }
             starts.push(start);
             return true;
+        }
+
+        private boolean singleTop(Intent intent) {
+            try {
+                ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+                return info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            } catch (Exception e) {
+                return false;
+            }
         }
 
         private void finishTop() {
@@ -515,11 +565,24 @@ public class AppStart {
         private void startService(Intent intent) {
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+                runningServices();
                 System.out.println("service started: " + cls.getSimpleName());
             } catch (Exception e) {
                 System.out.println("service not started: " + describe(intent) + " " + e);
             }
+        }
+
+        /** The services started and not yet stopped, as the system lists them (ActivityManager.getRunningServices). */
+        private void runningServices() {
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (ServiceController<? extends Service> s : services) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(s.get(), s.get().getClass());
+                running.add(info);
+            }
+            Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setServices(running);
         }
 
         private String describe(Intent intent) {
@@ -543,7 +606,7 @@ public class AppStart {
             for (int i = 0; i < roots.size(); i++) {
                 List<String> texts = new ArrayList<>();
                 texts(roots.get(i), texts);
-                String prefix = i < roots.size() - 1 ? "   [dialog] " : "   ";
+                String prefix = i == roots.size() - 1 ? "   " : popup(roots.get(i)) ? "   [popup] " : "   [dialog] ";
                 for (String t : texts) {
                     System.out.println(prefix + t);
                 }
@@ -552,6 +615,7 @@ public class AppStart {
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                 System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
             }
+            notifications();
             View decor = a.getWindow().getDecorView();
             if (decor.getWidth() > 0 && decor.getHeight() > 0) {
                 Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -573,6 +637,31 @@ public class AppStart {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("   (screen " + file.getPath() + ")");
+            }
+        }
+
+        /** The notifications shown, when they changed since the last screen: title, text, progress, actions. */
+        private void notifications() {
+            StringBuilder shown = new StringBuilder();
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
+                shown.append("   [notification] ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE, ""));
+                if (n.extras.getCharSequence(Notification.EXTRA_TEXT) != null) {
+                    shown.append(": ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
+                if (n.extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0) {
+                    shown.append(" (progress ").append(n.extras.getInt(Notification.EXTRA_PROGRESS)).append('/')
+                            .append(n.extras.getInt(Notification.EXTRA_PROGRESS_MAX)).append(')');
+                }
+                for (Notification.Action action : n.actions == null ? new Notification.Action[0] : n.actions) {
+                    shown.append(" [").append(action.title).append(']');
+                }
+                shown.append('\n');
+            }
+            if (!shown.toString().equals(notifications)) {
+                notifications = shown.toString();
+                System.out.print(notifications);
             }
         }
 
