@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -26,7 +27,8 @@ public class SettingsAction extends AsyncAction<Boolean> {
         }
         else {
 
-            IntentLauncher.start(context, new Intent(context, SettingsActivity.class));
+            // Request 2003 returns "_result_needs_restart" when a key option changed.
+            ((Activity) context).startActivityForResult(new Intent(context, SettingsActivity.class), 2003);
             return true;
         }
     }

@@ -331,6 +331,9 @@ public class SettingsActivity extends BaseActivity implements DataListener, Enti
         // pref...
         String key = "settings_" + item.key;
         SettingsStore.getInstance().putBoolean(key, value == 0 ? false : true);
+
+        // the key restarts with the changed option when this screen closes...
+        setResult(RESULT_OK, new Intent().putExtra("_result_needs_restart", true));
     }
 
     private void onActionItemSelected(SettingsItem item)
@@ -375,6 +378,7 @@ public class SettingsActivity extends BaseActivity implements DataListener, Enti
             item1.value = defaults.retainUncerts ? 1 : 0;
 
             ViewHelper.removeSetting("key_retain_uncerts");
+            setResult(RESULT_OK, new Intent().putExtra("_result_needs_restart", true));
 
             // refreshes...
             int count = adapter.getItemCount();
