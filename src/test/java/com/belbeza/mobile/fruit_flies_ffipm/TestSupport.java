@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -76,6 +77,17 @@ public final class TestSupport {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** Lets 100 ms pass on the main looper: layout and drawing of changed views. */
+    public static void frame() {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The text of the first view with the id under the root, or null. */
+    public static String text(View root, int id) {
+        View v = root.findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
     /** The shown TextView under root whose text is exactly the given one, or null. */
     public static TextView text(View root, String text) {
         if (!root.isShown()) {
@@ -129,5 +141,25 @@ public final class TestSupport {
         drawable.draw(new Canvas(bitmap));
         drawable.setBounds(bounds);
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Taps the view showing the text (its list row, or its first parent that takes clicks), then lets the work run. */
+    public static void tap(View root, String text) {
+        View v = text(root, text);
+        if (v == null) {
+            throw new AssertionError("nothing shows: " + text);
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
     }
 }
