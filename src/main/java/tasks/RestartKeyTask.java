@@ -41,7 +41,9 @@ public class RestartKeyTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        EventBus.getInstance().post(new Event("restart_key"));
+        // The listener switches to the default page first, which dismisses any status shown, so
+        // the restart status posted after it stays up.
         listener.onToggled(result);
+        EventBus.getInstance().post(new Event("restart_key"));
     }
 }
