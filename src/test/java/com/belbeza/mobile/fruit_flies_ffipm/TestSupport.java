@@ -8,10 +8,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.Supplier;
 
 import core.AppContext;
 import keys.IdentificationKey;
@@ -36,6 +39,26 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * Runs the main looper until the value read equals the expected one (background work may
+     * still be running when the looper is idle), then asserts it; gives up after 20 seconds.
+     */
+    public static <T> void awaitEquals(T expected, Supplier<T> actual) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            if (expected.equals(actual.get())) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        settle();
+        Assert.assertEquals(expected, actual.get());
     }
 
     /** Loads the named key as the intro page's startKey link does (StartKeyTask: initKey). */
