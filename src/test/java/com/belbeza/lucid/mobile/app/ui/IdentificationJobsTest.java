@@ -323,8 +323,12 @@ public class IdentificationJobsTest {
         awaitShown(history.get(), "Untitled");
         history.pause().stop().destroy();
 
+        // Restarted from the Remaining page: back on the Available page, the status shows.
+        tap("Remaining");
+        slide();
         drawer("Restart");
         tap("Yes");
+        slide();
         awaitShown("Key restarted: 4 remaining");
         assertEquals(0, session.getSelectionCount());
         assertTrue(shown(main.get()).containsAll(Arrays.asList("Wing", "Scutum colour", "Wing length")));
