@@ -19,6 +19,7 @@ import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import core.AppContext;
 import keys.IdentificationKey;
@@ -53,6 +55,26 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * Runs the main looper until the value read equals the expected one (background work may
+     * still be running when the looper is idle), then asserts it; gives up after 20 seconds.
+     */
+    public static <T> void awaitEquals(T expected, Supplier<T> actual) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            if (expected.equals(actual.get())) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        settle();
+        Assert.assertEquals(expected, actual.get());
     }
 
     /** Loads the named key as the intro page's startKey link does (StartKeyTask: initKey). */
