@@ -124,14 +124,14 @@ public class FeatureListsTest {
 
         tap(page, "black");
         await("counts shown", () -> shows("1 entity discarded, 3 remaining"));
-        assertEquals(R.drawable.ic_checkmark_checked, checkMark("black"));
+        await("row redrawn", () -> checkMark("black") == R.drawable.ic_checkmark_checked);
         assertTrue(session.selectedStates.get(22));
         assertEquals("Selected (1)", main.getPageTitle(0));
         assertEquals("Remaining (3)", main.getPageTitle(2));
 
         tap(page, "black");
         await("counts shown", () -> shows("1 entity restored, 4 remaining"));
-        assertEquals(R.drawable.ic_checkmark_unchecked, checkMark("black"));
+        await("row redrawn", () -> checkMark("black") == R.drawable.ic_checkmark_unchecked);
         assertFalse(session.selectedStates.get(22));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("_confirm_dialog"));
     }
