@@ -273,7 +273,7 @@ public class DownloadsTest {
     @Test
     public void aFileTheServerLacksIsTriedThreeTimesMoreThenCountedAsFailed() throws Exception {
         AppContext.getInstance().getDatabaseHelper().getEntityImageDao().executeRaw(
-                "INSERT INTO entity_images (_id, entity_id, filename, size) VALUES (3, 2, 'missing.png', 100)");
+                "INSERT INTO entity_images (_id, entity_id, filename, size) VALUES (99, 2, 'missing.png', 100)");
         onWifi();
         openDownloads();
         TestSupport.tap(activity.mRecyclerView, "Download images");
