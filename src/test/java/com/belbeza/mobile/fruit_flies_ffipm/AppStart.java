@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
@@ -18,6 +19,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,6 +61,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -66,8 +69,9 @@ import java.util.concurrent.TimeUnit;
  * activity, follows the activities it starts and the results they return, prints each screen (activity, title,
  * visible texts) and saves it as a PNG under target/screens/. Reads commands from standard input, one a line:
  * tap TEXT-or-id-name | type id-name TEXT | submit id-name | back | menu TITLE-or-home | swipe left|right |
- * rotate | wait MS | link URL (a link followed in the shown web page) | js OBJECT METHOD ARGS... (the page's
- * script calling an interface the app added). Ends at the end of input. A launcher, not a test.
+ * scroll down|up (the list drawn on top) | rotate | wait MS | link URL (a link followed in the shown web page) |
+ * js OBJECT METHOD ARGS... (the page's script calling an interface the app added). Ends at the end of input.
+ * A launcher, not a test.
  */
 public class AppStart {
 
@@ -207,6 +211,23 @@ public class AppStart {
                     }
                     break;
                 }
+                case "scroll": {
+                    View list = null;
+                    for (View root : roots()) {
+                        if ((list = lastScrollable(root)) != null) {
+                            break;
+                        }
+                    }
+                    int dy = list == null ? 0 : (arg.equals("up") ? -1 : 1) * list.getHeight() * 2 / 3;
+                    if (list == null) {
+                        System.out.println("nothing to scroll");
+                    } else if (list instanceof AbsListView) {
+                        ((AbsListView) list).scrollListBy(dy);
+                    } else {
+                        list.scrollBy(0, dy);
+                    }
+                    break;
+                }
                 case "rotate":
                     stack.peek().recreate();
                     break;
@@ -214,6 +235,7 @@ public class AppStart {
                     long ms = Long.parseLong(arg);
                     for (long t = 0; t < ms; t += 100) {
                         ShadowLooper.idleMainLooper(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
+                        frame();
                         Thread.sleep(5);
                     }
                     break;
@@ -408,20 +430,50 @@ public class AppStart {
             return null;
         }
 
+        /** The shown view that scrolls vertically and is drawn last (a drawer over the page), or null. */
+        private View lastScrollable(View v) {
+            if (!v.isShown()) {
+                return null;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                    View found = lastScrollable(((ViewGroup) v).getChildAt(i));
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return !(v instanceof WebView) && (v.canScrollVertically(1) || v.canScrollVertically(-1)) ? v : null;
+        }
+
         private View firstEditText(View v) {
             return findType(v, EditText.class);
         }
 
         /** Lets the looper and the background work run until nothing is left for now. */
         private void settle() throws InterruptedException {
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < 40 || (busy() && i < 800); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(i < 5 ? 5 : 25);
-                if (i > 8 && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+                if (i > 8 && Shadows.shadowOf(Looper.getMainLooper()).isIdle() && !busy()) {
                     ShadowLooper.idleMainLooper();
                     break;
                 }
             }
+        }
+
+        /** Draws the screen once, as a display frame would, so that drawer and scroll animations move on. */
+        private void frame() {
+            View decor = top().getWindow().getDecorView();
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+
+        /** True while an AsyncTask (key start, restart, find best, actions) is still running in the background. */
+        private boolean busy() {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
         }
 
         /** Handles the activities started and finished since the last step, then prints the screen on top. */

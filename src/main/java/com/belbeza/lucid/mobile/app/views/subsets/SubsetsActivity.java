@@ -69,7 +69,7 @@ public class SubsetsActivity extends BaseActivity {
     }
 
     @Override
-    public void finish() {
+    public void onBackPressed() {
         KeySession session = getKeyState();
         if (!session.subsets.equals(initialSubsets)) {
             synchronized (session) {
@@ -78,6 +78,6 @@ public class SubsetsActivity extends BaseActivity {
             EventBus.getInstance().post(new Event("subsets_changed"));
             setResult(RESULT_OK);
         }
-        super.finish();
+        super.onBackPressed();
     }
 }

@@ -10,16 +10,20 @@ import android.widget.ProgressBar;
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.brarerio.BrareRioPresenter;
 import app.brarerio.BrareRioView;
 import app.brarerio.LoadHtmlRunnable;
 import app.helpers.AppHelpers;
+import logging.AppLog;
+import session.KeySession;
 
 /**
  * Bottom sheet telling why the entity in "_item_id" was discarded: the selected features it fails,
- * then those it passes only through a mismatch.
+ * then those it passes only through a mismatch, each with the states or value chosen for it.
  */
 public class BrareRioFragment extends BottomSheetDialogFragment implements BrareRioView {
 
@@ -53,17 +57,39 @@ public class BrareRioFragment extends BottomSheetDialogFragment implements Brare
         html.append("<h3>").append(AppHelpers.getEntityName2(itemId)).append("</h3>");
         html.append("<p>").append(getString(R.string.why_discarded_discarded)).append("</p><ul>");
         for (Integer featureId : discardedFeatures) {
-            html.append("<li>").append(AppHelpers.getFeatureName2(featureId)).append("</li>");
+            html.append("<li>").append(describe(featureId)).append("</li>");
         }
         html.append("</ul>");
         if (!passedFeatures.isEmpty()) {
             html.append("<p>").append(getString(R.string.why_discarded_passed)).append("</p><ul>");
             for (Integer featureId : passedFeatures) {
-                html.append("<li>").append(AppHelpers.getFeatureName2(featureId)).append("</li>");
+                html.append("<li>").append(describe(featureId)).append("</li>");
             }
             html.append("</ul>");
         }
         new LoadHtmlRunnable(this, html.toString()).run();
+    }
+
+    /**
+     * The feature's name with what was chosen for it: the selected states, or the value entered.
+     */
+    public String describe(int featureId) {
+        KeySession session = BrareRioPresenter.getSettings();
+        List<String> chosen = new ArrayList<>();
+        try {
+            for (Integer stateId : BrareRioPresenter.getDatabase().getStateDao().getStateIdsForFeature(featureId)) {
+                if (session.isStateSelected(stateId)) {
+                    chosen.add(AppHelpers.getStateName2(stateId));
+                }
+            }
+        } catch (SQLException e) {
+            AppLog.error(e, "Exception: %s", e.getMessage());
+        }
+        if (session.numericInputs.containsKey(featureId)) {
+            chosen.add(String.valueOf(session.numericInputs.get(featureId)));
+        }
+        String name = AppHelpers.getFeatureName2(featureId);
+        return chosen.isEmpty() ? name : name + ": " + String.join(", ", chosen);
     }
 
     @Override
