@@ -79,6 +79,7 @@ public final class TestSupport {
 
     /** Presses the positive or the negative button of the dialog shown under the tag, then settles. */
     public static void answer(FragmentActivity activity, String tag, boolean positive) {
+        settle();
         MaterialDialog dialog = (MaterialDialog) ((DialogFragment) fragment(activity, tag)).getDialog();
         dialog.getActionButton(positive ? DialogAction.POSITIVE : DialogAction.NEGATIVE).performClick();
         settle();
