@@ -25,6 +25,7 @@ import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,6 +65,16 @@ public class MainScreenTest {
         Intent discarded = shadowOf(main).getNextStartedActivity();
         assertEquals(DiscardedActivity.class.getName(), discarded.getComponent().getClassName());
         assertEquals("Discarded", discarded.getStringExtra("_title"));
+    }
+
+    @Test
+    public void theShownPageSurvivesTheScreenBeingRecreated() {
+        ActivityController<MainActivity> controller = TestSupport.startMain("fruit_flies");
+        controller.get().viewPager.setCurrentItem(0);
+        controller.recreate();
+        TestSupport.settle();
+        assertEquals(0, controller.get().getCurrentPage());
+        assertEquals("Selected (0)", controller.get().title.toString());
     }
 
     @Test
