@@ -10,14 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.google.android.material.snackbar.Snackbar;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -31,9 +36,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import core.AppContext;
 import keys.IdentificationKey;
+import score.ScoreStore;
 
 /** Shared steps of the tests: running the app's queued and background work, and opening a key as the intro does. */
 public final class TestSupport {
@@ -43,14 +50,14 @@ public final class TestSupport {
 
     /** Runs the main looper and waits for background work (tasks, Rx) until nothing is left for now. */
     public static void settle() {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 60 || (busy() && i < 600); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(i < 5 ? 5 : 20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            if (i > 10 && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (i > 10 && Shadows.shadowOf(Looper.getMainLooper()).isIdle() && !busy()) {
                 ShadowLooper.idleMainLooper();
                 return;
             }
@@ -75,6 +82,12 @@ public final class TestSupport {
         }
         settle();
         Assert.assertEquals(expected, actual.get());
+    }
+
+    /** True while an AsyncTask (key start, restart, find best, a drawer action) still runs in the background. */
+    public static boolean busy() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
     /** Loads the named key as the intro page's startKey link does (StartKeyTask: initKey). */
@@ -199,5 +212,20 @@ public final class TestSupport {
             }
         }
         return texts;
+    }
+
+    /** Presses the positive or the negative button of the dialog shown under the tag, then settles. */
+    public static void answer(FragmentActivity activity, String tag, boolean positive) {
+        settle();
+        MaterialDialog dialog = (MaterialDialog) ((DialogFragment) fragment(activity, tag)).getDialog();
+        dialog.getActionButton(positive ? DialogAction.POSITIVE : DialogAction.NEGATIVE).performClick();
+        settle();
+    }
+
+    /** The text of the status message (snackbar) shown last, or null. */
+    public static String status() {
+        Snackbar bar = ScoreStore.getSnackbar();
+        return bar == null ? null : ((TextView) bar.getView().findViewById(
+                com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 }
