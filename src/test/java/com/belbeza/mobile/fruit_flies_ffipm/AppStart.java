@@ -80,7 +80,8 @@ import java.util.concurrent.TimeUnit;
  * visible texts) and saves it as a PNG under target/screens/. Reads commands from standard input, one a line:
  * tap TEXT-or-id-name | type id-name TEXT | submit id-name | back | menu TITLE-or-home | swipe left|right |
  * scroll down|up (the list drawn on top) | rotate | wait MS | link URL (a link followed in the shown web page) |
- * js OBJECT METHOD ARGS... (the page's script calling an interface the app added). Ends at the end of input.
+ * js OBJECT METHOD ARGS... (the page's script calling an interface the app added) | start CLASS (an activity
+ * the rest of the program opens, as the host's am start -n does). Ends at the end of input.
  * A launcher, not a test.
  */
 public class AppStart {
@@ -245,6 +246,11 @@ public class AppStart {
                     }
                     break;
                 }
+                case "start":
+                    // As the host does for a component the rest of the program starts (am start -n).
+                    open(new ShadowActivity.IntentForResult(
+                            new Intent().setClassName(top().getPackageName(), arg), -1));
+                    break;
                 case "rotate":
                     stack.peek().recreate();
                     break;
