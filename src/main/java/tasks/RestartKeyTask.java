@@ -1,21 +1,17 @@
 package tasks;
 
-import android.os.AsyncTask;
-
 import app.callback.ToggleListener;
 
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 
-import core.AppContext;
 import events.Event;
 import events.EventBus;
-import logging.AppLog;
 import session.KeySession;
 
 /**
  * Clears every selection of the current key, so all entities remain again.
  */
-public class RestartKeyTask extends AsyncTask<Void, Void, Boolean> {
+public class RestartKeyTask extends SessionTask {
     public final MainActivity activity;
     public ToggleListener listener;
 
@@ -24,19 +20,9 @@ public class RestartKeyTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... params) {
-        KeySession session = AppContext.getInstance().getSession();
-        try {
-            synchronized (session) {
-                session.clearSelections();
-                session.recalculate();
-                session.initialized = true;
-            }
-            return Boolean.TRUE;
-        } catch (Exception e) {
-            AppLog.error(e, "Exception: %s", e.getMessage());
-            return Boolean.FALSE;
-        }
+    protected void change(KeySession session) {
+        session.clearSelections();
+        session.initialized = true;
     }
 
     @Override

@@ -1,24 +1,20 @@
 package tasks;
 
-import android.os.AsyncTask;
-
 import analytics.log.EventBatch;
 import analytics.log.EventRecord;
 
 import com.belbeza.lucid.mobile.app.ui.HistoryActivity;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
 
-import core.AppContext;
 import events.Event;
 import events.EventBus;
-import logging.AppLog;
 import session.KeySession;
 import utils.NumericInputParser;
 
 /**
  * Replaces the current selections with those of a saved session, in the order they were made.
  */
-public class RestoreSessionTask extends AsyncTask<Void, Void, Boolean> {
+public class RestoreSessionTask extends SessionTask {
     public final HistoryActivity activity;
     public final EventBatch batch;
 
@@ -28,28 +24,18 @@ public class RestoreSessionTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... params) {
-        KeySession session = AppContext.getInstance().getSession();
-        try {
-            synchronized (session) {
-                session.clearSelections();
-                for (EventRecord record : batch.events) {
-                    if (record.eventType == 1) {
-                        session.selectState(record.itemId);
-                    } else if (record.eventType == 2) {
-                        // A value that no longer parses is skipped.
-                        NumericInputHolder input = NumericInputParser.parse(record.value);
-                        if (input != null) {
-                            session.setNumericInput(record.itemId, input);
-                        }
-                    }
+    protected void change(KeySession session) throws Exception {
+        session.clearSelections();
+        for (EventRecord record : batch.events) {
+            if (record.eventType == 1) {
+                session.selectState(record.itemId);
+            } else if (record.eventType == 2) {
+                // A value that no longer parses is skipped.
+                NumericInputHolder input = NumericInputParser.parse(record.value);
+                if (input != null) {
+                    session.setNumericInput(record.itemId, input);
                 }
-                session.recalculate();
             }
-            return Boolean.TRUE;
-        } catch (Exception e) {
-            AppLog.error(e, "Exception: %s", e.getMessage());
-            return Boolean.FALSE;
         }
     }
 
