@@ -1,16 +1,17 @@
 package com.belbeza.mobile.fruit_flies_ffipm;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.os.AsyncTask;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,8 +36,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import core.AppContext;
 import keys.IdentificationKey;
@@ -127,15 +130,21 @@ public final class TestSupport {
 
     /** The shown TextView under root whose text is exactly the given one, or null. */
     public static TextView text(View root, String text) {
-        if (!root.isShown()) {
+        return text(root, text, true);
+    }
+
+    /** The shown TextView under root whose text is the given one (exactly, or containing it), or null. */
+    public static TextView text(View root, String text, boolean exact) {
+        if (root == null || !root.isShown()) {
             return null;
         }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+        String shown = root instanceof TextView ? String.valueOf(((TextView) root).getText()).trim() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                TextView found = text(((ViewGroup) root).getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }
@@ -180,12 +189,13 @@ public final class TestSupport {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    /** Taps the view showing the text (its list row, or its first parent that takes clicks), then lets the work run. */
+    /**
+     * Waits for the text to show under root, then taps it as a finger would: its list row, or the
+     * nearest view from it upwards that takes clicks; then lets the work run.
+     */
     public static void tap(View root, String text) {
+        await("text shown: " + text, () -> text(root, text) != null);
         View v = text(root, text);
-        if (v == null) {
-            throw new AssertionError("nothing shows: " + text);
-        }
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -198,6 +208,43 @@ public final class TestSupport {
         }
         v.performClick();
         settle();
+    }
+
+    /**
+     * Runs the main looper, a frame at a time, until the condition holds (tasks and Rx chains run on
+     * background threads, so the looper can be idle before they end); fails after 20 seconds.
+     */
+    public static void await(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                settle();
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        Assert.fail("never happened: " + what);
+    }
+
+    /** The root view of a dialog fragment's window, once it is shown. */
+    public static View window(DialogFragment fragment) {
+        Dialog dialog = fragment.getDialog();
+        Assert.assertNotNull("dialog not shown", dialog);
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The fragment of that class the activity holds (the pages of a pager have no tags to ask by). */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */

@@ -1,10 +1,10 @@
 package com.belbeza.lucid.mobile.app.views.features;
 
-import static com.belbeza.mobile.fruit_flies_ffipm.ScreenSteps.await;
-import static com.belbeza.mobile.fruit_flies_ffipm.ScreenSteps.fragment;
-import static com.belbeza.mobile.fruit_flies_ffipm.ScreenSteps.tap;
-import static com.belbeza.mobile.fruit_flies_ffipm.ScreenSteps.text;
-import static com.belbeza.mobile.fruit_flies_ffipm.ScreenSteps.window;
+import static com.belbeza.mobile.fruit_flies_ffipm.TestSupport.await;
+import static com.belbeza.mobile.fruit_flies_ffipm.TestSupport.fragment;
+import static com.belbeza.mobile.fruit_flies_ffipm.TestSupport.tap;
+import static com.belbeza.mobile.fruit_flies_ffipm.TestSupport.text;
+import static com.belbeza.mobile.fruit_flies_ffipm.TestSupport.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
