@@ -295,7 +295,9 @@ public class AppStart {
                 if (load) {
                     if (url != null && !url.equals(loaded.get(web)) && shadow.getWebViewClient() != null) {
                         loaded.put(web, url);
-                        shadow.performSuccessfulPageLoadClientCallbacks();
+                        // the page's load as a WebView reports it to its client
+                        shadow.getWebViewClient().onPageStarted(web, url, null);
+                        shadow.getWebViewClient().onPageFinished(web, url);
                     }
                     return;
                 }
