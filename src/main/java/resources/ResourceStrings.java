@@ -1,8 +1,8 @@
 package resources;
 
 import android.content.Context;
-import android.content.res.Resources;
 
+import config.AppConfig;
 import core.AppContext;
 
 /**
@@ -10,23 +10,19 @@ import core.AppContext;
  */
 public class ResourceStrings {
 
-  public static Resources getResources() {
-    return AppContext.getContext().getResources();
-  }
-
   public static boolean getBoolean(int id) {
-    return getResources().getBoolean(id);
+    return AppConfig.getBoolean(id);
   }
 
   public static int getInteger(int id) {
-    return getResources().getInteger(id);
+    return AppConfig.getInteger(id);
   }
 
   public static String getString(int id) {
-    return getResources().getString(id);
+    return AppConfig.getString(id);
   }
 
-  public static int getStringId(String name) {
+  private static int getStringId(String name) {
     Context context = AppContext.getContext();
     return context.getResources().getIdentifier(name, "string", context.getPackageName());
   }
@@ -44,7 +40,7 @@ public class ResourceStrings {
   }
 
   public static String getFormatted(String name, Object... args) {
-    return getResources().getString(getStringId(name), args);
+    return getFormattedString(getStringId(name), args);
   }
 
   public static String getFormattedString(String name, Object... args) {
@@ -52,7 +48,7 @@ public class ResourceStrings {
   }
 
   public static String getFormattedString(int id, Object... args) {
-    return getResources().getString(id, args);
+    return AppConfig.getResources().getString(id, args);
   }
 
   public static String getStringFormatted(int id, Object... args) {
@@ -60,7 +56,7 @@ public class ResourceStrings {
   }
 
   public static int getDimension(int id) {
-    return getResources().getDimensionPixelSize(id);
+    return AppConfig.getResources().getDimensionPixelSize(id);
   }
 
   public static int getDimen(int id) {

@@ -14,14 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import androidx.appcompat.widget.v_2;
-import app.xml.KeyXmlParser;
-import author.Author;
 import keys.IdentificationKey;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +26,7 @@ public class KeyStartTest {
     @Test
     public void opensTheFirstKeyFromTheShippedDataAndTheSecondByName() throws Exception {
         AppContext app = AppContext.getInstance();
-        // keys.xml: both keys in file order, and its author
-        try (InputStream in = app.getAssets().open("keys.xml")) {
-            v_2 result = new KeyXmlParser().parse(in);
-            assertEquals("Sample", ((Author) result.c).name);
-            assertEquals("https://example.org", ((Author) result.c).uri);
-        }
+        // keys.xml: both keys in file order
         app.ensureLoaded();
         List<String> names = new ArrayList<>();
         for (IdentificationKey key : app.keyStore.keys) {

@@ -2,7 +2,6 @@ package events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
@@ -48,6 +47,6 @@ public class EventBusTest {
         bus.post(new Event("entities_discarded", 1));
         bus.post(new Event("key_complete"));
         TestSupport.settle();
-        assertTrue(heard.size() == 2);
+        assertEquals(2, heard.size());
     }
 }

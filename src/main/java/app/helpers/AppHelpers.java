@@ -17,14 +17,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.SQLException;
 
-import androidx.core.graphics.ColorUtils;
-
-import com.google.android.material.resources.MaterialAttributes;
-
 import core.AppContext;
-import strings.Strings;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.resources.MaterialAttributes;
 import text.StringUtils;
 import logging.AppLog;
+import strings.Strings;
 
 public class AppHelpers {
 

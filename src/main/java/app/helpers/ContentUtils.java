@@ -22,9 +22,9 @@ import config.AppConfig;
 import core.AppContext;
 import text.StringUtils;
 import q5.ImageItem;
-import logging.AppLog;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
+import logging.AppLog;
 import w4.HtmlPatterns;
 
 public class ContentUtils {
