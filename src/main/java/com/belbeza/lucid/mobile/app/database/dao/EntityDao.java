@@ -23,8 +23,7 @@ public class EntityDao extends BaseDaoImpl<Entity, Integer> {
     }
 
     public String getEntityName(int id) throws SQLException {
-        Entity entity = queryForId(id);
-        return entity != null ? entity.getName() : null;
+        return queryForId(id).getName();
     }
 
     /**

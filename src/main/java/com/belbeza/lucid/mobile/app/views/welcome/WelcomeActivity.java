@@ -9,8 +9,6 @@ import com.belbeza.mobile.fruit_flies_ffipm.R;
 
 import base.BaseActivity;
 
-import logging.AppLog;
-
 /**
  * Shows the welcome page (asset _content_path); continue opens the main screen.
  */
@@ -23,7 +21,6 @@ public class WelcomeActivity extends BaseActivity {
     setContentView(R.layout.activity_welcome);
 
     String contentPath = getIntent().getStringExtra("_content_path");
-    AppLog.debug("contentPath: %s", contentPath);
     WebView webView = findViewById(R.id.web_view);
     webView.loadUrl("file:///android_asset/".concat(contentPath));
 
