@@ -29,10 +29,10 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        RecyclerView.Adapter adapter = parent.getAdapter();
 
         int left = spacing;
-        if (adapter != null && position != RecyclerView.NO_POSITION && adapter.getItemViewType(position) == 1) {
+        // A row being removed has no position.
+        if (position != RecyclerView.NO_POSITION && parent.getAdapter().getItemViewType(position) == 1) {
             left += indent;
         }
 

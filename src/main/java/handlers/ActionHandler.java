@@ -12,7 +12,7 @@ import logging.AppLog;
 public final class ActionHandler {
 
     public static boolean handle(Context context, String url) {
-        String action = url.startsWith("action:") ? url.substring(7) : url;
+        String action = url.substring(7);
 
         if ("downloads".equalsIgnoreCase(action)) {
             new DownloadsAction(context).execute2();

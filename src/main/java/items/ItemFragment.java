@@ -34,10 +34,7 @@ public class ItemFragment extends BottomSheetDialogFragment {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_item, container, false);
 
         for (int i = 0; i < view.getChildCount(); i++) {
-            View child = view.getChildAt(i);
-            if (child.getTag() != null && child.getTag().toString().startsWith("action:")) {
-                child.setOnClickListener(new ClickDispatcher(this));
-            }
+            view.getChildAt(i).setOnClickListener(new ClickDispatcher(this));
         }
 
         return view;

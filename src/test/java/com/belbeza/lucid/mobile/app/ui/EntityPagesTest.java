@@ -84,32 +84,25 @@ public class EntityPagesTest {
         return Shadows.shadowOf(web).getLastLoadedUrl();
     }
 
-    /** Selects the menu item with that title as the toolbar would, with the menu built and prepared. */
-    private static void menu(Activity activity, String title) {
+    /** The visible options-menu item with that title, the menu built and prepared as the toolbar would; or null. */
+    private static MenuItem menuItem(Activity activity, String title) {
         Menu menu = new RoboMenu(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (title.equals(String.valueOf(item.getTitle())) && item.isVisible()) {
-                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-                TestSupport.settle();
-                return;
+                return item;
             }
         }
-        throw new AssertionError("no menu item: " + title);
+        return null;
     }
 
-    private static boolean hasMenuItem(Activity activity, String title) {
-        Menu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-                return menu.getItem(i).isVisible();
-            }
-        }
-        return false;
+    private static void menu(Activity activity, String title) {
+        MenuItem item = menuItem(activity, title);
+        assertNotNull("no menu item: " + title, item);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        TestSupport.settle();
     }
 
     private static Intent nextStarted(Activity activity) {
@@ -194,9 +187,9 @@ public class EntityPagesTest {
         }
 
         EntityActivity noLinks = openEntity(4);
-        assertFalse(hasMenuItem(noLinks, "Description"));
-        assertFalse(hasMenuItem(noLinks, "Links"));
-        assertTrue(hasMenuItem(noLinks, "Share"));
+        assertNull(menuItem(noLinks, "Description"));
+        assertNull(menuItem(noLinks, "Links"));
+        assertNotNull(menuItem(noLinks, "Share"));
     }
 
     /** Job: scrolling down the entity page shows the FAB, which scrolls back to the top. */

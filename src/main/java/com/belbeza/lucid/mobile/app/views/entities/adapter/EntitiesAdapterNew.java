@@ -52,8 +52,7 @@ public class EntitiesAdapterNew extends RecyclerView.Adapter<EntitiesAdapterNew.
     @Override
     public int getItemCount() {
         // The presenter reports -1 before its first load.
-        int count = (presenter != null) ? presenter.getEntityCount() : 0;
-        return Math.max(count, 0);
+        return Math.max(presenter.getEntityCount(), 0);
     }
 
     /**

@@ -46,8 +46,7 @@ public class EntitiesGridAdapter extends RecyclerView.Adapter<EntitiesGridAdapte
     @Override
     public int getItemCount() {
         // The presenter reports -1 before its first load.
-        int count = (presenter != null) ? presenter.getEntityCount() : 0;
-        return Math.max(count, 0);
+        return Math.max(presenter.getEntityCount(), 0);
     }
 
     @Override

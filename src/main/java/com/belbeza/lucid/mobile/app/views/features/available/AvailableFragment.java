@@ -746,7 +746,7 @@ public class AvailableFragment
 
             MessageDialog errorDialog = new MessageDialog();
             errorDialog.setArguments(args);
-            // Unlike the other dialogs, this one is shown through the child fragment manager.
+            // Unlike the other dialogs, this one is shown through L(), not t.
             errorDialog.show(getChildFragmentManager(), "error_dialog");
         }
     }
