@@ -35,7 +35,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     public int getImageCount() {
-        return (imageSource != null) ? imageSource.getImageCount() : 0;
+        return imageSource.getImageCount();
     }
 
     public int getPageCount() {

@@ -28,7 +28,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public ImageSource mImageSource;
     public ImageSelectionListener mSelectionListener;
-    // Cells in one screenful (columns x rows); 0 or less shows every image.
+    // Cells in one screenful (columns x rows): the grid shows at most that many.
     public int mPageSize;
 
     public ImageGridAdapter(Context context, RequestManager requestManager) {
@@ -38,8 +38,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        int count = (mImageSource != null) ? mImageSource.getImageCount() : 0;
-        return (mPageSize > 0) ? Math.min(count, mPageSize) : count;
+        return Math.min(mImageSource.getImageCount(), mPageSize);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return (mImageSource != null) ? mImageSource.getImageCount() : 0;
+        return mImageSource.getImageCount();
     }
 
     @Override

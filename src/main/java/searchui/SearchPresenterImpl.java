@@ -44,7 +44,6 @@ public class SearchPresenterImpl extends v_2 implements SearchPresenter {
 
     @SuppressWarnings("unchecked")
     public void search(final SearchRequest request) {
-        AppLog.debug("search: %s", request.query);
         ((SearchView2) d_4).showLoading(true);
 
         ((CompositeDisposable) c).add(Observable.fromCallable((Callable<Object>) new QueryTask(this))
@@ -83,9 +82,7 @@ public class SearchPresenterImpl extends v_2 implements SearchPresenter {
         for (SearchIndex row : rows) {
             for (int i = 0; i < terms.size(); i++) {
                 String term = terms.get(i);
-                boolean matches = (row.getWord() != null && row.getWord().startsWith(term))
-                        || (row.getStem() != null && row.getStem().startsWith(term));
-                if (!matches) {
+                if (!row.getWord().startsWith(term) && !row.getStem().startsWith(term)) {
                     continue;
                 }
                 foundTerms.add(term);
@@ -121,7 +118,7 @@ public class SearchPresenterImpl extends v_2 implements SearchPresenter {
                     hasAllTerms = false;
                 }
             }
-            if (result.totalMatches > 0 && (hasAllTerms || !request.options.matchAllWords)) {
+            if (hasAllTerms || !request.options.matchAllWords) {
                 items.add(result);
             }
         }

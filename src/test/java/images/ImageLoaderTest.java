@@ -48,9 +48,9 @@ public class ImageLoaderTest {
     public void rowsShowTheirThumbnailsFromTheAssets() {
         MainActivity main = TestSupport.startMain("fruit_flies").get();
         View available = main.availableFragmentRef.get().getView();
-        tapRow(available, "Wing");
+        TestSupport.tap(available, "Wing");
         assertThumbnail(available, "Wing pattern", "fruit_flies/thumbs/sample2.png");
-        tapRow(available, "Wing pattern");
+        TestSupport.tap(available, "Wing pattern");
         assertThumbnail(available, "banded", "fruit_flies/thumbs/sample1.png");
         assertThumbnail(available, "clear", "fruit_flies/thumbs/sample2.png");
 
@@ -93,15 +93,6 @@ public class ImageLoaderTest {
         ImageLoader.load(Glide.with(activity), view, path, new RequestOptions());
         TestSupport.awaitImage(view);
         assertEquals(TestSupport.assetColour("fruit_flies/images/sample1.png"), TestSupport.centreColour(view));
-    }
-
-    static void tapRow(View root, String text) {
-        View row = TestSupport.text(root, text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        TestSupport.settle();
     }
 
     static void assertThumbnail(View root, String rowText, String asset) {

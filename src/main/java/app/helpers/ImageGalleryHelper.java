@@ -127,8 +127,8 @@ public class ImageGalleryHelper {
     }
 
     /**
-     * Drawables other than MaterialShapeDrawable are ignored. The drawable updates only when the
-     * stored value changes.
+     * Drawables other than MaterialShapeDrawable are ignored. The drawable updates only when
+     * the stored value changes.
      */
     public static void setShadowOffset(View view, float offset) {
         Drawable background = view.getBackground();
@@ -140,8 +140,8 @@ public class ImageGalleryHelper {
 
     /**
      * Sums the elevation of every View ancestor, stopping at the first parent that is not a View.
-     * For example, parents at 2f and 4f give 6f. Nothing happens unless the elevation overlay is
-     * enabled.
+     * For example, parents at 2f and 4f give 6f. Nothing happens unless the config is non-null and
+     * its flag is set.
      */
     public static void updateParentElevation(View view, MaterialShapeDrawable materialBackground) {
         if (materialBackground.isElevationOverlayEnabled()) {

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belbeza.lucid.mobile.app.service.DownloadService;
 import com.belbeza.lucid.mobile.app.views.settings.downloads.DownloadsActivity;
@@ -144,11 +143,6 @@ public class DownloadsTest {
         return dialog(tag).getContentView().getText().toString();
     }
 
-    private void press(String tag, DialogAction button) {
-        dialog(tag).getActionButton(button).performClick();
-        TestSupport.settle();
-    }
-
     private void listRunning(List<ActivityManager.RunningServiceInfo> services) {
         Shadows.shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
     }
@@ -158,7 +152,7 @@ public class DownloadsTest {
         TestSupport.tap(activity.mRecyclerView, "Download images");
         assertEquals("2 images will be downloaded.\n\nDownload size: 0.00 MB\nAvailable space: 2048.00 MB",
                 message("confirm_dialog"));
-        press("confirm_dialog", DialogAction.POSITIVE);
+        TestSupport.answer(activity, "confirm_dialog", true);
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("lucidmobile.service.download.action.DOWNLOAD", started.getAction());
         service = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
@@ -244,7 +238,7 @@ public class DownloadsTest {
         // the download row of a running download offers to stop it
         TestSupport.tap(activity.mRecyclerView, "Download images");
         assertEquals("Stop downloading images?\n\nImages already downloaded are kept.", message("confirm_dialog"));
-        press("confirm_dialog", DialogAction.POSITIVE);
+        TestSupport.answer(activity, "confirm_dialog", true);
         awaitEnd();
 
         assertEquals("0 downloaded, 0 failed", text(awaitNotification("Downloads cancelled")));
@@ -278,7 +272,7 @@ public class DownloadsTest {
         openDownloads();
         TestSupport.tap(activity.mRecyclerView, "Download images");
         assertTrue(message("confirm_dialog").startsWith("3 images will be downloaded."));
-        press("confirm_dialog", DialogAction.POSITIVE);
+        TestSupport.answer(activity, "confirm_dialog", true);
         service = Robolectric.buildService(DownloadService.class,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         awaitEnd();
@@ -305,12 +299,12 @@ public class DownloadsTest {
         listRunning(Collections.singletonList(running));
         TestSupport.tap(activity.mRecyclerView, "Remove images");
         assertEquals("Images are being downloaded. Try again when the download has finished.", message("_message_dialog"));
-        press("_message_dialog", DialogAction.POSITIVE);
+        TestSupport.answer(activity, "_message_dialog", true);
         listRunning(Collections.<ActivityManager.RunningServiceInfo>emptyList());
 
         TestSupport.tap(activity.mRecyclerView, "Remove images");
         assertEquals("Delete 2 images (1.50 MB)?\n\nThey can be downloaded again later.", message("confirm_dialog"));
-        press("confirm_dialog", DialogAction.POSITIVE);
+        TestSupport.answer(activity, "confirm_dialog", true);
         assertFalse(saved("a.png").exists());
         assertFalse(saved("b.png").exists());
         assertTrue(images.isDirectory());
@@ -330,7 +324,7 @@ public class DownloadsTest {
 
         // 1167 bytes fit in one 4 KB block with more than a tenth to spare: retry measures again
         ShadowStatFs.registerStats("/", 1, 1, 1);
-        press("confirm_dialog", DialogAction.POSITIVE);
+        TestSupport.answer(activity, "confirm_dialog", true);
         assertTrue(message("confirm_dialog").startsWith("2 images will be downloaded."));
     }
 }

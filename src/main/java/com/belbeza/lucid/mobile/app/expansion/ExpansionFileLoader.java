@@ -84,9 +84,6 @@ public class ExpansionFileLoader implements ModelLoader<ExpansionFile, InputStre
 
     public static class Factory implements ModelLoaderFactory<ExpansionFile, InputStream> {
 
-        public Factory() {
-        }
-
         @NonNull
         @Override
         public ModelLoader<ExpansionFile, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,8 +101,7 @@ public class ImageGalleryTest {
     public void featureAndStateThumbnailsOpenTheirImages() {
         MainActivity main = TestSupport.startMain("fruit_flies").get();
         View available = main.availableFragmentRef.get().getView();
-        tap(text(available, "Wing"));
-        TestSupport.settle();
+        TestSupport.tap(available, "Wing");
 
         tap(thumbnail(available, "Wing pattern"));
         Intent feature = shadowOf(main).getNextStartedActivity();
@@ -111,8 +109,7 @@ public class ImageGalleryTest {
         assertEquals(0, feature.getIntExtra("_gallery_index", -1));
         assertEquals(0, feature.getIntExtra("_gallery_mode", -1));
 
-        tap(text(available, "Wing pattern"));
-        TestSupport.settle();
+        TestSupport.tap(available, "Wing pattern");
         tap(thumbnail(available, "clear"));
         TestSupport.settle();
         Intent state = shadowOf(main).getNextStartedActivity();
@@ -127,10 +124,8 @@ public class ImageGalleryTest {
         assertEquals(0xFF212121, gallery.positionText.getCurrentTextColor());
 
         // A state with a fact sheet opens its page instead.
-        tap(text(available, "Back"));
-        TestSupport.settle();
-        tap(text(available, "Scutum colour"));
-        TestSupport.settle();
+        TestSupport.tap(available, "Back");
+        TestSupport.tap(available, "Scutum colour");
         tap(thumbnail(available, "black"));
         assertEquals(StateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -250,17 +245,9 @@ public class ImageGalleryTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    static TextView text(View root, String text) {
-        TextView found = TestSupport.text(root, text);
-        if (found == null) {
-            throw new AssertionError("no text: " + text);
-        }
-        return found;
-    }
-
     /** The thumbnail of the list row showing the text. */
     static View thumbnail(View root, String rowText) {
-        View row = text(root, rowText);
+        View row = TestSupport.text(root, rowText);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
