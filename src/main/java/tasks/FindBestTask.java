@@ -27,11 +27,9 @@ public class FindBestTask extends AsyncTask<Void, Void, List<Integer>> {
         void features(List<Integer> bestFeatures);
     }
 
-    public final MainActivity activity;
     public Callback callback;
 
     public FindBestTask(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

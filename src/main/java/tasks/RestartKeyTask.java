@@ -12,11 +12,9 @@ import session.KeySession;
  * Clears every selection of the current key, so all entities remain again.
  */
 public class RestartKeyTask extends SessionTask {
-    public final MainActivity activity;
     public ToggleListener listener;
 
     public RestartKeyTask(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -15,11 +15,9 @@ import utils.NumericInputParser;
  * Replaces the current selections with those of a saved session, in the order they were made.
  */
 public class RestoreSessionTask extends SessionTask {
-    public final HistoryActivity activity;
     public final EventBatch batch;
 
     public RestoreSessionTask(HistoryActivity activity, EventBatch batch) {
-        this.activity = activity;
         this.batch = batch;
     }
 

@@ -15,11 +15,9 @@ import logging.AppLog;
  * Loads the given key and starts it afresh.
  */
 public class StartKeyTask extends AsyncTask<IdentificationKey, Void, Boolean> {
-    public final Activity activity;
     public ToggleListener listener;
 
     public StartKeyTask(Activity activity) {
-        this.activity = activity;
     }
 
     @Override

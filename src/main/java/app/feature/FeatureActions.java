@@ -13,7 +13,7 @@ import items.FeatureItem;
  * state error. For apply, 1 builds list items and others load state ids.
  */
 public final class FeatureActions implements Consumer, Function {
-    // selects which behaviour a and apply have
+    // selects which behaviour accept and apply have
     public final int mode;
     public final FeaturePresenter presenter;
 

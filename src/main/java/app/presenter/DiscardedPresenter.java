@@ -7,8 +7,6 @@ import java.util.List;
 import app.model.EntityRecord;
 import app.presenter.entities.EntityListContract;
 
-import base.BaseView;
-
 /**
  * Holds the discarded entity rows. DiscardedFragment starts the load; PresenterStep fills entities.
  */
@@ -18,11 +16,6 @@ public class DiscardedPresenter extends v_2 implements EntityListContract {
 
     public DiscardedPresenter() {
         super(4);
-    }
-
-    @Override
-    public void f(BaseView view) {
-        super.f((EntitiesView) view);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.core.model.Feature;
 
 import app.feature.FeatureListMerger;
+import app.feature.ListMapper;
 
 import app.presenter.entities.DataConsumer;
 
@@ -113,7 +114,7 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
     // Splits the query result into features, builds one item stream each, and gathers every item
     // into a single list for DataConsumer; errors go to handler 1.
     var y = Observable.fromCallable( asyncQuery )
-      .flatMap( l -> Observable.fromIterable( (Iterable)l ) )
+      .flatMap( ListMapper.itemsMapper )
       .flatMap( new FeatureStepHandler( this, 0 ) )
       .toList()
       .subscribeOn( Providers.secondProvider ).observeOn( AndroidSchedulers.mainThread() )

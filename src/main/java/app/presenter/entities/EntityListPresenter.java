@@ -10,6 +10,8 @@ import events.EventListener;
 
 import logging.AppLog;
 
+import app.feature.ListMapper;
+
 import app.model.EntityRecord;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -107,7 +109,7 @@ public class EntityListPresenter extends v_2 implements EntityListContract, Even
         ((CompositeDisposable) this.c).add(
                 Observable.fromCallable(SessionLoader.INSTANCE)
                         .map(new EntityLoader(this, 0))
-                        .flatMap(list -> Observable.fromIterable((Iterable) list))
+                        .flatMap(ListMapper.itemsMapper)
                         .flatMap(new EntityLoader(this, 1))
                         .toList()
                         .subscribeOn(Providers.secondProvider)

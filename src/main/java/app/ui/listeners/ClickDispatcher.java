@@ -55,7 +55,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3:
                 EntitiesAdapterNew.EntityViewHolder entityHolder = (EntitiesAdapterNew.EntityViewHolder) this.target;
                 EntitiesAdapterNew entitiesAdapter = entityHolder.adapter;
-                // The holder's e() value is read at click time, not when the listener is built.
+                // The holder's position is read at click time, not when the listener is built.
                 int entityPosition = entityHolder.getAdapterPosition();
                 ViewListener entityViewListener = entitiesAdapter.viewListener;
                 // Nothing happens when the adapter has no view listener.

@@ -18,6 +18,7 @@ import com.belbeza.lucid.mobile.app.ui.DifferencesListActivity;
 import com.belbeza.lucid.mobile.app.ui.HistoryActivity;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.views.entities.discarded.DiscardedActivity;
+import com.belbeza.lucid.mobile.app.views.features.available.AvailableFragment;
 import com.belbeza.lucid.mobile.app.views.intro.IntroContentActivity;
 import com.belbeza.lucid.mobile.app.views.settings.SettingsActivity;
 import com.belbeza.lucid.mobile.app.views.subsets.SubsetsActivity;
@@ -34,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import drawer.DrawerActionItem;
 import drawer.DrawerItem;
 import drawer.DrawerPageItem;
+import score.ScoreStore;
 import settings.SettingsStore;
 
 /** The main screen: its three pages, the drawer and its actions, and Back. */
@@ -135,6 +137,8 @@ public class MainScreenTest {
         assertTrue(main.getKeyState().selectedFeatures.isEmpty());
         assertEquals("Key restarted: 4 remaining", TestSupport.status());
         assertEquals(1, main.getCurrentPage());
+        // the status stays up after the page change
+        assertTrue(ScoreStore.getSnackbar().isShown());
     }
 
     @Test
@@ -151,6 +155,9 @@ public class MainScreenTest {
         assertTrue(SettingsStore.getInstance().getPreferences().getBoolean("hide_find_best_message", false));
         assertEquals(1, main.getCurrentPage());
         assertEquals("Best feature: Wing > Wing pattern", TestSupport.status());
+        // the Available page opens the feature's group with its states shown
+        View available = TestSupport.fragment(main, AvailableFragment.class).getView();
+        TestSupport.await("best feature's states shown", () -> TestSupport.text(available, "clear") != null);
 
         // the prompt is not asked again; the next best feature is shown by its list name
         drawer(main, "find_best");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belbeza.lucid.mobile.app.ui.EntityFragment;
@@ -57,12 +56,7 @@ public class SubKeyTest {
 
         EntityPagerActivity sheet = Robolectric.buildActivity(EntityPagerActivity.class, started.intent).setup().get();
         TestSupport.settle();
-        EntityFragment fragment = null;
-        for (Fragment f : sheet.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EntityFragment) {
-                fragment = (EntityFragment) f;
-            }
-        }
+        EntityFragment fragment = TestSupport.fragment(sheet, EntityFragment.class);
         assertTrue(fragment.shouldOverrideUrl(null, "action:subkey:bactrocera"));
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
 

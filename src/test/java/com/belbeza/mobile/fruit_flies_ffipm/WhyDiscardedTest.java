@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belbeza.lucid.mobile.app.ui.EntityFragment;
@@ -40,12 +39,7 @@ public class WhyDiscardedTest {
                 .putIntegerArrayListExtra("_item_ids", new ArrayList<>(Collections.singletonList(1)));
         EntityPagerActivity sheet = Robolectric.buildActivity(EntityPagerActivity.class, intent).setup().get();
         TestSupport.settle();
-        EntityFragment entity = null;
-        for (Fragment f : sheet.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EntityFragment) {
-                entity = (EntityFragment) f;
-            }
-        }
+        EntityFragment entity = TestSupport.fragment(sheet, EntityFragment.class);
         View why = entity.getView().findViewById(R.id.discarded_button);
         assertTrue(why.isShown());
         why.performClick();
