@@ -20,7 +20,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import analytics.log.EventBatch;
 import analytics.log.EventRecord;
@@ -72,13 +71,7 @@ public class SelectionTasksTest {
     /** Runs the task as the screens do and returns the events it posted. */
     private List<String> run(AsyncTask<Void, Void, ?> task) {
         events.clear();
-        task.execute();
-        try {
-            task.get(30, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        TestSupport.settle();
+        TestSupport.run(task);
         return new ArrayList<>(events);
     }
 

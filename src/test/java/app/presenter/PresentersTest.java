@@ -2,7 +2,6 @@ package app.presenter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.AsyncTask;
 
 import com.belbeza.lucid.mobile.app.views.entities.discarded.DiscardedActivity;
 import com.belbeza.lucid.mobile.app.views.entities.discarded.DiscardedFragment;
@@ -22,7 +21,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import analytics.log.EventBatch;
 import analytics.log.EventRecord;
@@ -135,16 +133,6 @@ public class PresentersTest {
         selected.detachView();
     }
 
-    private static void run(AsyncTask<Void, Void, ?> task) {
-        task.execute();
-        try {
-            task.get(30, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        TestSupport.settle();
-    }
-
     /** The Discarded screen, opened as the drawer opens it: the rows its presenter holds. */
     private static List<String> discardedRows() {
         ActivityController<DiscardedActivity> screen = Robolectric.buildActivity(DiscardedActivity.class).setup();
@@ -181,7 +169,7 @@ public class PresentersTest {
         // Banded ticked on the Available page.
         StateSelectionTask banded = new StateSelectionTask(20, 0);
         banded.setCallback(new FeatureLoader(available, 20, 5));
-        run(banded);
+        TestSupport.run(banded);
         TestSupport.awaitEquals(Arrays.asList("Anastrepha ludens", "Bactrocera cucurbitae", "Ceratitis capitata"),
                 () -> remainingView.rows);
         TestSupport.awaitEquals(Arrays.asList("state 20", "state 20"), () -> availableView.refreshed);
@@ -191,7 +179,7 @@ public class PresentersTest {
         availableView.refreshed.clear();
         NumericInputTask length = new NumericInputTask(13, NumericInputParser.parse("6.5"));
         length.callback = new FeatureLoader(available, 13, 0);
-        run(length);
+        TestSupport.run(length);
         TestSupport.awaitEquals(Arrays.asList("Anastrepha ludens", "Bactrocera cucurbitae"), () -> remainingView.rows);
         TestSupport.awaitEquals(Arrays.asList("feature 13", "feature 13"), () -> availableView.refreshed);
         TestSupport.awaitEquals(Arrays.asList("Wing > Wing pattern [banded]", "Wing length"), selectedView::list);
@@ -201,7 +189,7 @@ public class PresentersTest {
         // features, without their states, until it reloads.
         UnselectStateTask unbanded = new UnselectStateTask(20);
         unbanded.callback = new FeatureLoader(available, 20, 4);
-        run(unbanded);
+        TestSupport.run(unbanded);
         TestSupport.awaitEquals(all, () -> remainingView.rows);
         TestSupport.awaitEquals(Arrays.asList("Wing > Wing pattern []", "Wing length"), selectedView::list);
         assertEquals(Arrays.asList(), discardedRows());
@@ -210,12 +198,12 @@ public class PresentersTest {
         // Black ticked and the session saved, then a restart: every list reloads.
         StateSelectionTask black = new StateSelectionTask(22, 0);
         black.setCallback(b -> { });
-        run(black);
+        TestSupport.run(black);
         EventBatch saved = AppContext.getInstance().getSessionStore().createSession();
         availableView.rows = new ArrayList<>();
         RestartKeyTask restart = new RestartKeyTask(null);
         restart.listener = b -> { };
-        run(restart);
+        TestSupport.run(restart);
         TestSupport.awaitEquals(2, () -> remainingView.fullLoads);
         assertEquals(all, remainingView.rows);
         TestSupport.awaitEquals(topLevel, () -> availableView.rows);
@@ -224,7 +212,7 @@ public class PresentersTest {
         // The saved session restored, with a value added to it.
         saved.addEvent(new EventRecord((byte) 2, 13, "4.8"));
         availableView.rows = new ArrayList<>();
-        run(new RestoreSessionTask(null, saved));
+        TestSupport.run(new RestoreSessionTask(null, saved));
         TestSupport.awaitEquals(3, () -> remainingView.fullLoads);
         assertEquals(Arrays.asList("Bactrocera dorsalis", "Ceratitis capitata"), remainingView.rows);
         TestSupport.awaitEquals(topLevel, () -> availableView.rows);

@@ -87,6 +87,17 @@ public final class TestSupport {
         Assert.assertEquals(expected, actual.get());
     }
 
+    /** Runs the task as the screens do, waits for it to end, then lets what it posted run. */
+    public static void run(AsyncTask<Void, Void, ?> task) {
+        task.execute();
+        try {
+            task.get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
     /** True while an AsyncTask (key start, restart, find best, a drawer action) still runs in the background. */
     public static boolean busy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
