@@ -79,6 +79,10 @@ public class FeaturePresenter extends v_2 implements EventListener {
                 reload = 0;
             }
         } else {
+            // A new key has none of the old key's groups, so it loads from the top level.
+            if ("init_key".equals(key)) {
+                selectedFeatureId = -1;
+            }
             // The loading indicator appears only when no feature is selected, that is, for the
             // top-level list.
             if (selectedFeatureId == -1) {

@@ -1,6 +1,8 @@
 package com.belbeza.mobile.fruit_flies_ffipm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,8 @@ public class SubKeyTest {
     @Test
     public void aSubKeyEntityAsksThenOpensMainOnTheSecondKey() {
         MainActivity main = TestSupport.startMain("fruit_flies").get();
+        // the features page is left inside a group of the first key
+        TestSupport.tap(main.getWindow().getDecorView(), "Wing");
         main.viewPager.setCurrentItem(2);
         TestSupport.settle();
 
@@ -45,6 +49,8 @@ public class SubKeyTest {
         assertEquals(3, main.getKeyState().getRemainingCount());
         assertEquals(1, main.getCurrentPage());
         assertEquals("Features (2)", main.title.toString());
+        assertNull(TestSupport.fragment(main, "_error_dialog"));
+        assertNotNull(TestSupport.text(main.getWindow().getDecorView(), "Face spots"));
     }
 
     @Test
