@@ -280,7 +280,7 @@ public class AppStart {
 
         /** Web pages: runs the page-load callbacks once per new address, and prints the page's text and links. */
         private void web(View v, String prefix, boolean load) {
-            if (!v.isShown()) {
+            if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
                 return;
             }
             if (v instanceof WebView) {
