@@ -12,7 +12,7 @@ import text.StringUtils;
  */
 @Getter
 @DatabaseTable(tableName = "entities", daoClass = EntityDao.class)
-public class Entity {
+public class Entity extends ContentItem {
 
     @DatabaseField(id = true, columnName = "_id")
     private int id;
@@ -28,26 +28,8 @@ public class Entity {
     private String otherName;
     @DatabaseField(columnName = "comments")
     private String comments;
-    @DatabaseField(columnName = "fact_sheet_path")
-    private String factSheetPath;
-    @DatabaseField(columnName = "thumbnail_path")
-    private String thumbnailPath;
-    @DatabaseField(columnName = "has_images")
-    private boolean hasImages;
 
     public boolean hasOtherName() {
         return StringUtils.isNotEmpty(otherName);
-    }
-
-    public boolean getHasFactSheet() {
-        return StringUtils.isNotEmpty(factSheetPath);
-    }
-
-    public boolean getHasThumbnail() {
-        return StringUtils.isNotEmpty(thumbnailPath);
-    }
-
-    public boolean getHasImages() {
-        return hasImages;
     }
 }

@@ -13,7 +13,7 @@ import text.StringUtils;
  */
 @Getter
 @DatabaseTable(tableName = "features", daoClass = FeatureDao.class)
-public class Feature {
+public class Feature extends ContentItem {
 
     @DatabaseField(id = true, columnName = "_id")
     private int id;
@@ -29,28 +29,10 @@ public class Feature {
     private String comments;
     @DatabaseField(columnName = "units")
     private String units;
-    @DatabaseField(columnName = "fact_sheet_path")
-    private String factSheetPath;
-    @DatabaseField(columnName = "thumbnail_path")
-    private String thumbnailPath;
-    @DatabaseField(columnName = "has_images")
-    private boolean hasImages;
     @DatabaseField(columnName = "parent_state_id")
     private int parentStateId;
 
     public boolean hasListName() {
         return StringUtils.isNotEmpty(listName);
-    }
-
-    public boolean getHasFactSheet() {
-        return StringUtils.isNotEmpty(factSheetPath);
-    }
-
-    public boolean getHasThumbnail() {
-        return StringUtils.isNotEmpty(thumbnailPath);
-    }
-
-    public boolean getHasImages() {
-        return hasImages;
     }
 }
