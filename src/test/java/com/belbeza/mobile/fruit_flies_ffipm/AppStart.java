@@ -280,7 +280,10 @@ public class AppStart {
 
         /** Web pages: runs the page-load callbacks once per new address, and prints the page's text and links. */
         private void web(View v, String prefix, boolean load) {
-            if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            // the other pages of a pager lie beside the screen; a page may have no height yet
+            if (!v.isShown() || at[0] < 0 || at[0] >= v.getRootView().getWidth()) {
                 return;
             }
             if (v instanceof WebView) {
@@ -497,16 +500,33 @@ public class AppStart {
             return findType(v, EditText.class);
         }
 
-        /** Lets the looper and the background work run until nothing is left for now. */
+        /** Lets the looper and the background work run until nothing is left for now (seen twice in a row). */
         private void settle() throws InterruptedException {
-            for (int i = 0; i < 40 || (busy() && i < 800); i++) {
+            for (int i = 0, idle = 0; idle < 2 && (i < 40 || (busy() && i < 800)); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(i < 5 ? 5 : 25);
-                if (i > 8 && Shadows.shadowOf(Looper.getMainLooper()).isIdle() && !busy()) {
-                    ShadowLooper.idleMainLooper();
-                    break;
-                }
+                idle = i > 8 && Shadows.shadowOf(Looper.getMainLooper()).isIdle() && !busy() ? idle + 1 : 0;
             }
+            ShadowLooper.idleMainLooper();
+        }
+
+        /** Draws frames 16 ms apart until nothing on the screen moves (a pager's or a drawer's slide has ended). */
+        private void still() {
+            for (int i = 0, last = 0, same = 0; i < 60 && same < 2; i++) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                frame();
+                int now = positions(top().getWindow().getDecorView());
+                same = now == last ? same + 1 : 0;
+                last = now;
+            }
+        }
+
+        private int positions(View v) {
+            int hash = java.util.Objects.hash(v.getLeft(), v.getTop(), v.getScrollX(), v.getScrollY(), v.getTranslationX());
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                hash = 31 * hash + positions(((ViewGroup) v).getChildAt(i));
+            }
+            return hash;
         }
 
         /** Draws the screen once, as a display frame would, so that drawer and scroll animations move on. */
@@ -517,10 +537,22 @@ public class AppStart {
             }
         }
 
-        /** True while an AsyncTask (key start, restart, find best, actions) is still running in the background. */
+        /**
+         * True while work the app handed to other threads runs: an AsyncTask (key start, restart, find best, actions),
+         * an Rx scheduler's worker, an executor's thread. Their threads wait in their pool's getTask when idle.
+         */
         private boolean busy() {
             ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
+            }
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey().getName().matches("AsyncTask .*|Rx.*|pool-.*") && java.util.Arrays.stream(t.getValue())
+                        .noneMatch(f -> f.getMethodName().equals("getTask"))) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** Handles the activities started and finished since the last step, then prints the screen on top. */
@@ -560,6 +592,7 @@ public class AppStart {
                 web(root, "", true);
             }
             settle();
+            still();
             print();
         }
 
