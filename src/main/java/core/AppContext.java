@@ -112,9 +112,15 @@ public class AppContext extends Application {
         }
     }
 
+    /**
+     * Switches to the key and starts it afresh (init() clears what reset() would), under the state's lock and
+     * without clearing its flag: a screen reading the state meanwhile never sees it uninitialised.
+     */
     public void initKey(IdentificationKey key) {
-        setCurrentKey(key);
-        resetKey();
+        synchronized (session) {
+            useKey(key);
+            resetKey();
+        }
     }
 
     /**

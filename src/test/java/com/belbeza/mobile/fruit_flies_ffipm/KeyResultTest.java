@@ -2,10 +2,14 @@ package com.belbeza.mobile.fruit_flies_ffipm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.belbeza.lucid.mobile.app.ui.EntityActivity;
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 import com.belbeza.lucid.mobile.app.views.features.available.AvailableFragment;
 
@@ -28,6 +32,12 @@ public class KeyResultTest {
         assertEquals("Identification complete.", result(main));
         assertEquals(2, main.getCurrentPage());
         assertEquals("Remaining (1)", main.title.toString());
+
+        // its OK opens the entity left, Bactrocera dorsalis, on its fact sheet
+        TestSupport.answer(main, "dialog_key_complete", true);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(EntityActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("_item_id", -1));
     }
 
     @Test

@@ -67,6 +67,12 @@ public class SubKeyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
 
         shadowOf(main).receiveResult(started.intent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        // while the key starts in the background, main's resume never reads the state as uninitialised
+        boolean initialized = true;
+        while (!"bactrocera".equals(AppContext.getInstance().getKey().name) || TestSupport.busy()) {
+            initialized &= main.getKeyState().initialized;
+        }
+        assertTrue(initialized);
         TestSupport.settle();
         assertEquals("bactrocera", AppContext.getInstance().getKey().name);
         assertEquals("Features (2)", main.title.toString());

@@ -436,6 +436,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                 dialogArgs.putString("_title", getString(R.string.title_result));
                 dialogArgs.putString("_message", message);
                 dialogArgs.putString("_positive_text", getString(R.string.button_ok));
+                dialogArgs.putInt("_request_code", 1009);
                 dialogFragment = new MessageDialog();
                 dialogFragment.setArguments(dialogArgs);
             }
