@@ -30,13 +30,27 @@ public class FeedbackTest {
         assertEquals(".fruit_flies_ffipm", StringUtils.appName);
         assertTrue(form.mNameInput.isShown() && form.mEmailInput.isShown() && form.mMessageInput.isShown());
 
+        form.mNameInput.setText("Ana");
+        form.mEmailInput.setText("ana@example.org");
         form.mMessageInput.setText("Wing pattern unclear in photo 2");
         form.mSubmitButton.performClick();
+        assertEquals("name: Ana, email: ana@example.org, message: Wing pattern unclear in photo 2", submitted());
 
-        boolean logged = false;
+        // an empty field is submitted as it is
+        TestSupport.settle();
+        form.mEmailInput.setText("");
+        form.mSubmitButton.performClick();
+        assertEquals("name: Ana, email: , message: Wing pattern unclear in photo 2", submitted());
+    }
+
+    /** What the last submit recorded in the app's log. */
+    private static String submitted() {
+        String last = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
-            logged |= item.type == Log.DEBUG && item.msg.startsWith("doSubmitFeedback: ");
+            if (item.type == Log.DEBUG && item.msg.startsWith("doSubmitFeedback: ")) {
+                last = item.msg.substring("doSubmitFeedback: ".length());
+            }
         }
-        assertTrue(logged);
+        return last;
     }
 }

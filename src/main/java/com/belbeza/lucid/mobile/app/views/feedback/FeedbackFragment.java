@@ -92,6 +92,9 @@ public class FeedbackFragment extends BaseFragment implements EntityListener {
         if (id == R.id.submit_button) {
             AppLog.d("submitClicked...");
             FeedbackModel model = new FeedbackModel();
+            model.name = String.valueOf(mNameInput.getText());
+            model.email = String.valueOf(mEmailInput.getText());
+            model.message = String.valueOf(mMessageInput.getText());
             AppLog.d("doSubmitFeedback: %s", model);
         }
     }
