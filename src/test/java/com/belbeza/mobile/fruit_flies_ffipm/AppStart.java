@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
@@ -71,7 +70,6 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -542,10 +540,6 @@ public class AppStart {
          * an Rx scheduler's worker, an executor's thread. Their threads wait in their pool's getTask when idle.
          */
         private boolean busy() {
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-                return true;
-            }
             for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
                 if (t.getKey().getName().matches("AsyncTask .*|Rx.*|pool-.*") && java.util.Arrays.stream(t.getValue())
                         .noneMatch(f -> f.getMethodName().equals("getTask"))) {
