@@ -8,6 +8,7 @@ import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import java.io.InputStream;
 import java.util.List;
 
+import analytics.AnalyticsTracker;
 import app.helpers.UrlUtils;
 import app.xml.KeyXmlParser;
 import config.AppSettings;
@@ -32,6 +33,7 @@ public class AppContext extends Application {
     private DatabaseHelper databaseHelper;
     private final KeySession session = new KeySession();
     private final SessionStore sessionStore = new SessionStore(session);
+    private final AnalyticsTracker analytics = new AnalyticsTracker();
 
     @Override
     public void onCreate() {
@@ -197,14 +199,11 @@ public class AppContext extends Application {
         return getKey().enableSearch;
     }
 
-    // Analytics is off (analytics_enabled is false): every caller throws after these.
-    public void getAnalytics() {
-    }
-
-    public void requestAnalyticsConsent() {
-    }
-
-    public void clearHistory() {
+    /**
+     * The tracker the screens hand their events to when analytics_enabled is set.
+     */
+    public AnalyticsTracker getAnalytics() {
+        return analytics;
     }
 
     /**

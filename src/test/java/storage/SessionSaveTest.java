@@ -14,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import analytics.log.EventBatch;
@@ -58,5 +61,15 @@ public class SessionSaveTest {
         assertEquals(13, events.get(1).itemId);
         assertEquals("<=6.5", events.get(1).value);
         assertTrue(TestSupport.texts(history.getWindow().getDecorView()).contains("Banded wing"));
+        // the batch serializes with its events
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(saved);
+
+        // a session file that cannot be parsed is left out of the list
+        try (FileOutputStream out = AppContext.getContext().openFileOutput(SessionFiles.fileName("1_5"), 0)) {
+            out.write("{".getBytes());
+        }
+        history.loadSessions();
+        assertEquals(1, history.sessions.size());
+        assertEquals("Banded wing", history.sessions.get(0).name);
     }
 }

@@ -105,6 +105,13 @@ public class WebContentTest {
 
         assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(home, "file:///android_asset/intro/home.html"));
         assertNull(shadowOf(intro).getNextStartedActivity());
+
+        // On the content screen, a page at the top of the assets names no key: it loads in place.
+        IntroContentActivity page = Robolectric.buildActivity(IntroContentActivity.class, content).setup().get();
+        TestSupport.settle();
+        WebView web = page.findViewById(R.id.web_view);
+        assertFalse(page.shouldOverrideUrl(web, "file:///android_asset/keys.xml"));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     static String asset(String path) throws Exception {

@@ -1,8 +1,10 @@
 package analytics.log;
 
+import java.io.Serializable;
+
 import org.apache.commons.lang3.builder.ToStringBuilder;
 
-public class EventRecord {
+public class EventRecord implements Serializable {
 	public byte eventType;
 	public int itemId;
 	public String value;

@@ -49,9 +49,7 @@ public class DifferencesAction extends AsyncAction<Boolean> {
 
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
 
-            AppContext.getInstance().requestAnalyticsConsent();
-            // ends in a NullPointerException
-            throw null;
+            AppContext.getInstance().getAnalytics().logEvent("show_differences", null);
         }
     }
 }

@@ -178,9 +178,7 @@ public class InfoContentAction extends AsyncAction<Boolean> {
                     Bundle params = new Bundle();
                     params.putString("content_path", contentPath);
 
-                    AppContext.getInstance().requestAnalyticsConsent();
-                    // ends in a NullPointerException
-                    throw null;
+                    AppContext.getInstance().getAnalytics().logEvent("show_about", params);
                 }
 
                 break;
@@ -192,9 +190,7 @@ public class InfoContentAction extends AsyncAction<Boolean> {
                     Bundle params = new Bundle();
                     params.putString("content_path", contentPath);
 
-                    AppContext.getInstance().requestAnalyticsConsent();
-                    // ends in a NullPointerException
-                    throw null;
+                    AppContext.getInstance().getAnalytics().logEvent("show_glossary", params);
                 }
 
                 break;
@@ -206,9 +202,7 @@ public class InfoContentAction extends AsyncAction<Boolean> {
                     Bundle params = new Bundle();
                     params.putString("content_path", contentPath);
 
-                    AppContext.getInstance().requestAnalyticsConsent();
-                    // ends in a NullPointerException
-                    throw null;
+                    AppContext.getInstance().getAnalytics().logEvent("show_how_to", params);
                 }
 
                 break;
@@ -220,9 +214,7 @@ public class InfoContentAction extends AsyncAction<Boolean> {
                     Bundle params = new Bundle();
                     params.putString("content_path", contentPath);
 
-                    AppContext.getInstance().requestAnalyticsConsent();
-                    // ends in a NullPointerException
-                    throw null;
+                    AppContext.getInstance().getAnalytics().logEvent("show_terms", params);
                 }
 
         }

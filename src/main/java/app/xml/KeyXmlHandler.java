@@ -37,6 +37,8 @@ public class KeyXmlHandler extends DefaultHandler {
         if(localName.trim().equals("")) {
             localName = qName;
         }
+        // The element's text is trimmed once, whole; an element with no text reads as empty.
+        this.textBuffer = new StringBuilder(this.textBuffer != null ? this.textBuffer.toString().trim() : "");
         // Child elements are taken only while the matching inAuthor or inKey flag is set. A "name"
         // or "title" outside those elements is ignored.
         if(localName.equals("author") && this.inAuthor) {
@@ -162,8 +164,8 @@ public class KeyXmlHandler extends DefaultHandler {
     }
 
     /**
-     * SAX may deliver one text node in several chunks. Each chunk is trimmed before it is
-     * appended, so spaces at chunk boundaries are lost.
+     * SAX may deliver one text node in several chunks. Each chunk is appended as it is, so spaces
+     * at chunk boundaries are kept.
      */
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
@@ -172,7 +174,7 @@ public class KeyXmlHandler extends DefaultHandler {
             this.textBuffer = new StringBuilder();
         }
         String chunk = String.valueOf(ch, start, length);
-        this.textBuffer.append((chunk != null ? chunk.trim() : ""));
+        this.textBuffer.append((chunk != null ? chunk : ""));
     }
 
     @Override

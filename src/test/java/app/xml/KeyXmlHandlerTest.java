@@ -74,6 +74,16 @@ public class KeyXmlHandlerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void textInSeveralChunksKeepsItsSpacesAndAnEmptyElementReadsEmpty() throws Exception {
+        v_2 result = parse("<keys><key id=\"1\" name=\"a\" version=\"1\"><title>Fruit &amp; flies</title>"
+                + "<mediaPath></mediaPath></key></keys>");
+        IdentificationKey key = ((List<IdentificationKey>) result.d_4).get(0);
+        assertEquals("Fruit & flies", key.title);
+        assertEquals("", key.mediaPath);
+    }
+
+    @Test
     public void aListWithoutKeysGivesNoListAndABadIdStopsTheParse() throws Exception {
         v_2 result = parse("<keys><author><name>A</name><uri>u</uri></author></keys>");
         assertNull(result.d_4);

@@ -160,9 +160,9 @@ public class NumericInputDialogFragment extends DialogFragment {
 
         }
 
-        // When noSuggestions is set, this call replaces any input type set above.
+        // When noSuggestions is set, suggestions are turned off on top of the input type.
         if (this.noSuggestions) {
-            editText.setInputType(524288);
+            editText.setInputType(editText.getInputType() | 524288);
         }
 
         // The field is pre-filled with the value already stored for this feature in the session.

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import menuitems.ToggleMenuItem;
+
 /** The bottom-sheet menus and the numeric input dialog hand the choice back to the screen that opened them. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
@@ -50,10 +52,18 @@ public class MenusTest {
         remaining.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu));
         menu = menu(main);
         int toggle = menu.menuAdapter.getItemCount() - 1;
-        ((MenuAdapter.ToggleViewHolder) menu.recyclerView.findViewHolderForAdapterPosition(toggle)).toggle.performClick();
+        MenuAdapter.ToggleViewHolder holder = (MenuAdapter.ToggleViewHolder) menu.recyclerView.findViewHolderForAdapterPosition(toggle);
+        holder.toggle.performClick();
         TestSupport.settle();
         assertEquals(1, remaining.mDisplayMode);
         assertTrue(remaining.mRecyclerView.getLayoutManager() instanceof GridLayoutManager);
+
+        // the switch bound again to a row in the other state reports no toggle
+        ((ToggleMenuItem) menu.menuAdapter.getItem(toggle)).checked = false;
+        menu.menuAdapter.onBindViewHolder(holder, toggle);
+        TestSupport.settle();
+        assertFalse(holder.toggle.isChecked());
+        assertEquals(1, remaining.mDisplayMode);
     }
 
     @Test

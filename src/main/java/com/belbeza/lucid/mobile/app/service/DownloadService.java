@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -241,7 +242,8 @@ public class DownloadService extends IntentService {
             // This is a copy, so clearing the store in the finally block leaves the working list
             // intact. onFinished clears the copy instead.
             downloadList = new ArrayList<>(DownloadDataStore.getInstance().downloads);
-            retryList = new ArrayList<>();
+            // Consumers add failed items while the producer takes them, so the list is synchronized.
+            retryList = Collections.synchronizedList(new ArrayList<DownloadItem>());
             totalSize = DownloadDataStore.getInstance().totalSize;
 
             try {
@@ -368,7 +370,7 @@ public class DownloadService extends IntentService {
         return result;
     }
 
-    public final void checkConnectivity() {
+    public final synchronized void checkConnectivity() {
         AppLog.debug("checkConnectivity...");
 
         boolean isConnected = false;
@@ -515,6 +517,7 @@ public class DownloadService extends IntentService {
             } else {
                 // failure
                 AppLog.error("Failure: %s, code: %d", response.request().url(), code);
+                response.close();
 
                 context.onDownloadFailed(item);
             }
@@ -645,7 +648,7 @@ public class DownloadService extends IntentService {
                             hours, hours);
                 } else {
                     // >= 1 day, show days...
-                    int days = (int) remaining / (int) DateUtils.DAY_IN_MILLIS;
+                    int days = (int) (remaining / DateUtils.DAY_IN_MILLIS);
                     timeRemaining = resources.getQuantityString(R.plurals.days_left,
                             days, days);
                 }

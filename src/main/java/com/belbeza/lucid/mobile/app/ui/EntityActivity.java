@@ -191,8 +191,7 @@ public class EntityActivity extends BaseActivity
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
             String page_name = String.format("/entity/%s",
                     AppHelpers.toSlug(AppHelpers.getEntityName2(itemId)));
-            AppContext.getInstance().getAnalytics();
-            throw null;
+            AppContext.getInstance().getAnalytics().setCurrentScreen(page_name);
         }
     }
 
@@ -381,7 +380,8 @@ public class EntityActivity extends BaseActivity
 
     @Override
     public void onIntPairSelected(int position, int count) {
-        if (StringUtils.hasText(null)) {
+        // Without a search query, all three toolbar controls are hidden.
+        if (StringUtils.hasText(getIntent().getStringExtra("_search_query"))) {
             TextView position_text = (TextView) mSearchToolbar.findViewById(R.id.position);
             // The position shown is 1-based. Position 0 of 4 shows "1/4", and a count of 0 shows
             // "0/0" with prev/next hidden.
@@ -422,8 +422,7 @@ public class EntityActivity extends BaseActivity
                         if (entityId > 0) {
                             params.putString("item_name", AppHelpers.getEntityName2(entityId));
                         }
-                        AppContext.getInstance().getAnalytics();
-                        throw null;
+                        AppContext.getInstance().getAnalytics().logEvent("open_entity", params);
                     }
                     return true;
                 }

@@ -589,9 +589,7 @@ public class EntityFragment extends BaseFragment
                         if (entityId > ZERO) {
                             params.putString("item_name", AppHelpers.getEntityName2(entityId));
                         }
-                        AppContext.getInstance().clearHistory();
-                        // Always fails with a NullPointerException.
-                        throw null;
+                        AppContext.getInstance().getAnalytics().logEvent("open_entity", params);
                     }
                     return true;
                 }

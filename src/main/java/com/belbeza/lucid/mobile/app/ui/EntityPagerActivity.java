@@ -115,8 +115,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
                         if (entityId > 0) {
                             parameters.putString("item_name", AppHelpers.getEntityName2(entityId));
                         }
-                        AppContext.getInstance().getAnalytics();
-                        throw null;
+                        AppContext.getInstance().getAnalytics().logEvent("open_entity", parameters);
                     }
                     return true;
                 }
@@ -197,8 +196,9 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
         }
 
         /**
-         * Saves the per-position states under "states" and each added fragment's id under "f" plus
-         * its position. Returns null when there is nothing to save.
+         * Keeps each added fragment's id under "f" plus its position, but drops the per-position
+         * states under "states", so the saved state stays small. Returns null when there is nothing
+         * to save.
          */
         @Override
         public Parcelable saveState() {
@@ -239,9 +239,8 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
             }
 
             if (ImageGalleryHelper.isAnalyticsEnabled()) {
-                String.format("/entity/%s", AppHelpers.toSlug(AppHelpers.getEntityName2(entityId)));
-                AppContext.getInstance().getAnalytics();
-                throw null;
+                String screenName = String.format("/entity/%s", AppHelpers.toSlug(AppHelpers.getEntityName2(entityId)));
+                AppContext.getInstance().getAnalytics().setCurrentScreen(screenName);
             }
         }
     }
@@ -359,8 +358,8 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
 
         mViewPager.setCurrentItem(currentItem);
         // ViewPager does not fire a selection event when the item is already 0, so the title and
-        // position are set by hand.
-        if (currentItem == 0) {
+        // position are set by hand; an empty list has no page to select.
+        if (currentItem == 0 && !entityIds.isEmpty()) {
             pageChangeListener.onPageSelected(currentItem);
         }
     }
@@ -377,12 +376,11 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
             if (UrlUtils.isNotEmpty(entityIds)) {
                 entityId = entityIds.get(mViewPager.getCurrentItem());
             }
-            String.format("/entity/%s", AppHelpers.toSlug(entityId != -1 ?
+            String screenName = String.format("/entity/%s", AppHelpers.toSlug(entityId != -1 ?
                     AppHelpers.getEntityName2(entityId) :
                     "unknown"));
 
-            AppContext.getInstance().getAnalytics();
-            throw null;
+            AppContext.getInstance().getAnalytics().setCurrentScreen(screenName);
         }
     }
 

@@ -173,9 +173,8 @@ public class FeatureActivity extends BaseActivity implements UrlOverrideListener
     public void onResume() {
         super.onResume();
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
-            String.format("/feature/%s", AppHelpers.toSlug(AppHelpers.getFeatureName2(itemId)));
-            AppContext.getInstance().getAnalytics();
-            throw null;
+            String screenName = String.format("/feature/%s", AppHelpers.toSlug(AppHelpers.getFeatureName2(itemId)));
+            AppContext.getInstance().getAnalytics().setCurrentScreen(screenName);
         }
     }
 }

@@ -101,9 +101,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
                             String entityName = AppHelpers.getEntityName2(entityId);
                             params.putString("item_name", entityName);
                         }
-                        AppContext.getInstance().getAnalytics();
-                        // always ends in a NullPointerException
-                        throw null;
+                        AppContext.getInstance().getAnalytics().logEvent("open_entity", params);
                     }
                     return true;
                 }

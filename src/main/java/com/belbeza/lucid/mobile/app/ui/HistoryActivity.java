@@ -65,6 +65,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists saved sessions stored as files in the app files directory and lets the user restore,
@@ -241,6 +242,8 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
             }
             Log.d(tag, "session: " + batch);
         }
+        // A session file that could not be read or parsed is left out of the list.
+        list.removeIf(Objects::isNull);
         // Sorting happens before the list is assigned to sessions, so the adapter is only given
         // sorted data.
         Collections.sort(list, new HistoryDateComparator(this, Boolean.valueOf(false)));

@@ -197,9 +197,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
       final Bundle bundle = new Bundle();
       bundle.putString("content_path", getImage(position).contentPath);
 
-      AppContext.getInstance().getAnalytics();
-      // getAnalytics() returns null here
-      throw null;
+      AppContext.getInstance().getAnalytics().logEvent("view_image", bundle);
     }
   }
 
@@ -254,6 +252,8 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
     public void onPageSelected(int position) {
       // Remembered so the idle handler knows whether a wrap-around page was reached.
       currentPage = position;
+      // A later resume returns to the image shown last, not to the one the gallery opened on.
+      startIndex = adapter.toImagePosition(position);
       showPosition(adapter.toImagePosition(position));
     }
   }

@@ -87,4 +87,11 @@ public class InitActivity extends BaseActivity {
       }
     }, 1500);
   }
+
+  @Override
+  public void onDestroy() {
+    // Leaving within the delay opens no next screen.
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
 }

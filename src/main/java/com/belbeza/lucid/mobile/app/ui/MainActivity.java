@@ -377,8 +377,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
         drawerAdapter.notifyDataSetChanged();
 
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
-            AppContext.getInstance().getAnalytics();
-            throw null;
+            AppContext.getInstance().getAnalytics().setCurrentScreen("/main");
         }
     }
 
@@ -554,8 +553,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                         Log.d(logTag, "doHome...");
                         showExitConfirm();
                         if (ImageGalleryHelper.isAnalyticsEnabled()) {
-                            AppContext.getInstance().getAnalytics();
-                            throw null;
+                            AppContext.getInstance().getAnalytics().logEvent("home", null);
                         }
                     }
                 }
@@ -1235,8 +1233,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                     if (featureId > 0) {
                         params.putString("item_name", AppHelpers.getFeatureName2(featureId));
                     }
-                    AppContext.getInstance().getAnalytics();
-                    throw null;
+                    AppContext.getInstance().getAnalytics().logEvent("find_best", params);
                 }
             }
 
@@ -1274,8 +1271,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
         startActivityForResult(intent, 2002);
 
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
-            AppContext.getInstance().getAnalytics();
-            throw null;
+            AppContext.getInstance().getAnalytics().logEvent("show_history", null);
         }
     }
 
@@ -1305,8 +1301,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             Bundle params = new Bundle();
             params.putString("content_path", tutorialFilename);
 
-            AppContext.getInstance().getAnalytics();
-            throw null;
+            AppContext.getInstance().getAnalytics().logEvent("show_tutorial", params);
         }
     }
 

@@ -130,9 +130,7 @@ public class StateActivity extends BaseActivity implements UrlOverrideListener {
 
     final String screenName = String.format("/feature/%s/state/%s", AppHelpers.toSlug(featureName), AppHelpers.toSlug(stateName));
 
-    AppContext.getInstance().getAnalytics();
-    // getAnalytics() returns null here
-    throw null;
+    AppContext.getInstance().getAnalytics().setCurrentScreen(screenName);
   }
   //endregion
 

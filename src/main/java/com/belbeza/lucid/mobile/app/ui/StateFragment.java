@@ -188,9 +188,7 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
             if (entityId > 0) {
               bundle.putString("item_name", AppHelpers.getEntityName2(entityId));
             }
-            AppContext.getInstance().getAnalytics();
-            // getAnalytics() returns null here
-            throw null;
+            AppContext.getInstance().getAnalytics().logEvent("open_entity", bundle);
           }
 
           return true;

@@ -234,6 +234,20 @@ public class EntityPagesTest {
         tap(pager.mCardView, "Dismiss");
         assertFalse(pager.mCardView.isShown());
         assertEquals(1, SettingsStore.getInstance().getPreferences().getInt("pager_hint_dismiss_count", 0));
+
+        // An empty list opens the pager with no page.
+        EntityPagerActivity empty = open(EntityPagerActivity.class, new Intent().putIntegerArrayListExtra("_item_ids", new ArrayList<>()));
+        assertEquals(0, empty.mViewPager.getAdapter().getCount());
+    }
+
+    /** A find in the fact sheet of an entity opened from a search shows its position, and the previous and next buttons. */
+    @Test
+    public void findResultsShowTheirPositionOnAPageOpenedFromASearch() {
+        EntityActivity activity = open(EntityActivity.class, new Intent().putExtra("_item_id", 1).putExtra("_search_query", "wing"));
+        ((EntityFragment) page(activity)).pageListener.onIntPairSelected(0, 3);
+        assertEquals("1/3", TestSupport.text(activity.mSearchToolbar, R.id.position));
+        assertEquals(View.VISIBLE, activity.mSearchToolbar.findViewById(R.id.position).getVisibility());
+        assertEquals(View.VISIBLE, activity.mSearchToolbar.findViewById(R.id.next_button).getVisibility());
     }
 
     /** Job: an entity fact sheet's links: another entity's sheet opens its page, other assets a content page, the web leaves the app, a sub-key link returns startKey. */

@@ -72,6 +72,9 @@ public class ImageGalleryTest {
         assertEquals(2, gallery.viewPager.getCurrentItem());
         assertEquals("2/2", gallery.positionText.getText().toString());
         assertEquals("Wing, dorsal view", gallery.captionText.getText().toString());
+        // Leaving the app and coming back keeps the image shown.
+        controller.pause().stop().restart().start().resume();
+        assertEquals(2, gallery.viewPager.getCurrentItem());
 
         // A tap on the image fades the bars out; a second tap brings them back, a third hides them again.
         tap(shownImage(gallery.viewPager));

@@ -204,8 +204,8 @@ public class IntroContentActivity extends AppCompatActivity implements FindCallb
       String path = url.substring(22).toLowerCase();
       AppLog.debug("path: %s", path);
 
-      // try to switch keys if from intro
-      if (!path.startsWith(AppContext.getInstance().getKeyPath()) && fromIntro) {
+      // try to switch keys if from intro; a page at the top of the assets names no key
+      if (!path.startsWith(AppContext.getInstance().getKeyPath()) && fromIntro && path.contains("/")) {
         String keyName = path.substring(0, path.indexOf("/"));
         IdentificationKey key = AppContext.getInstance().findKey(keyName);
         if (key != null)
@@ -231,9 +231,7 @@ public class IntroContentActivity extends AppCompatActivity implements FindCallb
           if (entityId > 0) {
             bundle.putString("item_name", AppHelpers.getEntityName2(entityId));
           }
-          // no analytics tracker is available here, so this always throws
-          AppContext.getInstance().getAnalytics();
-          throw null;
+          AppContext.getInstance().getAnalytics().logEvent("open_entity", bundle);
         }
         return true;
       }
@@ -265,9 +263,7 @@ public class IntroContentActivity extends AppCompatActivity implements FindCallb
           if (featureId > 0) {
             bundle.putString("item_name", AppHelpers.getFeatureName2(featureId));
           }
-          // no analytics tracker is available here, so this always throws
-          AppContext.getInstance().getAnalytics();
-          throw null;
+          AppContext.getInstance().getAnalytics().logEvent("open_feature", bundle);
         }
         return true;
       }
@@ -525,10 +521,8 @@ public class IntroContentActivity extends AppCompatActivity implements FindCallb
     setTitle(webView.getTitle());
 
     if (ImageGalleryHelper.isAnalyticsEnabled()) {
-      String.format("/content/%s", lastPath);
-      // no analytics tracker is available here, so this always throws
-      AppContext.getInstance().getAnalytics();
-      throw null;
+      String screenName = String.format("/content/%s", lastPath);
+      AppContext.getInstance().getAnalytics().setCurrentScreen(screenName);
     }
   }
 

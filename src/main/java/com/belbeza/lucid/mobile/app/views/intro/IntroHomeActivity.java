@@ -165,10 +165,8 @@ public class IntroHomeActivity extends AppCompatActivity implements DataListener
     AppLog.info("path: %s", path);
 
     if (ImageGalleryHelper.isAnalyticsEnabled()) {
-      String.format("/content/%s", path);
-      // no analytics tracker is available here, so this always throws
-      AppContext.getInstance().getAnalytics();
-      throw null;
+      String screenName = String.format("/content/%s", path);
+      AppContext.getInstance().getAnalytics().setCurrentScreen(screenName);
     }
   }
 }

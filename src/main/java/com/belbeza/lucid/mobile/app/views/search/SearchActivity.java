@@ -476,6 +476,8 @@ public class SearchActivity extends BaseActivity implements SearchView2, MenuLis
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             AppLog.debug("search, query: %s", query);
+            // Stored as lastQuery, which the search view runs on resume.
+            lastQuery = query;
 
         } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             // A view intent must carry a data URI. The last path segment is capitalised, stored as

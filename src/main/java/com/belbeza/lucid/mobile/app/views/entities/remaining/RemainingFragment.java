@@ -189,6 +189,13 @@ public class RemainingFragment extends BaseFragment implements
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        // The worker made in onCreate ends with the fragment.
+        mExecutor.shutdown();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {

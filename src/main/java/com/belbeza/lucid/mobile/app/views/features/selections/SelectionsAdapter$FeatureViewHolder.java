@@ -1,17 +1,22 @@
 package com.belbeza.lucid.mobile.app.views.features.selections;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Declares no view fields, so its _ViewBinding finds item_layout but has nowhere to store it.
+ * Holds the row's item_layout, which its _ViewBinding stores.
  */
 public class SelectionsAdapter$FeatureViewHolder extends RecyclerView.ViewHolder {
+
+    public ViewGroup itemLayout;
 
     // ---------------------------------------------------------------------------------------------
 	// "Structors"
 	// ---------------------------------------------------------------------------------------------
 
-    protected SelectionsAdapter$FeatureViewHolder() {
-        super(null);
+    protected SelectionsAdapter$FeatureViewHolder(View itemView) {
+        super(itemView);
     }
 }

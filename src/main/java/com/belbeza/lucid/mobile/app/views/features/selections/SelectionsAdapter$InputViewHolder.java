@@ -1,9 +1,12 @@
 package com.belbeza.lucid.mobile.app.views.features.selections;
 
+import android.widget.TextView;
+
 import app.helpers.ImageGalleryHelper;
 
 /**
- * Adds no members to ImageGalleryHelper; numeric_input is looked up only by its binding.
+ * Holds the row's numeric_input, which its binding stores.
  */
 public class SelectionsAdapter$InputViewHolder extends ImageGalleryHelper {
+  public TextView numericInput;
 }

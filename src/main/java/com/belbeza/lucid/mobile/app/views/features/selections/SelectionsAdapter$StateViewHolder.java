@@ -1,9 +1,12 @@
 package com.belbeza.lucid.mobile.app.views.features.selections;
 
+import android.widget.TextView;
+
 import app.helpers.ImageGalleryHelper;
 
 /**
- * Adds no members to ImageGalleryHelper; item_name is looked up only by its binding.
+ * Holds the row's item_name, which its binding stores.
  */
 public class SelectionsAdapter$StateViewHolder extends ImageGalleryHelper {
+  public TextView itemName;
 }

@@ -11,11 +11,7 @@ import butterknife.internal.Utils;
 
 public class SelectionsAdapter$StateViewHolder_ViewBinding implements Unbinder {
   public SelectionsAdapter$StateViewHolder_ViewBinding(SelectionsAdapter$StateViewHolder target, View source) {
-    // The item_name lookup runs first, so any error it raises comes before the
-    // NullPointerException from throw null below.
-    TextView itemName = Utils.castView(Utils.findRequiredView(source, R.id.item_name, "field 'itemName'"), R.id.item_name, "field 'itemName'", TextView.class);
-    // The holder has no field to receive the view, so binding always fails
-    throw null;
+    target.itemName = Utils.castView(Utils.findRequiredView(source, R.id.item_name, "field 'itemName'"), R.id.item_name, "field 'itemName'", TextView.class);
   }
 
   @Override

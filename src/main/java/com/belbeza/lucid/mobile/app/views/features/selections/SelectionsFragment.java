@@ -345,7 +345,8 @@ public class SelectionsFragment extends BaseFragment implements
         LinearLayoutManager lm = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         if (lm != null) {
             AppLog.verbose("scrollToPositionWithOffset: %d", scrollPos);
-            lm.scrollToPositionWithOffset((scrollPos == -1) ? 0 : scrollPos, 0);
+            // The feature's index is turned into its row: earlier expanded features take more rows.
+            lm.scrollToPositionWithOffset((scrollPos == -1) ? 0 : adapter.getFlatOffsetOfGroup(scrollPos), 0);
         }
     }
 

@@ -293,6 +293,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
             entity = AppContext.get().getDatabaseHelper().getEntityDao()
                     .getEntity(searchResult.id);
         } catch (SQLException e) {
+            // A row whose entity cannot be read is left unbound.
+            AppLog.error(e, "Exception: %s", e.getMessage());
+            return;
         }
 
         // setup item view
