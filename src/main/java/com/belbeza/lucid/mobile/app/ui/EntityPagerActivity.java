@@ -196,9 +196,8 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
         }
 
         /**
-         * Keeps each added fragment's id under "f" plus its position, but drops the per-position
-         * states under "states", so the saved state stays small. Returns null when there is nothing
-         * to save.
+         * Saves the per-position states under "states" and each added fragment's id under "f" plus
+         * its position. Returns null when there is nothing to save.
          */
         @Override
         public Parcelable saveState() {
@@ -358,7 +357,8 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
 
         mViewPager.setCurrentItem(currentItem);
         // ViewPager does not fire a selection event when the item is already 0, so the title and
-        // position are set by hand; an empty list has no page to select.
+        // position are set by hand.
+        // An empty list has no page to select.
         if (currentItem == 0 && !entityIds.isEmpty()) {
             pageChangeListener.onPageSelected(currentItem);
         }

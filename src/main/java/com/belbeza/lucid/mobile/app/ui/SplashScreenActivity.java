@@ -79,8 +79,8 @@ public class SplashScreenActivity extends BaseActivity {
 
   /**
    * Same order as InitActivity, without the splash step. Once one caller has finished the
-   * activity, the isFinishing check turns later calls into no-ops; the tap and the timer thread
-   * take turns here, so only one of them starts the next screen.
+   * activity, the isFinishing check turns later calls into no-ops.
+   * The tap and the timer thread take turns here, so only one of them starts the next screen.
    */
   public final synchronized void startNextScreen() {
     if (isFinishing()) {

@@ -204,7 +204,8 @@ public class IntroContentActivity extends AppCompatActivity implements FindCallb
       String path = url.substring(22).toLowerCase();
       AppLog.debug("path: %s", path);
 
-      // try to switch keys if from intro; a page at the top of the assets names no key
+      // try to switch keys if from intro
+      // (a page at the top of the assets names no key)
       if (!path.startsWith(AppContext.getInstance().getKeyPath()) && fromIntro && path.contains("/")) {
         String keyName = path.substring(0, path.indexOf("/"));
         IdentificationKey key = AppContext.getInstance().findKey(keyName);

@@ -249,8 +249,8 @@ public class MenuAdapter
                 viewHolder.textView2.setVisibility(StringUtils.hasText(toggleItem.hint)
                         ? View.VISIBLE : View.GONE);
                 // The switch state comes from the item on every bind, so a recycled toggle does
-                // not keep the previous row's state; the previous row's listener is dropped first,
-                // so setting it reports no change.
+                // not keep the previous row's state.
+                // The previous row's listener is dropped first, so setting it reports no change.
                 viewHolder.toggle.setOnCheckedChangeListener(null);
                 viewHolder.toggle.setChecked(toggleItem.checked);
                 viewHolder.itemView.setOnClickListener(new ClickDispatcher(viewHolder));
