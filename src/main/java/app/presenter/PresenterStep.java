@@ -3,7 +3,6 @@ package app.presenter;
 import com.belbeza.lucid.mobile.core.model.Entity;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -29,17 +28,11 @@ public final class PresenterStep implements Function, Consumer {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object obj) throws SQLException {
         switch (step) {
             case 0:
-                List<Entity> list;
-                try {
-                    list = AppContext.getInstance().getDatabaseHelper().getEntityDao().getEntities((Set) obj);
-                } catch (SQLException e) {
-                    // A database failure shows no rows.
-                    list = new ArrayList<>();
-                }
-                return list;
+                // A database failure goes on to the error step (3).
+                return AppContext.getInstance().getDatabaseHelper().getEntityDao().getEntities((Set) obj);
             default:
                 return Observable.just(new EntityRecord((Entity) obj));
         }

@@ -3,7 +3,6 @@ package app.presenter.entities;
 import com.belbeza.lucid.mobile.core.model.Entity;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -38,7 +37,7 @@ public final class EntityLoader implements Function, Consumer {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object obj) throws SQLException {
         switch (this.type) {
             case 0:
                 List<Entity> list;
@@ -47,9 +46,9 @@ public final class EntityLoader implements Function, Consumer {
                     list = AppContext.getInstance().getDatabaseHelper()
                             .getEntityDao().getEntities(set);
                 } catch (SQLException sQLException) {
-                    // A database failure yields an empty list, so the view shows no rows instead
-                    // of an error.
-                    list = new ArrayList<>();
+                    // A database failure goes on to the error consumer (type 2), so the view shows
+                    // an error instead of an empty list.
+                    throw sQLException;
                 }
                 return list;
             default:

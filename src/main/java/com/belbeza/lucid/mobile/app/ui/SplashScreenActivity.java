@@ -146,4 +146,11 @@ public class SplashScreenActivity extends BaseActivity {
       finish();
     }
   }
+
+  @Override
+  public void onDestroy() {
+    // The timer thread ends with the screen.
+    timer.cancel();
+    super.onDestroy();
+  }
 }

@@ -104,7 +104,8 @@ public class SettingsActivity extends BaseActivity implements DataListener, Enti
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        setTitle(title);
+        // Opened inside a group, the group's name is shown, as openGroup shows it.
+        setTitle(group != null ? ResourceStrings.getStringByKey("settings_" + group + "_name") : title);
     }
 
     @Override
