@@ -60,7 +60,7 @@ public class AppContext extends Application {
     public synchronized void ensureLoaded() {
         if (keyStore.keys == null) {
             try (InputStream in = getAssets().open("keys.xml")) {
-                keyStore.keys = (List<IdentificationKey>) new KeyXmlParser().parse(in).d_4;
+                keyStore.keys = (List<IdentificationKey>) new KeyXmlParser().parse(in).second;
             } catch (Exception e) {
                 throw new IllegalStateException("keys.xml", e);
             }

@@ -1,11 +1,11 @@
 package presenter2;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 
 /**
  * Presenter whose view shows loading progress.
  */
-public class LoadingPresenter extends v_2 implements Presenter {
+public class LoadingPresenter extends ObjectPair implements Presenter {
 	/**
 	 * ResultCallback forwards progress and errors from this presenter to its view.
 	 */

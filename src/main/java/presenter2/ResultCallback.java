@@ -23,12 +23,12 @@ public final class ResultCallback implements Consumer {
 			case 0:
 				// x must be an Integer. A null would fail when unboxed for setProgress.
 				Integer value = (Integer) x;
-				((ProgressView) owner.d_4).setProgress(value);
+				((ProgressView) owner.second).setProgress(value);
 				break;
 			default:
 				// For any kind other than 0, x must be a Throwable. Its message may be null.
 				Throwable throwable = (Throwable) x;
-				((ProgressView) owner.d_4).showError(throwable.getMessage(), throwable);
+				((ProgressView) owner.second).showError(throwable.getMessage(), throwable);
 		}
 	}
 }

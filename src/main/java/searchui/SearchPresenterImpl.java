@@ -1,6 +1,6 @@
 package searchui;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 
 import com.belbeza.lucid.mobile.core.model.SearchIndex;
 
@@ -36,7 +36,7 @@ import searchmodel.SearchResults;
  * Loads the search index off the main thread and matches the request's terms against it. A term
  * matches an index row when the row's word or stem starts with it, as for the suggestions.
  */
-public class SearchPresenterImpl extends v_2 implements SearchPresenter {
+public class SearchPresenterImpl extends ObjectPair implements SearchPresenter {
 
     public SearchPresenterImpl() {
         super(4);
@@ -44,19 +44,19 @@ public class SearchPresenterImpl extends v_2 implements SearchPresenter {
 
     @SuppressWarnings("unchecked")
     public void search(final SearchRequest request) {
-        ((SearchView2) d_4).showLoading(true);
+        ((SearchView2) second).showLoading(true);
 
-        ((CompositeDisposable) c).add(Observable.fromCallable((Callable<Object>) new QueryTask(this))
+        ((CompositeDisposable) first).add(Observable.fromCallable((Callable<Object>) new QueryTask(this))
                 .map(rows -> match(request, (List<SearchIndex>) rows))
                 .subscribeOn(Providers.secondProvider)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(results -> {
-                    ((SearchView2) d_4).showLoading(false);
-                    ((SearchView2) d_4).onSearchResults(results);
+                    ((SearchView2) second).showLoading(false);
+                    ((SearchView2) second).onSearchResults(results);
                 }, error -> {
                     AppLog.error(error, "search: %s", error.getMessage());
-                    ((SearchView2) d_4).showLoading(false);
-                    ((SearchView2) d_4).onSearchResults(new SearchResults(request.query,
+                    ((SearchView2) second).showLoading(false);
+                    ((SearchView2) second).onSearchResults(new SearchResults(request.query,
                             new ArrayList<>(), new ArrayList<>()));
                 }));
     }

@@ -48,7 +48,7 @@ public class PresenterChainTest {
 
         // The fragment's view is destroyed and made again: the same presenter serves the new view.
         presenter.detachView();
-        assertNull(presenter.d_4);
+        assertNull(presenter.second);
         RowsView second = new RowsView();
         presenter.attachView(second);
         presenter.loadEntities(false);

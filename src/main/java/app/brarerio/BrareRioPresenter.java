@@ -2,7 +2,7 @@ package app.brarerio;
 
 import android.os.AsyncTask;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 import com.belbeza.lucid.mobile.core.model.NumericInputHolder;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public class BrareRioPresenter extends v_2 implements BrareRioContract {
+public class BrareRioPresenter extends ObjectPair implements BrareRioContract {
 
     public static KeySession getSettings() {
         return AppContext.getInstance().getSession();
@@ -63,10 +63,10 @@ public class BrareRioPresenter extends v_2 implements BrareRioContract {
         public final void onFinished(Boolean success) {
             AppLog.debug("onFinished: %b", success);
             if(success.booleanValue()) {
-                ((BrareRioView)BrareRioPresenter.this.d_4).showResults(this.discardedFeatures, this.passedFeatures);
+                ((BrareRioView)BrareRioPresenter.this.second).showResults(this.discardedFeatures, this.passedFeatures);
             }
             else {
-                ((BrareRioView)BrareRioPresenter.this.d_4).showError("Error calculating why_discarded", null);
+                ((BrareRioView)BrareRioPresenter.this.second).showError("Error calculating why_discarded", null);
             }
         }
 

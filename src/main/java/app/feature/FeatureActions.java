@@ -22,22 +22,22 @@ public final class FeatureActions implements Consumer, Function {
         switch (mode) {
             case 0: {
                 Integer id = (Integer) o;
-                ((FeatureView) presenter.d_4).showFeatureError(id);
+                ((FeatureView) presenter.second).showFeatureError(id);
                 return;
             }
             case 2: {
                 Throwable e = (Throwable) o;
-                ((FeatureView) presenter.d_4).showError(e.getMessage(), e);
+                ((FeatureView) presenter.second).showError(e.getMessage(), e);
                 return;
             }
             case 4: {
                 Throwable e = (Throwable) o;
-                ((FeatureView) presenter.d_4).showError(e.getMessage(), e);
+                ((FeatureView) presenter.second).showError(e.getMessage(), e);
                 return;
             }
             default: {
                 Integer id = (Integer) o;
-                ((FeatureView) presenter.d_4).showStateError(id);
+                ((FeatureView) presenter.second).showStateError(id);
                 return;
             }
         }

@@ -19,10 +19,10 @@ public final class FeatureIdsConsumer implements Consumer {
         int id = this.featureId;
         int selected = this.selectedId;
         List<FeatureItem> items = (List<FeatureItem>) idsObj;
-        ((FeatureView) presenter.d_4).showFeatureList(id, items);
+        ((FeatureView) presenter.second).showFeatureList(id, items);
         // -1 means there is nothing to re-select. Selection always follows showing the list.
         if (selected != -1) {
-            ((FeatureView) presenter.d_4).selectFeature(selected);
+            ((FeatureView) presenter.second).selectFeature(selected);
         }
     }
 

@@ -32,14 +32,14 @@ public final class FeatureLoader implements ToggleListener, Function, Consumer {
         switch (mode) {
             case 0: {
                 int id = this.featureId;
-                ((FeatureView) presenter.d_4).showFeatureError(id);
-                ((FeatureView) presenter.d_4).hideProgress();
+                ((FeatureView) presenter.second).showFeatureError(id);
+                ((FeatureView) presenter.second).hideProgress();
                 return;
             }
             case 2: {
                 int id = this.featureId;
-                ((FeatureView) presenter.d_4).showFeatureError(id);
-                ((FeatureView) presenter.d_4).hideProgress();
+                ((FeatureView) presenter.second).showFeatureError(id);
+                ((FeatureView) presenter.second).hideProgress();
                 return;
             }
             case 4: {
@@ -52,7 +52,7 @@ public final class FeatureLoader implements ToggleListener, Function, Consumer {
             }
             default: {
                 int id = this.featureId;
-                ((FeatureView) presenter.d_4).showStateError(id);
+                ((FeatureView) presenter.second).showStateError(id);
                 return;
             }
         }
@@ -80,7 +80,7 @@ public final class FeatureLoader implements ToggleListener, Function, Consumer {
     public void accept(Object o) {
         int id = this.featureId;
         List<Image> list = (List<Image>) o;
-        ((FeatureView) presenter.d_4).showImages(id, list);
+        ((FeatureView) presenter.second).showImages(id, list);
     }
 
     public FeatureLoader(FeaturePresenter presenter, int featureId, int mode) {

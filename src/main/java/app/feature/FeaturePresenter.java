@@ -1,6 +1,6 @@
 package app.feature;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 
 import com.belbeza.lucid.mobile.app.database.DatabaseHelper;
 
@@ -21,7 +21,7 @@ import util.pair.IntBoolPair;
  * Loads feature lists off the main thread and reloads when bus events arrive. The attached view
  * must be a FeatureView.
  */
-public class FeaturePresenter extends v_2 implements EventListener {
+public class FeaturePresenter extends ObjectPair implements EventListener {
 
     public int selectedFeatureId = -1;
 
@@ -34,10 +34,10 @@ public class FeaturePresenter extends v_2 implements EventListener {
     }
 
     @Override
-    public void f(BaseView view) {
+    public void attachView(BaseView view) {
         // The cast fails early for a view that is not a FeatureView. Bus keys are registered after
         // the view is attached.
-        super.f((FeatureView) view);
+        super.attachView((FeatureView) view);
 
         EventBus.getInstance().register("init_key", this);
         EventBus.getInstance().register("restart_key", this);
@@ -65,7 +65,7 @@ public class FeaturePresenter extends v_2 implements EventListener {
                 featureId = ((Integer) p.first).intValue();
                 boolean selected = ((Boolean) p.second).booleanValue();
                 AppLog.debug("handleFeatureSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(selected));
-                ((CompositeDisposable) c).add(Observable.just(featureId).subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
+                ((CompositeDisposable) first).add(Observable.just(featureId).subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new FeatureActions(this, 0)));
             } else if ("state_selected".equals(key)) {
                 reload = 0;
@@ -73,7 +73,7 @@ public class FeaturePresenter extends v_2 implements EventListener {
                 featureId = ((Integer) p2.first).intValue();
                 boolean result2 = ((Boolean) p2.second).booleanValue();
                 AppLog.debug("handleStateSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(result2));
-                ((CompositeDisposable) c).add(Observable.just(featureId).subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
+                ((CompositeDisposable) first).add(Observable.just(featureId).subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new FeatureActions(this, 5)));
             } else {
                 reload = 0;
@@ -93,7 +93,7 @@ public class FeaturePresenter extends v_2 implements EventListener {
         if (reload != 0) {
             AppLog.debug("onEvent, key: %s - reloading data...", key);
             if (listToProcess != 0) {
-                ((FeatureView) d_4).showLoading();
+                ((FeatureView) second).showLoading();
             }
             // Reloads the current feature; -1 means nothing is re-selected afterwards.
             loadFeatures(selectedFeatureId, -1);
@@ -101,13 +101,13 @@ public class FeaturePresenter extends v_2 implements EventListener {
 
         // Shown whether or not a reload happened.
         if ("subsets_changed".equals(key)) {
-            ((FeatureView) d_4).showSubsetsChanged();
+            ((FeatureView) second).showSubsetsChanged();
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void detachView() {
+        super.detachView();
         // Unregistered on detach, so no further bus events reach this presenter.
         EventBus.getInstance().unregister(this);
     }
@@ -120,7 +120,7 @@ public class FeaturePresenter extends v_2 implements EventListener {
         AppLog.debug("loadFeatures: %d, feature: %d", Integer.valueOf(feature), Integer.valueOf(currentlySelected));
         // Stored first, so later reload events reload this same feature.
         this.selectedFeatureId = feature;
-        CompositeDisposable disposables = (CompositeDisposable) c;
+        CompositeDisposable disposables = (CompositeDisposable) first;
         SubsetsLoader loader = SubsetsLoader.instance;
         disposables.add(Observable.fromCallable(loader)
                 .map(new FeatureLoader(this, feature, 1))
@@ -133,7 +133,7 @@ public class FeaturePresenter extends v_2 implements EventListener {
     }
 
     public void unselectFeature(int featureId) {
-        ((FeatureView) d_4).showMessage("Unselecting feature...");
+        ((FeatureView) second).showMessage("Unselecting feature...");
         UnselectFeatureTask task = new UnselectFeatureTask(featureId);
         // On completion, mode 2 reports a feature error and hides progress; the boolean is not
         // read.

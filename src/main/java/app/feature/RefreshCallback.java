@@ -21,18 +21,18 @@ public final class RefreshCallback implements ToggleListener {
                 // Without refresh, feature mode shows a state error for position, while selection
                 // mode refreshes that single item.
                 if (refresh) {
-                    ((FeatureView) presenter.d_4).refreshAll();
+                    ((FeatureView) presenter.second).refreshAll();
                 } else {
-                    ((FeatureView) presenter.d_4).showStateError(position);
+                    ((FeatureView) presenter.second).showStateError(position);
                 }
                 return;
             }
             default: {
                 feature.list.FeaturePresenter presenter = (feature.list.FeaturePresenter) target;
                 if (refresh) {
-                    ((feature.list.FeatureView) presenter.d_4).refreshAll();
+                    ((feature.list.FeatureView) presenter.second).refreshAll();
                 } else {
-                    ((feature.list.FeatureView) presenter.d_4).selectFeature(position);
+                    ((feature.list.FeatureView) presenter.second).selectFeature(position);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import app.presenter.entities.EntityListContract;
 /**
  * Holds the discarded entity rows. DiscardedFragment starts the load; PresenterStep fills entities.
  */
-public class DiscardedPresenter extends v_2 implements EntityListContract {
+public class DiscardedPresenter extends ObjectPair implements EntityListContract {
 
     public List<EntityRecord> entities;
 

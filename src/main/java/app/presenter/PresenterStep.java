@@ -45,11 +45,11 @@ public final class PresenterStep implements Function, Consumer {
                 List<EntityRecord> list = (List<EntityRecord>) obj;
                 // Stored before showing, so getEntity and getEntityCount match the view.
                 presenter.entities = list;
-                ((EntitiesView) presenter.d_4).onLoadEntities(list);
+                ((EntitiesView) presenter.second).onLoadEntities(list);
                 return;
             default:
                 Throwable e = (Throwable) obj;
-                ((EntitiesView) presenter.d_4).showError(e.getMessage(), e);
+                ((EntitiesView) presenter.second).showError(e.getMessage(), e);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.xml;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 
 import author.Author;
 import keys.IdentificationKey;
@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that stores the one author in result.c and appends every key element to result.d_4
+ * SAX handler that stores the one author in result.first and appends every key element to result.second
  * as an IdentificationKey.
  */
 public class KeyXmlHandler extends DefaultHandler {
@@ -23,7 +23,7 @@ public class KeyXmlHandler extends DefaultHandler {
     public StringBuilder textBuffer;
     public Author currentAuthor;
     public IdentificationKey currentKey;
-    public v_2 result;
+    public ObjectPair result;
 
     public KeyXmlHandler(KeyXmlParser parser) {
         super();
@@ -42,7 +42,7 @@ public class KeyXmlHandler extends DefaultHandler {
         // Child elements are taken only while the matching inAuthor or inKey flag is set. A "name"
         // or "title" outside those elements is ignored.
         if(localName.equals("author") && this.inAuthor) {
-            this.result.c = this.currentAuthor;
+            this.result.first = this.currentAuthor;
             this.inAuthor = false;
         }
         else if(localName.equals("name") && this.inAuthor) {
@@ -54,10 +54,10 @@ public class KeyXmlHandler extends DefaultHandler {
         else if(localName.equals("key") && this.inKey) {
             // The list is created when the first key closes, so it stays null for a document with
             // no key elements.
-            if(this.result.d_4 == null) {
-                this.result.d_4 = new ArrayList<>();
+            if(this.result.second == null) {
+                this.result.second = new ArrayList<>();
             }
-            ((List) this.result.d_4).add(this.currentKey);
+            ((List) this.result.second).add(this.currentKey);
             this.inKey = false;
         }
         else if(localName.equals("title") && this.inKey) {
@@ -182,6 +182,6 @@ public class KeyXmlHandler extends DefaultHandler {
         super.startDocument();
         // A new result is made for every document, so reusing the handler does not mix keys from
         // two parses.
-        this.result = new v_2(5);
+        this.result = new ObjectPair(5);
     }
 }

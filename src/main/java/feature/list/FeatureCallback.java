@@ -33,7 +33,7 @@ public final class FeatureCallback implements ToggleListener, Consumer {
   public void onToggled( boolean selected ) {
     switch( action ) {
       case 0:
-        ((FeatureView)presenter.d_4).selectFeature( featureId );
+        ((FeatureView)presenter.second).selectFeature( featureId );
         return;
       case 1: {
         StateSelectionTask task = new StateSelectionTask( featureId, 1 );
@@ -42,8 +42,8 @@ public final class FeatureCallback implements ToggleListener, Consumer {
         return;
       }
       default:
-        ((FeatureView)presenter.d_4).removeFeature( featureId );
-        ((FeatureView)presenter.d_4).clearSelection();
+        ((FeatureView)presenter.second).removeFeature( featureId );
+        ((FeatureView)presenter.second).clearSelection();
         return;
     }
   }
@@ -52,6 +52,6 @@ public final class FeatureCallback implements ToggleListener, Consumer {
   public void accept(Object object) {
     // Expects the loaded images as a List<Image>; any other payload fails this cast.
     List<Image> images = (List<Image>)object;
-    ((FeatureView)presenter.d_4).showImages( featureId, images );
+    ((FeatureView)presenter.second).showImages( featureId, images );
   }
 }

@@ -1,6 +1,6 @@
 package feature.list;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 
 import core.AppContext;
 
@@ -46,17 +46,17 @@ import tasks.UnselectFeatureTask;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class FeaturePresenter extends v_2 implements FeatureListPresenter, EventListener {
+public class FeaturePresenter extends ObjectPair implements FeatureListPresenter, EventListener {
 
   public FeaturePresenter() {
     super(4);
   }
 
   @Override
-  public void f( BaseView x ) {
-    super.f(x);
+  public void attachView( BaseView x ) {
+    super.attachView(x);
 
-    // These subscriptions stay until g() unsubscribes this presenter from the bus.
+    // These subscriptions stay until detachView() unsubscribes this presenter from the bus.
     EventBus.getInstance().register( "init_key", this );
     EventBus.getInstance().register( "restart_key", this );
     EventBus.getInstance().register( "feature_selected", this );
@@ -89,8 +89,8 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void detachView() {
+    super.detachView();
     EventBus.getInstance().unregister( this );
   }
 
@@ -98,14 +98,14 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
     AppLog.log( "loadFeature: %d", featureId );
     var q = new StateFeatureCallable( featureId, 1 );
     // Work runs on Providers.secondProvider and results arrive on the main thread; adding the
-    // subscription to c lets the group dispose it.
+    // subscription to first lets the group dispose it.
     var y = Observable.fromCallable( q )
       .flatMap( new FeatureStepHandler( this, 2 ) )
       .subscribeOn( Providers.secondProvider ).observeOn( AndroidSchedulers.mainThread() )
       .subscribe(
         new FeatureStepHandler( this, 3 ),
         new FeatureStepHandler( this, 4 ) );
-    ((CompositeDisposable)c).add( y );
+    ((CompositeDisposable)first).add( y );
   }
 
   public final void loadFeatures( boolean recalculate ) {
@@ -121,7 +121,7 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
       .subscribe(
         new DataConsumer( this, recalculate ),
         new FeatureStepHandler( this, 1 ) );
-    ((CompositeDisposable)c).add( y );
+    ((CompositeDisposable)first).add( y );
   }
 
   public static KeySession getDataSource() {
@@ -182,7 +182,7 @@ public class FeaturePresenter extends v_2 implements FeatureListPresenter, Event
   }
 
   public void unselectFeature( final int featureId ) {
-    ((FeatureView)d_4).showStatus( "Unselecting feature..." );
+    ((FeatureView)second).showStatus( "Unselecting feature..." );
     UnselectFeatureTask task = new UnselectFeatureTask( featureId );
     // Action 2 makes the callback remove the feature and clear the selection when the task
     // reports.

@@ -51,19 +51,19 @@ public final class FeatureStepHandler implements Function, Consumer {
     switch( id ) {
       case 1:
         e = (Throwable)object;
-        ((FeatureView)self.d_4).showError( e.getMessage(), e );
+        ((FeatureView)self.second).showError( e.getMessage(), e );
         return;
       case 3:
         FeatureItem item = (FeatureItem)object;
-        ((FeatureView)self.d_4).showFeature( item );
+        ((FeatureView)self.second).showFeature( item );
         return;
       case 4:
         e = (Throwable)object;
-        ((FeatureView)self.d_4).showError( e.getMessage(), e );
+        ((FeatureView)self.second).showError( e.getMessage(), e );
         return;
       default:
         e = (Throwable)object;
-        ((FeatureView)self.d_4).showError( e.getMessage(), e );
+        ((FeatureView)self.second).showError( e.getMessage(), e );
         return;
     }
   }

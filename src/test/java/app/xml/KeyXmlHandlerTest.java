@@ -11,20 +11,20 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 import author.Author;
 import keys.IdentificationKey;
 
 public class KeyXmlHandlerTest {
 
-    private static v_2 parse(String xml) throws Exception {
+    private static ObjectPair parse(String xml) throws Exception {
         return new KeyXmlParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void readsTheAuthorAndEveryFieldOfEachKey() throws Exception {
-        v_2 result = parse("<keys><name>Not the author</name>"
+        ObjectPair result = parse("<keys><name>Not the author</name>"
                 + "<author><name>Someone</name><uri>https://example.org/a</uri></author>"
                 + "<key id=\"7\" name=\"one\" version=\"3\"><title>One</title><mediaPath>one</mediaPath>"
                 + "<allowMisints>TRUE</allowMisints><retainUncerts>yes</retainUncerts><matchingType>All</matchingType>"
@@ -38,11 +38,11 @@ public class KeyXmlHandlerTest {
                 + "<key id=\"9\" name=\"three\" version=\"1\"><matchingType>1</matchingType><enableBest>false</enableBest></key>"
                 + "</keys>");
 
-        Author author = (Author) result.c;
+        Author author = (Author) result.first;
         assertEquals("Someone", author.name);
         assertEquals("https://example.org/a", author.uri);
 
-        List<IdentificationKey> keys = (List<IdentificationKey>) result.d_4;
+        List<IdentificationKey> keys = (List<IdentificationKey>) result.second;
         assertEquals(3, keys.size());
         IdentificationKey one = keys.get(0);
         assertEquals(7, one.id);
@@ -76,18 +76,18 @@ public class KeyXmlHandlerTest {
     @Test
     @SuppressWarnings("unchecked")
     public void textInSeveralChunksKeepsItsSpacesAndAnEmptyElementReadsEmpty() throws Exception {
-        v_2 result = parse("<keys><key id=\"1\" name=\"a\" version=\"1\"><title>Fruit &amp; flies</title>"
+        ObjectPair result = parse("<keys><key id=\"1\" name=\"a\" version=\"1\"><title>Fruit &amp; flies</title>"
                 + "<mediaPath></mediaPath></key></keys>");
-        IdentificationKey key = ((List<IdentificationKey>) result.d_4).get(0);
+        IdentificationKey key = ((List<IdentificationKey>) result.second).get(0);
         assertEquals("Fruit & flies", key.title);
         assertEquals("", key.mediaPath);
     }
 
     @Test
     public void aListWithoutKeysGivesNoListAndABadIdStopsTheParse() throws Exception {
-        v_2 result = parse("<keys><author><name>A</name><uri>u</uri></author></keys>");
-        assertNull(result.d_4);
-        assertEquals("A", ((Author) result.c).name);
+        ObjectPair result = parse("<keys><author><name>A</name><uri>u</uri></author></keys>");
+        assertNull(result.second);
+        assertEquals("A", ((Author) result.first).name);
 
         try {
             parse("<keys><key id=\"x\" name=\"bad\" version=\"1\"><title>Bad</title></key></keys>");

@@ -1,6 +1,6 @@
 package app.presenter.entities;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 
 import java.util.List;
 
@@ -42,19 +42,19 @@ public final class DataConsumer implements Consumer {
                 List list = (List) obj;
                 // Stored before showing so getEntity and getEntityCount match what the view displays.
                 entitiesPresenter.entities = list;
-                ((EntityListView) entitiesPresenter.d_4).showEntities(list);
+                ((EntityListView) entitiesPresenter.second).showEntities(list);
                 // Only full loads tell the view the load finished.
                 if (bl)
-                    ((EntityListView) entitiesPresenter.d_4).scrollToTop();
+                    ((EntityListView) entitiesPresenter.second).scrollToTop();
                 return;
             default:
-                v_2 featurePresenter = (FeaturePresenter) this.target;
+                ObjectPair featurePresenter = (FeaturePresenter) this.target;
                 boolean bl1 = this.flag;
                 List list1 = (List) obj;
-                FeatureView featureView = (FeatureView) featurePresenter.d_4;
+                FeatureView featureView = (FeatureView) featurePresenter.second;
                 featureView.showFeatures(list1);
                 if (bl1)
-                    ((FeatureView) featurePresenter.d_4).showProgress(-1);
+                    ((FeatureView) featurePresenter.second).showProgress(-1);
                 return;
         }
     }

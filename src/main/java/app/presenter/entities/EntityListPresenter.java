@@ -1,6 +1,6 @@
 package app.presenter.entities;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import base.BaseView;
 
 import di.Providers;
 
-public class EntityListPresenter extends v_2 implements EntityListContract, EventListener {
+public class EntityListPresenter extends ObjectPair implements EntityListContract, EventListener {
 
     /**
      * A list of all the loaded list record rows
@@ -74,7 +74,7 @@ public class EntityListPresenter extends v_2 implements EntityListContract, Even
 
         // Runs after the reload has been started, not after its data arrives.
         if ("subsets_changed".equals(key)) {
-            ((EntityListView) this.d_4).onSubsetsChanged();
+            ((EntityListView) this.second).onSubsetsChanged();
         }
     }
 
@@ -82,8 +82,8 @@ public class EntityListPresenter extends v_2 implements EntityListContract, Even
      * Registers for exactly the keys onEvent handles. Keep both lists in step.
      */
     @Override
-    public void f(BaseView baseView) {
-        super.f((EntityListView) baseView);
+    public void attachView(BaseView baseView) {
+        super.attachView((EntityListView) baseView);
         EventBus eventBus = EventBus.getInstance();
         eventBus.register("init_key", this);
         eventBus.register("restart_key", this);
@@ -94,9 +94,9 @@ public class EntityListPresenter extends v_2 implements EntityListContract, Even
     }
 
     @Override
-    public void g() {
-        super.g();
-        // Removes this listener from every key registered in f.
+    public void detachView() {
+        super.detachView();
+        // Removes this listener from every key registered in attachView.
         EventBus.getInstance().unregister(this);
     }
 
@@ -106,7 +106,7 @@ public class EntityListPresenter extends v_2 implements EntityListContract, Even
      */
     public final void loadEntities(boolean full) {
         AppLog.debug("loadEntities...");
-        ((CompositeDisposable) this.c).add(
+        ((CompositeDisposable) this.first).add(
                 Observable.fromCallable(SessionLoader.INSTANCE)
                         .map(new EntityLoader(this, 0))
                         .flatMap(ListMapper.itemsMapper)

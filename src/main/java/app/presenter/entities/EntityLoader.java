@@ -33,7 +33,7 @@ public final class EntityLoader implements Function, Consumer {
     public void accept(Object obj) {
         EntityListPresenter entitiesPresenter = this.presenter;
         Throwable throwable = (Throwable) obj;
-        ((EntityListView) entitiesPresenter.d_4).showError(throwable.getMessage(), throwable);
+        ((EntityListView) entitiesPresenter.second).showError(throwable.getMessage(), throwable);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -364,7 +364,7 @@ public class SearchActivity extends BaseActivity implements SearchView2, MenuLis
 
     @Override
     public void onDestroy () {
-        ((v_2) presenter).g();
+        ((ObjectPair) presenter).detachView();
         super.onDestroy();
     }
 

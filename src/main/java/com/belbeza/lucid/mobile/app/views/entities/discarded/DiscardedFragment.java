@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ObjectPair;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -182,7 +182,7 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
         // Loading starts here, after onCreateView has bound the view and adapter. PresenterStep
         // codes 0 to 3 pick the presenter step for each stage of this chain.
         AppLog.debug("loadEntities...");
-        CompositeDisposable disposables = (CompositeDisposable) discardedPresenter.c;
+        CompositeDisposable disposables = (CompositeDisposable) discardedPresenter.first;
         disposables.add(Observable.fromCallable(EntitySource.INSTANCE).map(new PresenterStep(discardedPresenter, 0))
                 .flatMap(ListMapper.itemsMapper).flatMap(new PresenterStep(discardedPresenter, 1)).toList().subscribeOn(Providers.secondProvider)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -226,7 +226,7 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
 
     @Override
     public void onDestroyView() {
-        ((v_2) presenter).g();
+        ((ObjectPair) presenter).detachView();
         super.onDestroyView();
     }
 
@@ -245,7 +245,7 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View binding = inflater.inflate(R.layout.fragment_entities_discarded, container, false);
         ButterKnife.bind(this, binding);
-        ((v_2) presenter).f(this);
+        ((ObjectPair) presenter).attachView(this);
 
         // determine recycler item margin
         int itemMargin = ResourceStrings.getDimension(R.dimen.padding_normal);

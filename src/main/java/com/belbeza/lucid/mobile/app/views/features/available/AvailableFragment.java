@@ -535,7 +535,7 @@ public class AvailableFragment
                         // Load the state images in the background
                         FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                         AppLog.debug("loadStateImages: %d", itemId);
-                        CompositeDisposable disposables = (CompositeDisposable) featurePresenter.c;
+                        CompositeDisposable disposables = (CompositeDisposable) featurePresenter.first;
                         StateFeatureCallable callable = new StateFeatureCallable(itemId, 0);
                         // The flatMap step uses code 3 to map the feature id to its state images, success uses
                         // callback code 3 and errors use consumer code 4. All are delivered on the UI thread.
@@ -732,7 +732,7 @@ public class AvailableFragment
             }
 
             FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-            ((FeatureView) featurePresenter.d_4).showMessage("Selecting feature...");
+            ((FeatureView) featurePresenter.second).showMessage("Selecting feature...");
             NumericInputTask task = new NumericInputTask(featureId, h);
             task.callback = new FeatureLoader(featurePresenter, featureId, 0);
             task.execute(new Void[0]);

@@ -430,7 +430,7 @@ public class SelectionsFragment extends BaseFragment implements
                             // Load formatted state and images
                             FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                             AppLog.debug("loadStateImages: %d", thumbnailItemId);
-                            CompositeDisposable disposables = (CompositeDisposable) featurePresenter.c;
+                            CompositeDisposable disposables = (CompositeDisposable) featurePresenter.first;
                             StateFeatureCallable imageLoader = new StateFeatureCallable(thumbnailItemId, 2);
                             disposables.add(Observable.fromCallable(imageLoader).flatMap(new FeatureStepHandler(featurePresenter, 5))
                                     .subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
@@ -496,7 +496,7 @@ public class SelectionsFragment extends BaseFragment implements
                     return;
                 }
                 FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-                ((FeatureView) featurePresenter.d_4).showStatus("Selecting feature...");
+                ((FeatureView) featurePresenter.second).showStatus("Selecting feature...");
                 NumericInputTask inputTask = new NumericInputTask(itemId, numericInput);
                 inputTask.callback = new FeatureCallback(featurePresenter, itemId, 3);
                 inputTask.execute();
