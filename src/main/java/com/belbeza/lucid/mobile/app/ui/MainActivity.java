@@ -276,9 +276,9 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             // a restart.
             int startKeyId = getIntent().getIntExtra("_key_id", -1);
             if (startKeyId != -1) {
-                AppContext context1 = AppContext.getInstance();
-                context1.ensureLoaded();
-                IdentificationKey key = context1.keyStore.getKey(startKeyId);
+                AppContext appContext = AppContext.getInstance();
+                appContext.ensureLoaded();
+                IdentificationKey key = appContext.keyStore.getKey(startKeyId);
                 Log.d(logTag, "initKey, key: " + key + ", restart: false");
                 AppContext.getInstance().initKey(key);
             } else {
@@ -672,22 +672,22 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
 
             // The references are held weakly, so get() can return null once a page is released.
             // Every reader must check for that.
-            Object obj = super.instantiateItem(container, position);
+            Object fragment = super.instantiateItem(container, position);
             switch (position) {
                 case 1:
-                    availableFragmentRef = new WeakReference<>((AvailableFragment) obj);
+                    availableFragmentRef = new WeakReference<>((AvailableFragment) fragment);
                     break;
                 case 0:
-                    selectionsFragmentRef = new WeakReference<>((SelectionsFragment) obj);
+                    selectionsFragmentRef = new WeakReference<>((SelectionsFragment) fragment);
                     break;
                 case 2:
-                    remainingFragmentRef = new WeakReference<>((RemainingFragment) obj);
+                    remainingFragmentRef = new WeakReference<>((RemainingFragment) fragment);
                     break;
                 default:
                     break;
             }
 
-            return obj;
+            return fragment;
 
         }
     }
@@ -724,12 +724,12 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
     }
 
     @Override
-    public void onDataReady(int requestCode, int resultCode, Serializable obj) {
+    public void onDataReady(int requestCode, int resultCode, Serializable data) {
         AppLog.debug("onDialogResult, requestCode: %d, resultCode: %d", requestCode, resultCode);
 
         if (requestCode == 1001) {
@@ -1017,8 +1017,8 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                 boolean dontShowAgain = false;
                 // A null result counts as "show again". Otherwise the text is parsed with
                 // Boolean.valueOf, so only "true" (in any case) hides the message.
-                if (obj != null) {
-                    dontShowAgain = Boolean.valueOf(obj.toString());
+                if (data != null) {
+                    dontShowAgain = Boolean.valueOf(data.toString());
                 }
 
                 if (dontShowAgain) {
@@ -1033,7 +1033,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             }
         } else if (requestCode == 1008) {
             if (resultCode == RESULT_OK) {
-                String keyName = obj.toString();
+                String keyName = data.toString();
                 startKeyByName(keyName);
             }
         } else if (requestCode == 1009) {
