@@ -1,7 +1,6 @@
 package com.belbeza.lucid.mobile.app.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,7 +62,6 @@ import drawer.DrawerSection;
 import events.Event;
 import events.EventBus;
 import events.EventListener;
-import app.feature.FeaturePresenter;
 import app.helpers.AssetUtils;
 import app.helpers.AppHelpers;
 import app.helpers.ViewHelper;
@@ -260,7 +258,6 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                 Log.d(logTag, "doShowWarningMessage...");
                 if (AppConfig.getBoolean(R.bool.show_warning_message)) {
                     // The warning dialog uses request 1004, which onDataReady ignores.
-                    int textId = WarningDialog.defaultTextId;
                     Bundle dialogArgs = new Bundle();
                     dialogArgs.putInt("_request_code", 1004);
                     WarningDialog dialogFragment = new WarningDialog();
@@ -492,12 +489,11 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                     // instead.
                     if (selectedPage == 3) {
                         // open discarded
-                        Activity activity = MainActivity.this;
                         AppLog.debug("doOpenDiscarded...");
                         if (AppConfig.getBoolean(R.bool.enable_discarded)) {
-                            Intent intent = new Intent(activity, DiscardedActivity.class);
-                            intent.putExtra("_title", activity.getString(R.string.discarded));
-                            activity.startActivity(intent);
+                            Intent intent = new Intent(MainActivity.this, DiscardedActivity.class);
+                            intent.putExtra("_title", getString(R.string.discarded));
+                            startActivity(intent);
                         }
                     } else {
                         int pageNumber = pageIndexFor(selectedPage);
@@ -744,8 +740,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
         }
 
         // let the drawer toggle handle the app icon touch event
-        ActionBarDrawerToggle toggle = drawerToggle;
-        if (toggle.onOptionsItemSelected(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -965,7 +960,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                     fragment.getActivity().runOnUiThread(new MainActivityRefresher(fragment));
 
                     AppLog.debug("loadFeatures: %d", -1);
-                    ((FeaturePresenter) fragment.presenter).loadFeatures(-1, -1);
+                    fragment.presenter.loadFeatures(-1, -1);
                     runOnUiThread(new PageSwitcher(MainActivity.this, defaultPage));
                     resetBest();
                 } finally {
@@ -1040,7 +1035,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             // An entity is opened only when exactly one is left, and that one is taken from the
             // selected entities.
             if (resultCode == RESULT_OK && getKeyState().getRemainingCount() == 1) {
-                int entityId = (Integer) getKeyState().getSelectedEntities().iterator().next();
+                int entityId = getKeyState().getSelectedEntities().iterator().next();
                 AppLog.debug("openEntity, entityId: %d", entityId);
                 boolean hasFactSheet = false;
                 try {
@@ -1176,19 +1171,18 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             // feature. Within the current group, everything is collapsed and only the path to the
             // feature is expanded.
             if (groupId != adapter.selectedId) {
-                ((FeaturePresenter) fragment.presenter).loadFeatures(groupId, featureId);
+                fragment.presenter.loadFeatures(groupId, featureId);
             } else {
                 adapter.expandedGroups.clear();
                 adapter.expandedComments.clear();
                 adapter.notifyDataSetChanged();
                 int featurePosition = fragment.listAdapter.indexOfFeature(featureId);
                 fragment.listAdapter.expandGroup(featurePosition);
-                FeaturesAdapterNew scrollAdapter = fragment.listAdapter;
-                int adapterPosition = scrollAdapter.getFlatOffsetOfGroup(featurePosition);
-                if (scrollAdapter.recyclerView != null) {
+                int adapterPosition = fragment.listAdapter.getFlatOffsetOfGroup(featurePosition);
+                if (fragment.listAdapter.recyclerView != null) {
                     // The scroll is posted to run 500 ms later on this thread, and only when the
                     // adapter has a RecyclerView attached.
-                    new Handler().postDelayed(new PositionRunnable(scrollAdapter, adapterPosition), 500L);
+                    new Handler().postDelayed(new PositionRunnable(fragment.listAdapter, adapterPosition), 500L);
                 }
             }
 
