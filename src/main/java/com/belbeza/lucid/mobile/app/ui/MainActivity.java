@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             switch (position) {
                 case 1:
                     return new AvailableFragment();
-                case 0:
+                case SELECTIONS_PAGE:
                     return new SelectionsFragment();
                 case 2:
                     return new RemainingFragment();
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                 case 1:
                     availableFragmentRef = new WeakReference<>((AvailableFragment) fragment);
                     break;
-                case 0:
+                case SELECTIONS_PAGE:
                     selectionsFragmentRef = new WeakReference<>((SelectionsFragment) fragment);
                     break;
                 case 2:
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             case 1:
                 fragment = availableFragmentRef.get();
                 break;
-            case 0:
+            case SELECTIONS_PAGE:
                 fragment = selectionsFragmentRef.get();
                 break;
             case 2:
@@ -889,7 +889,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                 // shows the feature count, and page 0 (selections) shows the number of selected
                 // features.
                 return getString(R.string.title_features_count, getPageCountText(0));
-            case 0:
+            case SELECTIONS_PAGE:
                 return getString(R.string.title_selections_count, getPageCountText(1));
             case 2:
                 return getString(R.string.title_remaining_count, getPageCountText(2));
