@@ -256,8 +256,8 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
         boolean foundOldSessions = false;
         Iterator<EventBatch> sessionIterator = sessions.iterator();
         while (sessionIterator.hasNext()) {
-            EventBatch batch2 = sessionIterator.next();
-            int keyVersion = batch2.keyVersion;
+            EventBatch session = sessionIterator.next();
+            int keyVersion = session.keyVersion;
             if (keyVersion != -1 && keyVersion < currentVersion) {
                 foundOldSessions = true;
                 break;
@@ -413,28 +413,28 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
      * result of -1 (positive) acts.
      */
     @Override
-    public void onDataReady(int requestCode, int resultCode, Serializable serializable) {
-        boolean completed;
+    public void onDataReady(int requestCode, int resultCode, Serializable data) {
+        boolean deleted;
         if (1 == requestCode) {
             if (-1 == resultCode) {
-                int index = Integer.valueOf(serializable.toString());
+                int index = Integer.valueOf(data.toString());
                 EventBatch session = sessions.get(index);
                 Log.d(tag, "deleteSession, session: " + session);
                 String key = getSessionKey(session);
-                completed = false;
+                deleted = false;
                 try {
-                    completed = AppContext.getContext().deleteFile(SessionFiles.fileName(key));
+                    deleted = AppContext.getContext().deleteFile(SessionFiles.fileName(key));
                 } catch (Exception e) {
                 }
                 // The list is reloaded only when the file was actually deleted. Otherwise it stays
                 // unchanged.
-                if (completed) {
+                if (deleted) {
                     loadSessions();
                 }
             }
         } else if (2 == requestCode) {
             if (-1 == resultCode) {
-                restoreSession(Integer.valueOf(serializable.toString()));
+                restoreSession(Integer.valueOf(data.toString()));
             }
         } else if (3 == requestCode) {
             if (-1 == resultCode) {
@@ -444,7 +444,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
             if (-1 == resultCode) {
                 // A null input saves the session with an empty name, which the list shows as
                 // untitled.
-                String name = serializable != null ? serializable.toString() : "";
+                String name = data != null ? data.toString() : "";
                 SessionStore sessionStore = AppContext.getInstance().getSessionStore();
                 AppLog.debug("saveSession...");
                 EventBatch session = sessionStore.createSession();
@@ -455,14 +455,14 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
                 session.keyVersion = AppContext.getInstance().getSettings().version;
                 Log.d(tag, "saveSession, session: " + session);
                 String key = getSessionKey(session);
-                boolean completed2 = false;
+                boolean saved = false;
                 FileOutputStream os = null;
                 try {
                     os = AppContext.getContext().openFileOutput(SessionFiles.fileName(key), Context.MODE_PRIVATE);
-                    String data = SessionFiles.serialize(session);
-                    os.write(data.getBytes());
+                    String content = SessionFiles.serialize(session);
+                    os.write(content.getBytes());
                     os.flush();
-                    completed2 = true;
+                    saved = true;
                 } catch (Exception e) {
                 } finally {
                     if (os != null) {
@@ -472,7 +472,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
                         }
                     }
                 }
-                if (completed2) {
+                if (saved) {
                     loadSessions();
                 }
             }
