@@ -89,7 +89,7 @@ public class EntityActivity extends BaseActivity
      * Shows the FAB once the entity page is scrolled down and hides it at the top. Each
      * method returns the visibility it just set.
      */
-    public IntPairListener searchCallback = new FabScrollHandler() {
+    public IntPairListener fabVisibilityListener = new FabScrollHandler() {
         @Override
         public boolean hideFab() {
             return setFabVisible(false);
@@ -156,7 +156,7 @@ public class EntityActivity extends BaseActivity
         mSearchToolbar.setVisibility(View.GONE);
 
         mFab.setOnClickListener(new EntityClickListener(this, 0));
-        // The FAB starts hidden and appears only through searchCallback.showFab.
+        // The FAB starts hidden and appears only through fabVisibilityListener.showFab.
         setFabVisible(false);
 
         // The footer button shares the click listener with the FAB. Both end up in onViewClicked.
@@ -189,9 +189,9 @@ public class EntityActivity extends BaseActivity
         setFabVisible(false);
 
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
-            String page_name = String.format("/entity/%s",
+            String screenName = String.format("/entity/%s",
                     AppHelpers.toSlug(AppHelpers.getEntityName2(itemId)));
-            AppContext.getInstance().getAnalytics().setCurrentScreen(page_name);
+            AppContext.getInstance().getAnalytics().setCurrentScreen(screenName);
         }
     }
 
@@ -374,20 +374,20 @@ public class EntityActivity extends BaseActivity
 
     @Override
     public void onIntPairChanged(int first, int second) {
-        // This only forwards to searchCallback.
-        searchCallback.onIntPairChanged(first, second);
+        // This only forwards to fabVisibilityListener.
+        fabVisibilityListener.onIntPairChanged(first, second);
     }
 
     @Override
     public void onIntPairSelected(int position, int count) {
         // Without a search query, all three toolbar controls are hidden.
         if (StringUtils.hasText(getIntent().getStringExtra("_search_query"))) {
-            TextView position_text = (TextView) mSearchToolbar.findViewById(R.id.position);
+            TextView positionText = (TextView) mSearchToolbar.findViewById(R.id.position);
             // The position shown is 1-based. Position 0 of 4 shows "1/4", and a count of 0 shows
             // "0/0" with prev/next hidden.
-            position_text
+            positionText
                     .setText(String.format("%d/%d", (count > 0 ? position + 1 : 0), count));
-            position_text.setVisibility(View.VISIBLE);
+            positionText.setVisibility(View.VISIBLE);
             mSearchToolbar.findViewById(R.id.prev_button)
                     .setVisibility((count > 0 ? View.VISIBLE : View.GONE));
             mSearchToolbar.findViewById(R.id.next_button)
@@ -408,8 +408,8 @@ public class EntityActivity extends BaseActivity
             // Paths under the text root are looked up as fact sheets. A result of -1 means no
             // entity matched, and the generic asset handling below applies instead.
             if (path.startsWith(UrlUtils.textUrl(""))) {
-                String file_path = path.substring(UrlUtils.textUrl("").length());
-                int entityId = ImageGalleryHelper.getEntityIdByFactSheetPath(file_path);
+                String filePath = path.substring(UrlUtils.textUrl("").length());
+                int entityId = ImageGalleryHelper.getEntityIdByFactSheetPath(filePath);
                 if (entityId != -1) {
                     AppLog.debug("openEntity, entityId: %d", entityId);
                     // This opens another EntityActivity on top of this one rather than replacing
