@@ -299,23 +299,23 @@ public class EntityFragment extends BaseFragment
      * Called when the fragment is attached to its context.
      */
     @Override
-    public void onAttach(Context activity) {
+    public void onAttach(Context context) {
 
-        super.onAttach(activity);
+        super.onAttach(context);
 
         // Attach fragment listener.
-        if (activity instanceof EntityListener) {
+        if (context instanceof EntityListener) {
             // Each listener is set only when the activity implements its interface; otherwise it
             // stays null and is skipped where it is used.
-            fragmentListener = (EntityListener) activity;
+            fragmentListener = (EntityListener) context;
         }
 
-        if (activity instanceof IntPairListener) {
-            scrollListener = (IntPairListener) activity;
+        if (context instanceof IntPairListener) {
+            scrollListener = (IntPairListener) context;
         }
 
-        if (activity instanceof IntPairSelectListener) {
-            pageListener = (IntPairSelectListener) activity;
+        if (context instanceof IntPairSelectListener) {
+            pageListener = (IntPairSelectListener) context;
         }
     }
 
