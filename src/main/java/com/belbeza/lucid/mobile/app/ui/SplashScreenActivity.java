@@ -45,13 +45,13 @@ public class SplashScreenActivity extends BaseActivity {
     DisplayMetrics metrics = getResources().getDisplayMetrics();
 
     //determine whether we are using phone or tablet graphics
-    float screenWidth = metrics.heightPixels > metrics.widthPixels ?
+    float aspectRatio = metrics.heightPixels > metrics.widthPixels ?
         (float) metrics.heightPixels / (float) metrics.widthPixels :
         (float) metrics.widthPixels / (float) metrics.heightPixels;
 
-    // screenWidth holds the long-to-short side ratio, whatever the orientation. 2048x1536 gives
+    // aspectRatio holds the long-to-short side ratio, whatever the orientation. 2048x1536 gives
     // 1.33 (tablet image); 1920x1080 gives 1.78 (phone image).
-    if (screenWidth < 1.5) {//tablet
+    if (aspectRatio < 1.5) {//tablet
 
       mImageView.setImageResource(R.drawable.splash_tablet);
 
