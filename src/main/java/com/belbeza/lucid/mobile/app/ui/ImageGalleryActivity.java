@@ -206,9 +206,9 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
     super.onRestoreInstanceState(state);
 
     // -1 means no index was saved, so the index from the intent is kept.
-    final int fieldValue = state.getInt("_gallery_index", -1);
-    if (fieldValue != -1) {
-      startIndex = fieldValue;
+    final int savedIndex = state.getInt("_gallery_index", -1);
+    if (savedIndex != -1) {
+      startIndex = savedIndex;
     }
 
     overlaysHidden = state.getBoolean("_hide_overlays", false);
