@@ -98,14 +98,15 @@ public class DifferencesActivity extends BaseActivity {
                     } else if (feature.getFeatureType() == 2) {
                         List<NumericScore> firstScores = database.getNumericScoreDao().getScores(feature.getId(), entityId);
                         List<NumericScore> secondScores = database.getNumericScoreDao().getScores(feature.getId(), selection);
-                        for (NumericScore a : firstScores) {
-                            first.add(a.getNormalMin() + " - " + a.getNormalMax());
-                            for (NumericScore b : secondScores) {
-                                shared |= a.getNormalMin() <= b.getNormalMax() && b.getNormalMin() <= a.getNormalMax();
+                        for (NumericScore firstScore : firstScores) {
+                            first.add(firstScore.getNormalMin() + " - " + firstScore.getNormalMax());
+                            for (NumericScore secondScore : secondScores) {
+                                shared |= firstScore.getNormalMin() <= secondScore.getNormalMax()
+                                        && secondScore.getNormalMin() <= firstScore.getNormalMax();
                             }
                         }
-                        for (NumericScore b : secondScores) {
-                            second.add(b.getNormalMin() + " - " + b.getNormalMax());
+                        for (NumericScore secondScore : secondScores) {
+                            second.add(secondScore.getNormalMin() + " - " + secondScore.getNormalMax());
                         }
                     }
                     if (!first.isEmpty() && !second.isEmpty() && !shared) {
