@@ -170,7 +170,7 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
       // convert the URL to a asset contentPath
       final String contentPath = url.substring(22);
 
-      // An entity link opens EntityActivity only when getEntityId does not return -1. Otherwise
+      // An entity link opens EntityActivity only when getEntityIdByFactSheetPath does not return -1. Otherwise
       // the path is handled as ordinary content below.
       if(contentPath.startsWith(entityUrlPrefix)) {
         final String entityPath = contentPath.substring(entityUrlPrefix.length());
