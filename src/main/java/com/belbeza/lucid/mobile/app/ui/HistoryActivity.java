@@ -2,7 +2,9 @@ package com.belbeza.lucid.mobile.app.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -329,7 +331,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
         args.putString("_message", HistoryTextUtils.putStringAndGetTitle(this, R.string.history_save_session, args, "_title",
                 R.string.history_save_session_input_message));
         args.putString("_message_2", getString(R.string.history_save_session_input_message_2));
-        args.putInt("_input_type", 16384);
+        args.putInt("_input_type", InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // The maximum name length comes from resources.
         args.putInt("_input_max_length", ResourceStrings.getInteger(R.integer.history_max_name_length));
         args.putString("_negative_text", HistoryTextUtils.putStringAndGetTitle(this, R.string.button_save, args, "_positive_text",
@@ -348,7 +350,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("_restored_session", restoredSession);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
@@ -357,15 +359,15 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         // Uses a LONG date style (1) and a SHORT time style (3).
-        dateFormat = DateFormat.getDateTimeInstance(1, 3);
+        dateFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
         adapter = new SessionAdapter();
         listView = (ListView) findViewById(android.R.id.list);
         listView.setAdapter(adapter);
         listView.setEmptyView(findViewById(android.R.id.empty));
         listView.setItemsCanFocus(false);
         // 0 is CHOICE_MODE_NONE, and a cache colour hint of 0 makes the hint transparent.
-        listView.setChoiceMode(0);
-        listView.setCacheColorHint(0);
+        listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -416,7 +418,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
     public void onDataReady(int requestCode, int resultCode, Serializable data) {
         boolean deleted;
         if (1 == requestCode) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 int index = Integer.valueOf(data.toString());
                 EventBatch session = sessions.get(index);
                 Log.d(tag, "deleteSession, session: " + session);
@@ -433,15 +435,15 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
                 }
             }
         } else if (2 == requestCode) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 restoreSession(Integer.valueOf(data.toString()));
             }
         } else if (3 == requestCode) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 showSaveSessionDialog();
             }
         } else if (4 == requestCode) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 // A null input saves the session with an empty name, which the list shows as
                 // untitled.
                 String name = data != null ? data.toString() : "";
@@ -477,7 +479,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
                 }
             }
         } else if (5 == requestCode) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 this.removeOldSessions(true);
             }
         } else {
@@ -512,7 +514,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
         } else if (android.R.id.home == itemId) {
             Intent intent = new Intent();
             intent.putExtra("_restored_session", restoredSession);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return true;
         } else {
