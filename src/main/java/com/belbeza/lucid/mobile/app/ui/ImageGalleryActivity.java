@@ -65,7 +65,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
     setContentView(layoutId);
 
     // compact html mode
-    htmlFlags = 63;
+    htmlFlags = Html.FROM_HTML_MODE_COMPACT;
 
     // Stays null when the extra is missing, and getImageCount then reports 0.
     images = getIntent().getParcelableArrayListExtra("_gallery_images");
