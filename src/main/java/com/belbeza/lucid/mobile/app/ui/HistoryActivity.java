@@ -119,9 +119,9 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
             if (rowView == null) {
                 rowView = HistoryActivity.this.getLayoutInflater().inflate(R.layout.history_list_row, parent, false);
                 HistoryActivity.SessionViewHolder viewHolder = new HistoryActivity.SessionViewHolder();
-                viewHolder.nameView = (TextView) rowView.findViewById(R.id.name_text_view);
-                viewHolder.timeView = (TextView) rowView.findViewById(R.id.time_text_view);
-                viewHolder.trashIcon = (ImageView) rowView.findViewById(R.id.trash_icon);
+                viewHolder.nameView = rowView.findViewById(R.id.name_text_view);
+                viewHolder.timeView = rowView.findViewById(R.id.time_text_view);
+                viewHolder.trashIcon = rowView.findViewById(R.id.trash_icon);
                 rowView.setTag(viewHolder);
             }
             EventBatch session = sessions.get(position);
@@ -323,7 +323,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
         EventBatch session = sessions.get(index);
         Log.d(tag, "restoreSession, session: " + session);
         RestoreSessionTask task = new RestoreSessionTask(this, session);
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     public final void showSaveSessionDialog() {
@@ -361,7 +361,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
         // Uses a LONG date style (1) and a SHORT time style (3).
         dateFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
         adapter = new SessionAdapter();
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
         listView.setAdapter(adapter);
         listView.setEmptyView(findViewById(android.R.id.empty));
         listView.setItemsCanFocus(false);
@@ -483,7 +483,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
                 this.removeOldSessions(true);
             }
         } else {
-            AppLog.warn("unexpected requestCode: %d", ((Object)requestCode));
+            AppLog.warn("unexpected requestCode: %d", requestCode);
         }
     }
 
