@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.callback.UrlOverrideListener;
 import app.callback.WebViewListener;
@@ -80,7 +79,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
      */
     @Override
     public boolean shouldOverrideUrl(WebView webView, String url) {
-        AppLog.debug("shouldInterceptUrlLoading, url: %s", ((Object)url));
+        AppLog.debug("shouldInterceptUrlLoading, url: %s", url);
         if((AssetUtils.isAssetUrl(url))){
             // Keeps everything after the first 22 characters as the content path. This offset must
             // equal the length of the asset URL prefix that isAssetUrl accepts.
@@ -91,7 +90,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
             if(contentPath.startsWith(basePath)){
                 int entityId = ImageGalleryHelper.getEntityIdByFactSheetPath(contentPath.substring(basePath.length()));
                 if(entityId != -1){
-                    AppLog.debug("openEntity, entityId: %d", ((Object)entityId));
+                    AppLog.debug("openEntity, entityId: %d", entityId);
                     Intent intent = new Intent(getActivity(), EntityActivity.class);
                     intent.putExtra("_item_id", entityId);
                     startActivity(intent);
@@ -109,7 +108,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
             // A link to a missing asset is still consumed (true) so the WebView never navigates to
             // a page that does not exist.
             if(!AssetUtils.isAssetPresent(contentPath)){
-                AppLog.warn("invalid contentPath or does not exist: %s", ((Object)contentPath));
+                AppLog.warn("invalid contentPath or does not exist: %s", contentPath);
                 return true;
             }
             // Any other existing asset opens in IntroContentActivity with back navigation and an
@@ -130,7 +129,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
      */
     @Override
     public void onPageFinished2(WebView webView, String url) {
-        AppLog.debug("onPageFinished: %s", ((Object)url));
+        AppLog.debug("onPageFinished: %s", url);
         if(getArguments().containsKey("_search_query")){
 
             String searchQuery = getArguments().getString("_search_query");
@@ -153,7 +152,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
 
     @Override
     public void onPageStarted2(WebView view, String url, Bitmap favicon) {
-        AppLog.debug("onPageLoadStarted: %s", ((Object)url));
+        AppLog.debug("onPageLoadStarted: %s", url);
     }
 
     /**
@@ -169,7 +168,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            AppLog.debug("shouldOverrideUrlLoading, url: %s", ((Object)url));
+            AppLog.debug("shouldOverrideUrlLoading, url: %s", url);
             // Non-asset links open in an external browser only when that is enabled in AppConfig.
             // Asset links go through shouldOverrideUrl.
             if(!AssetUtils.isAssetUrl(url)){
@@ -202,9 +201,8 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
         super.onActivityCreated(savedInstanceState);
         try{
             Feature feature = getDatabaseHelper().getFeatureDao().getFeature(itemId);
-            FragmentManager childFragmentManager;
             Fragment fragment;
-            AppLog.debug("feature: %s", ((Object)feature));
+            AppLog.debug("feature: %s", feature);
             // Initialize the image gallery fragment, if there are images
             mGalleryContainer.setVisibility(View.GONE);
             if(ResourceStrings.getBoolean(R.bool.feature_image_gallery)){
@@ -217,8 +215,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
                     } else {
                         fragment = ImagePagerFragment.newInstance(ContentUtils.toGalleryItems(images));
                     }
-                    childFragmentManager = getChildFragmentManager();
-                    AppHelpers.addFragment(childFragmentManager, fragment, mGalleryContainer.getId());
+                    AppHelpers.addFragment(getChildFragmentManager(), fragment, mGalleryContainer.getId());
                     mGalleryContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -242,7 +239,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
                 mWebViewLayout.setVisibility(View.GONE);
             }
         } catch(SQLException e){
-            AppLog.error(e, "exception: %s", ((Object)e.getMessage()));
+            AppLog.error(e, "exception: %s", e.getMessage());
         }
     }
 
