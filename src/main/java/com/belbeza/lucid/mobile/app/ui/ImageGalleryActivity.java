@@ -71,10 +71,10 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
     images = getIntent().getParcelableArrayListExtra("_gallery_images");
     startIndex = getIntent().getIntExtra("_gallery_index", 0);
 
-    viewPager = (ViewPager) findViewById(R.id.view_pager);
+    viewPager = findViewById(R.id.view_pager);
 
-    positionText = (TextView) findViewById(R.id.position);
-    captionText = (TextView) findViewById(R.id.caption);
+    positionText = findViewById(R.id.position);
+    captionText = findViewById(R.id.caption);
     navigationLayout = findViewById(R.id.navigation_layout);
     captionLayout = findViewById(R.id.caption_layout);
 
@@ -86,7 +86,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
     viewPager.setOffscreenPageLimit(3);
     viewPager.addOnPageChangeListener(new PageChangeListener());
 
-    final ViewGroup closeButton = (ViewGroup) findViewById(R.id.close_container);
+    final ViewGroup closeButton = findViewById(R.id.close_container);
     closeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -144,7 +144,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
     Log.d(TAG, "hideOverlays: " + hidden);
     overlaysHidden = hidden;
 
-    final float alpha = (hidden == true) ? 0.0f : 1.0f;
+    final float alpha = hidden ? 0.0f : 1.0f;
     navigationLayout.animate()
         .alpha(alpha)
         .setDuration(300)
@@ -158,7 +158,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements ImageSour
   @Override
   public void onViewClicked(View view) {
     if (view.getId() == R.id.image_view) {
-      setOverlaysHidden(overlaysHidden == true ? false : true);
+      setOverlaysHidden(!overlaysHidden);
     }
   }
 
