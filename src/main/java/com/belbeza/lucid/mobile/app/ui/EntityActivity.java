@@ -263,11 +263,10 @@ public class EntityActivity extends BaseActivity
         }
         if (item.getItemId() == R.id.action_description) {
             if (ResourceStrings.getBoolean(R.bool.entity_descriptions)) {
-                int entityId = this.itemId;
                 AppLog.debug("doViewDescription...");
-                List<EntityLink> links = AssetUtils.getLinksOfType(entityId, "description");
+                List<EntityLink> links = AssetUtils.getLinksOfType(itemId, "description");
                 if (UrlUtils.isNullOrEmpty(links)) {
-                    AppLog.warn("no descriptions for entity: %d", entityId);
+                    AppLog.warn("no descriptions for entity: %d", itemId);
                 } else {
                     // Only the first description link is opened.
                     String contentPath = UrlUtils.textUrl(links.get(0).getPath());
@@ -382,7 +381,7 @@ public class EntityActivity extends BaseActivity
     public void onIntPairSelected(int position, int count) {
         // Without a search query, all three toolbar controls are hidden.
         if (StringUtils.hasText(getIntent().getStringExtra("_search_query"))) {
-            TextView positionText = (TextView) mSearchToolbar.findViewById(R.id.position);
+            TextView positionText = mSearchToolbar.findViewById(R.id.position);
             // The position shown is 1-based. Position 0 of 4 shows "1/4", and a count of 0 shows
             // "0/0" with prev/next hidden.
             positionText

@@ -265,7 +265,7 @@ public class EntityFragment extends BaseFragment
             // read from the arguments.
             if (AppContext.getInstance().getState().discarded.get(entityId) &&
                     AppConfig.isFeatureEnabled(R.bool.show_discarded_message)) {
-                Button button = (Button) mDiscardedLayout.findViewById(R.id.discarded_button);
+                Button button = mDiscardedLayout.findViewById(R.id.discarded_button);
                 // onViewClicked reads this tag back to pass the entity to the why-discarded sheet.
                 button.setTag(R.id.item_id, this.entityId);
                 button.setOnClickListener(new ClickDispatcher(this));
