@@ -205,8 +205,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
             Bundle state = (Bundle) super.saveState();
 
             if (state instanceof Bundle) {
-                Bundle bundle = (Bundle) state;
-                bundle.putParcelableArray("states", null);
+                state.putParcelableArray("states", null);
             }
             return state;
         }
