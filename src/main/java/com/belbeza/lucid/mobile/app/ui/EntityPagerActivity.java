@@ -296,7 +296,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
         pageChangeListener = new PageChangeListener();
         mViewPager.addOnPageChangeListener(pageChangeListener);
         mViewPager.setAdapter(pagerAdapter);
-        // Keeps one page on each side alive. Pages further away go through a(), which saves their
+        // Keeps one page on each side alive. Pages further away go through destroyItem, which saves their
         // state.
         mViewPager.setOffscreenPageLimit(1);
 
