@@ -84,8 +84,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
 
         @Override
         public void onClick(View v) {
-            Object tag = v.getTag(R.id.position);
-            int position = (Integer) tag;
+            int position = (Integer) v.getTag(R.id.position);
             if (position != -1) {
                 HistoryActivity.this.deleteSession(position);
             }
