@@ -109,7 +109,7 @@ public class AvailableFragment
     private static final int ID_MENU_DIALOG = 2001;
 
     /**
-     * The same code goes to the confirm dialog in selectState and is checked in p0. The clicked
+     * The same code goes to the confirm dialog in selectState and is checked in onActivityResult. The clicked
      * state id comes back in the "_data" extra.
      */
     private static final int REQUEST_UNSELECT_STATE = 1003;
@@ -154,7 +154,7 @@ public class AvailableFragment
 
     @Override
     public void onDestroyView() {
-        // Pairs with attachView in t0.
+        // Pairs with attachView in onCreateView.
         presenter.detachView();
         super.onDestroyView();
     }
@@ -298,7 +298,7 @@ public class AvailableFragment
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The adapter's selectedId is saved under "_group_id", which o0 reads back.
+        // The adapter's selectedId is saved under "_group_id", which onActivityCreated reads back.
         outState.putInt("_group_id", listAdapter.selectedId);
         listAdapter.saveState(outState);
 
@@ -356,7 +356,7 @@ public class AvailableFragment
         } else {
             if(getSelectionState().hasDependents(stateId)) {
                 // Without confirmation the dependents are unselected at once, the same as the
-                // confirmed path in p0.
+                // confirmed path in onActivityResult.
                 if (AppConfig.getBoolean(R.bool.confirm_unselect_dependents)) {
                     Bundle args = new Bundle();
                     args.putString("_title", getString(R.string.title_unselect_state));
@@ -364,15 +364,15 @@ public class AvailableFragment
                     args.putString("_message_2", getString(R.string.confirm_unselect_deps_message_2));
                     args.putString("_positive_text", getString(R.string.button_yes));
                     args.putString("_negative_text", getString(R.string.button_no));
-                    // The dialog cannot be cancelled, so p0 always gets an answer with the state
+                    // The dialog cannot be cancelled, so onActivityResult always gets an answer with the state
                     // id.
                     args.putBoolean("_cancelable", false);
                     args.putInt("_request_code", REQUEST_UNSELECT_STATE);
-                    // The id is put in as a String. p0 parses it back.
+                    // The id is put in as a String. onActivityResult parses it back.
                     args.putSerializable("_data", Integer.toString(stateId));
 
                     ConfirmDialog dialog = new ConfirmDialog();
-                    // The target and request code route the answer to p0.
+                    // The target and request code route the answer to onActivityResult.
                     dialog.setTargetFragment(this, REQUEST_UNSELECT_STATE);
                     dialog.setArguments(args);
                     dialog.show(getFragmentManager(), "_confirm_dialog");
@@ -447,7 +447,7 @@ public class AvailableFragment
         // Only type 1 items carry an action id. The cast below relies on that.
         if (item.type == 1) {
             AppLog.debug("hideBottomMenu...");
-            // The bottom menu shown by z0 under "_bottom_menu" is closed before the action runs.
+            // The bottom menu shown by onOptionsItemSelected under "_bottom_menu" is closed before the action runs.
             AppCompatDialogFragment dialog = (AppCompatDialogFragment) getFragmentManager().findFragmentByTag("_bottom_menu");
             if (dialog != null) {
                 dialog.dismiss();
@@ -746,7 +746,7 @@ public class AvailableFragment
 
             MessageDialog errorDialog = new MessageDialog();
             errorDialog.setArguments(args);
-            // Unlike the other dialogs, this one is shown through L(), not t.
+            // Unlike the other dialogs, this one is shown through getChildFragmentManager(), not getFragmentManager().
             errorDialog.show(getChildFragmentManager(), "error_dialog");
         }
     }

@@ -87,8 +87,8 @@ public class SelectionsFragment extends BaseFragment implements
     private FeatureListPresenter presenter;		// feature presenter
 
     /**
-     * Created once in r0 and kept across view recreation; its state is written in C0 and read back
-     * in o0.
+     * Created once in onCreate and kept across view recreation; its state is written in onSaveInstanceState and read back
+     * in onActivityCreated.
      */
     private FeaturesAdapterNew adapter;
 
@@ -132,7 +132,7 @@ public class SelectionsFragment extends BaseFragment implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Pairs with restoreState in o0: whatever the adapter writes to outState is what it gets
+        // Pairs with restoreState in onActivityCreated: whatever the adapter writes to outState is what it gets
         // back.
         adapter.saveState(outState);
     }
@@ -182,7 +182,7 @@ public class SelectionsFragment extends BaseFragment implements
                 return;
             }
             // Confirmed: unselect the state together with its dependents. Any other result takes
-            // the same SelectTask(stateId, 1) path that setStateSelected uses for a state without
+            // the same StateSelectionTask(stateId, 1) path that setStateSelected uses for a state without
             // dependents.
             if (Activity.RESULT_OK == resultCode) {
                 // Unselect state and dependent choices
@@ -242,7 +242,7 @@ public class SelectionsFragment extends BaseFragment implements
             } else {
                 // Replace and refresh in list
                 int index = adapter.indexOfFeature(feature.id);
-                // Taken before set, because getRowCount reads the stored feature and would
+                // Taken before set, because getGroupSize reads the stored feature and would
                 // otherwise return the new count.
                 int oldRowCount = adapter.getGroupSize(index);
                 adapter.features.set(index, feature);
@@ -573,7 +573,7 @@ public class SelectionsFragment extends BaseFragment implements
                 extras.putString("_negative_text", getString(R.string.button_no));
                 extras.putBoolean("_cancelable", false);
                 // 1003 must match the request code checked in onActivityResult and the one passed
-                // to Y0 below.
+                // to setTargetFragment below.
                 extras.putInt("_request_code", 1003);
                 // Stored as a string and parsed back with Integer.valueOf in onActivityResult: 42
                 // becomes "42" and returns as 42.
