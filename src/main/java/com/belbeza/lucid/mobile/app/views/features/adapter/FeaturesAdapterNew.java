@@ -100,9 +100,9 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Does nothing when no view listener has been set.
      */
     public static void notifyViewClicked(FeaturesAdapterNew adapter, View view) {
-        EntityListener viewListener = adapter.listener;
-        if (viewListener != null) {
-            viewListener.onViewClicked(view);
+        EntityListener listener = adapter.listener;
+        if (listener != null) {
+            listener.onViewClicked(view);
         }
     }
 
@@ -351,7 +351,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder item, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // The empty row's text is set when it is created, so binding has nothing to change.
         if ((0 == position) && isEmptyVisible()) {
@@ -370,7 +370,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if (rowType == PARENT_FEATURE) {
 
-                    FeatureViewHolder h = (FeatureViewHolder) item;
+                    FeatureViewHolder h = (FeatureViewHolder) holder;
                     AppLog.log("bindFeatureViewHolder: %d", position);
 
                     FeatureItem featureItem = getFeature(flatPos.index);
@@ -385,8 +385,8 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // With no image, the view is cleared rather than left alone, because a
                     // recycled holder may have shown another row's thumbnail.
                     if (hasImage) {
-                        String benefitImageUrl = UrlUtils.thumbUrl(featureItem.thumbnailPath);
-                        ImageLoader.load(requestManager, h.imageView, benefitImageUrl, requestOptions);
+                        String thumbnailUrl = UrlUtils.thumbUrl(featureItem.thumbnailPath);
+                        ImageLoader.load(requestManager, h.imageView, thumbnailUrl, requestOptions);
                         showImageLayout = true;
                     } else {
                         ImageLoader.clear(requestManager, h.imageView);
@@ -416,7 +416,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (rowType == PARENT_GROUPING) {
-                    GroupingViewHolder h = (GroupingViewHolder) item;
+                    GroupingViewHolder h = (GroupingViewHolder) holder;
                     AppLog.log("bindGroupingViewHolder: %d", position);
 
                     FeatureItem featureItem = getFeature(flatPos.index);
@@ -429,8 +429,8 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     boolean hasImage = featureItem.hasImage();
                     if (hasImage) {
-                        String benefitImageUrl = UrlUtils.thumbUrl(featureItem.thumbnailPath);
-                        ImageLoader.load(requestManager, h.imageView, benefitImageUrl, requestOptions);
+                        String thumbnailUrl = UrlUtils.thumbUrl(featureItem.thumbnailPath);
+                        ImageLoader.load(requestManager, h.imageView, thumbnailUrl, requestOptions);
                         showImageLayout = true;
                     } else {
                         ImageLoader.clear(requestManager, h.imageView);
@@ -445,7 +445,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (rowType == PARENT_HISTORY) {
-                    HistoryViewHolder h = (HistoryViewHolder) item;
+                    HistoryViewHolder h = (HistoryViewHolder) holder;
                     AppLog.log("bindHistoryViewHolder: %d", position);
 
                     FeatureItem featureItem = getFeature(flatPos.index);
@@ -482,7 +482,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final int type = getRowType(groupIndex, childIndex);
 
                 if (type == CHILD_COMMENTS) {
-                    CommentsViewHolder h = (CommentsViewHolder) item;
+                    CommentsViewHolder h = (CommentsViewHolder) holder;
                     AppLog.log("bindCommentsViewHolder: %d", position);
 
                     final FeatureItem featureItem = getFeature(groupIndex);
@@ -504,7 +504,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (type == CHILD_NUMERIC_INPUT) {
-                    InputViewHolder h = (InputViewHolder) item;
+                    InputViewHolder h = (InputViewHolder) holder;
                     AppLog.log("bindInputViewHolder: %d", position);
 
                     final FeatureItem featureItem = getFeature(groupIndex);
@@ -563,7 +563,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (type == CHILD_STATE) {
-                    StateViewHolder h = (StateViewHolder) item;
+                    StateViewHolder h = (StateViewHolder) holder;
                     AppLog.log("bindStateViewHolder: %d", position);
 
                     FeatureItem featureItem = getFeature(groupIndex);
@@ -585,8 +585,8 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     boolean hasImage = state.getHasThumbnail();
                     if (hasImage) {
-                        String benefitImageUrl = UrlUtils.thumbUrl(state.getThumbnailPath());
-                        ImageLoader.load(requestManager, h.imageView, benefitImageUrl, requestOptions);
+                        String thumbnailUrl = UrlUtils.thumbUrl(state.getThumbnailPath());
+                        ImageLoader.load(requestManager, h.imageView, thumbnailUrl, requestOptions);
                         showImageLayout = true;
                     } else {
                         ImageLoader.clear(requestManager, h.imageView);
@@ -708,13 +708,13 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * indexes below the comment count (0 or 1) are the comments row. The rest are states for
      * feature type 1 and a numeric input for type 2. Anything else gives -1.
      */
-    public final int getRowType(int childIndex, int type) {
+    public final int getRowType(int groupIndex, int childIndex) {
 
-        FeatureItem parent = getFeature(childIndex);
+        FeatureItem parent = getFeature(groupIndex);
 
         int numComments = parent.hasComments() ? 1 : 0;
 
-        if (type < numComments) {
+        if (childIndex < numComments) {
 
             // first comments
             return !parent.hasComments() ? -1 : CHILD_COMMENTS;
@@ -735,11 +735,11 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         return -1;
     }
 
-    public final int getFeatureType(int position) {
+    public final int getFeatureType(int groupIndex) {
 
         int type;
 
-        FeatureItem feature = getFeature(position);
+        FeatureItem feature = getFeature(groupIndex);
 
         // The selected check comes first, so the selected feature is always drawn as the history
         // row, whatever its type.
