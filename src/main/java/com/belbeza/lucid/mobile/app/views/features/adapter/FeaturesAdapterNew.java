@@ -344,9 +344,8 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
 
             FlatPosition flatPos = getFlatPosition(position);
-            int type = getRowTypeOf(flatPos);
 
-            return type;
+            return getRowTypeOf(flatPos);
         }
     }
 
@@ -664,8 +663,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         expandedGroups.put(id, true);
 
         int flatOffset = getFlatOffsetOfGroup(groupIndex);
-        int parentFlatOffset = flatOffset;
-        notifyItemChanged(parentFlatOffset);
+        notifyItemChanged(flatOffset);
 
         int childCount = getFeature(groupIndex).childCount();
 
@@ -691,8 +689,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         expandedGroups.put(id, false);
 
         int flatOffset = getFlatOffsetOfGroup(groupIndex);
-        int parentFlatOffset = flatOffset;
-        notifyItemChanged(parentFlatOffset);
+        notifyItemChanged(flatOffset);
 
         int childCount = getFeature(groupIndex).childCount();
 
