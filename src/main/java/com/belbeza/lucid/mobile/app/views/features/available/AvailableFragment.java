@@ -169,26 +169,26 @@ public class AvailableFragment
             String title = getString(R.string.features_available);
             menuList.add(new MenuTitleItem(title));
 
-            ActionMenuItem item1 = new ActionMenuItem(R.id.action_restart);
-            item1.title = getString(R.string.feature_menu_restart);
-            item1.hint = getString(R.string.feature_menu_restart_hint);
-            item1.iconRes = R.drawable.ic_refresh_black_24dp;
-            menuList.add(item1);
+            ActionMenuItem restartItem = new ActionMenuItem(R.id.action_restart);
+            restartItem.title = getString(R.string.feature_menu_restart);
+            restartItem.hint = getString(R.string.feature_menu_restart_hint);
+            restartItem.iconRes = R.drawable.ic_refresh_black_24dp;
+            menuList.add(restartItem);
 
             if (AppConfig.getBoolean(R.bool.enable_best)) {
-                ActionMenuItem item2 = new ActionMenuItem(R.id.action_find_best);
-                item2.title = getString(R.string.feature_menu_find_best);
-                item2.hint = getString(R.string.feature_menu_find_best_hint);
-                item2.iconRes = R.drawable.ic_find_best2;
-                menuList.add(item2);
+                ActionMenuItem findBestItem = new ActionMenuItem(R.id.action_find_best);
+                findBestItem.title = getString(R.string.feature_menu_find_best);
+                findBestItem.hint = getString(R.string.feature_menu_find_best_hint);
+                findBestItem.iconRes = R.drawable.ic_find_best2;
+                menuList.add(findBestItem);
             }
 
             if (AppConfig.isSubsetsEnabled()) {
-                ActionMenuItem item3 = new ActionMenuItem(R.id.action_subsets);
-                item3.title = getString(R.string.feature_menu_subsets);
-                item3.hint = getString(R.string.feature_menu_subsets_hint);
-                item3.iconRes = R.drawable.ic_filter_list_black_24dp;
-                menuList.add(item3);
+                ActionMenuItem subsetsItem = new ActionMenuItem(R.id.action_subsets);
+                subsetsItem.title = getString(R.string.feature_menu_subsets);
+                subsetsItem.hint = getString(R.string.feature_menu_subsets_hint);
+                subsetsItem.iconRes = R.drawable.ic_filter_list_black_24dp;
+                menuList.add(subsetsItem);
             }
 
             Bundle args = new Bundle();
@@ -326,10 +326,10 @@ public class AvailableFragment
             }
 
             // The host must be a MainActivity. The title goes into slot 1 of its page titles.
-            MainActivity a = (MainActivity) getActivity();
+            MainActivity mainActivity = (MainActivity) getActivity();
             AppLog.debug("setPageTitle, position: %d, value: %s", 1, title);
-            a.customTitles.put(1, title);
-            a.updatePageTitle(1);
+            mainActivity.customTitles.put(1, title);
+            mainActivity.updatePageTitle(1);
         }
     }
 
@@ -453,13 +453,13 @@ public class AvailableFragment
                 dialog.dismiss();
             }
 
-            ActionMenuItem i = (ActionMenuItem) item;
+            ActionMenuItem actionItem = (ActionMenuItem) item;
 
-            if (R.id.action_restart == i.id) {
+            if (R.id.action_restart == actionItem.id) {
                 ((MainActivity) getActivity()).confirmRestart();
-            } else if (R.id.action_find_best == i.id) {
+            } else if (R.id.action_find_best == actionItem.id) {
                 ((MainActivity) getActivity()).doFindBest();
-            } else if (R.id.action_subsets == i.id) {
+            } else if (R.id.action_subsets == actionItem.id) {
                 // Subset type 1 matches the type used for the filter bar and SubsetsActivity.
                 SubsetsAction action = new SubsetsAction(getActivity(), (byte) 1);
                 action.run();
@@ -552,15 +552,15 @@ public class AvailableFragment
                 AppLog.warn("unknown itemType: %d", itemType);
                 return;
             } else {
-                FeatureItem f = listAdapter.findFeatureById(itemId);
+                FeatureItem feature = listAdapter.findFeatureById(itemId);
                 // A feature with details opens FeatureActivity. A feature with neither details nor
                 // images does nothing, and the rest reach the gallery.
-                if (f.hasFactSheet()) {
+                if (feature.hasFactSheet()) {
                     Intent intent = new Intent(getActivity(), FeatureActivity.class);
                     intent.putExtra("_item_id", itemId);
                     startActivity(intent);
                     return;
-                } else if (!f.hasImages()) {
+                } else if (!feature.hasImages()) {
                     return;
                 }
             }
@@ -568,9 +568,9 @@ public class AvailableFragment
             ImageGalleryHelper.openImageGallery(getActivity(), itemType, itemId);
         } else if(view.getId() == R.id.filter_view) {
             FragmentActivity activity = getActivity();
-            boolean mSubsetsEnabled = AppConfig.isSubsetsEnabled();
+            boolean subsetsEnabled = AppConfig.isSubsetsEnabled();
             // Taps on the filter bar are ignored unless subsets are enabled.
-            if (!mSubsetsEnabled) {
+            if (!subsetsEnabled) {
                 return;
             }
 
@@ -581,8 +581,8 @@ public class AvailableFragment
     }
 
     @Override
-    public void onViewReady(int resId, View view) {
-        AppLog.debug("onItemClicked: %d", resId);
+    public void onViewReady(int position, View view) {
+        AppLog.debug("onItemClicked: %d", position);
 
         if(view.getId() == R.id.grouping_row_item) {
             int groupId = ViewHelper.getTagInt(view, R.id.item_id);
@@ -590,25 +590,25 @@ public class AvailableFragment
         } else if(view.getId() == R.id.history_row_item) {
             int featureId = ViewHelper.getTagInt(view, R.id.item_id);
             // A history row reloads the group that owns its feature.
-            int type = ViewHelper.getGroupIdForFeature(featureId);
-            presenter.loadFeatures(type, -1);
+            int groupId = ViewHelper.getGroupIdForFeature(featureId);
+            presenter.loadFeatures(groupId, -1);
         } else if(view.getId() == R.id.comments_row_item) {
             // Comments toggle only when the adapter truncates them.
             if(!listAdapter.truncateComments) {
                 return;
             }
 
-            FlatPosition n = listAdapter.getFlatPosition(resId);
+            FlatPosition flatPos = listAdapter.getFlatPosition(position);
             // The expanded flag is kept per group index, not per adapter position. The notify
-            // below redraws just the one item at resId.
-            boolean e = listAdapter.expandedComments.get(n.index);
+            // below redraws just the one item at position.
+            boolean expanded = listAdapter.expandedComments.get(flatPos.index);
 
             // Flip the value in the expanded map
             listAdapter.expandedComments
-                .put(n.index, !e);
+                .put(flatPos.index, !expanded);
 
             // Notify that the item changed
-            listAdapter.notifyItemRangeChanged(resId, 1);
+            listAdapter.notifyItemRangeChanged(position, 1);
         } else if(view.getId() == R.id.state_row_item) {
             byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
             int itemId = ViewHelper.getTagInt(view, R.id.item_id);
@@ -657,9 +657,9 @@ public class AvailableFragment
     public boolean isEnabled() {
         // This has a side effect. Inside a group it reloads the group's parent and returns true.
         // At the top level (-1) it returns false and loads nothing.
-        int feature = listAdapter.selectedId;
-        if (feature != -1) {
-            int groupId = ViewHelper.getGroupIdForFeature(feature);
+        int featureId = listAdapter.selectedId;
+        if (featureId != -1) {
+            int groupId = ViewHelper.getGroupIdForFeature(featureId);
             presenter.loadFeatures(groupId, -1);
             return true;
         }
@@ -707,16 +707,16 @@ public class AvailableFragment
 
         // Validate the input
         boolean isValid = NumericInputParser.isNumeric(data);
-        NumericInputHolder h = null;
+        NumericInputHolder holder = null;
 
         if(isValid) {
-            h = NumericInputParser.parse(data);
+            holder = NumericInputParser.parse(data);
             // A string that passes isValid but fails to parse is still treated as invalid.
-            isValid = h != null;
+            isValid = holder != null;
         }
 
         if(isValid) {
-            AppLog.debug("holder: %s", h);
+            AppLog.debug("holder: %s", holder);
 
             // Skip the selection if the holder is the same
             KeySession selection = getSelectionState();
@@ -726,14 +726,14 @@ public class AvailableFragment
             if (selection.selectedFeatures.get(featureId)) {
                 NumericInputHolder storedHolder = (NumericInputHolder) selection
                     .numericInputs.get(featureId);
-                if(h.equals(storedHolder)) {
+                if(holder.equals(storedHolder)) {
                     return;
                 }
             }
 
             FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
             ((FeatureView) featurePresenter.second).showMessage("Selecting feature...");
-            NumericInputTask task = new NumericInputTask(featureId, h);
+            NumericInputTask task = new NumericInputTask(featureId, holder);
             task.callback = new FeatureLoader(featurePresenter, featureId, 0);
             task.execute(new Void[0]);
         } else {
