@@ -250,16 +250,15 @@ public class AvailableFragment
                 return;
             }
 
-            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
             // Confirmed, so the state is unselected through UnselectStateTask. Any other result
             // runs the same task as unselecting a state with no dependents.
             if (Activity.RESULT_OK == resultCode) {
                 UnselectStateTask task = new UnselectStateTask(stateId);
-                task.callback = new FeatureLoader(featurePresenter, stateId, 4);
+                task.callback = new FeatureLoader(presenter, stateId, 4);
                 task.execute(new Void[0]);
             } else {
                 StateSelectionTask task = new StateSelectionTask(stateId, 1);
-                task.setCallback(new RefreshCallback(featurePresenter, false, stateId));
+                task.setCallback(new RefreshCallback(presenter, false, stateId));
                 task.execute(new Void[0]);
             }
         }
@@ -349,9 +348,8 @@ public class AvailableFragment
         AppLog.debug("onStateSelected, stateId: %d, selected: %b", stateId, selected);
 
         if(selected) {
-            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
             StateSelectionTask task = new StateSelectionTask(stateId, 0);
-            task.setCallback(new FeatureLoader(featurePresenter, stateId, 5));
+            task.setCallback(new FeatureLoader(presenter, stateId, 5));
             task.execute(new Void[0]);
         } else {
             if(getSelectionState().hasDependents(stateId)) {
@@ -377,15 +375,13 @@ public class AvailableFragment
                     dialog.setArguments(args);
                     dialog.show(getFragmentManager(), "_confirm_dialog");
                 } else {
-                    FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                     UnselectStateTask task = new UnselectStateTask(stateId);
-                    task.callback = new FeatureLoader(featurePresenter, stateId, 4);
+                    task.callback = new FeatureLoader(presenter, stateId, 4);
                     task.execute(new Void[0]);
                 }
             } else {
-                FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                 StateSelectionTask task = new StateSelectionTask(stateId, 1);
-                task.setCallback(new RefreshCallback(featurePresenter, false, stateId));
+                task.setCallback(new RefreshCallback(presenter, false, stateId));
                 task.execute(new Void[0]);
             }
         }
@@ -533,18 +529,17 @@ public class AvailableFragment
                     // the code falls through to the shared gallery call.
                     if (imageGallery) {
                         // Load the state images in the background
-                        FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                         AppLog.debug("loadStateImages: %d", itemId);
-                        CompositeDisposable disposables = (CompositeDisposable) featurePresenter.first;
+                        CompositeDisposable disposables = (CompositeDisposable) presenter.first;
                         StateFeatureCallable callable = new StateFeatureCallable(itemId, 0);
                         // The flatMap step uses code 3 to map the feature id to its state images, success uses
                         // callback code 3 and errors use consumer code 4. All are delivered on the UI thread.
                         disposables.add(Observable.fromCallable(callable)
-                            .flatMap(new FeatureActions(featurePresenter, 3))
+                            .flatMap(new FeatureActions(presenter, 3))
                             .subscribeOn(Providers.secondProvider)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new FeatureLoader(featurePresenter, itemId, 3),
-                                new FeatureActions(featurePresenter, 4)));
+                            .subscribe(new FeatureLoader(presenter, itemId, 3),
+                                new FeatureActions(presenter, 4)));
                         return;
                     }
                 }
@@ -628,7 +623,7 @@ public class AvailableFragment
 
         if (filterEnabled) {
             // Only subsets of type 1 apply to this list.
-            HashSet<Integer> subsets = (HashSet<Integer>) getSelectionState()
+            HashSet<Integer> subsets = getSelectionState()
                 .getSubsets((byte) 1);
 
             if (subsets.size() > 0) {
@@ -684,10 +679,8 @@ public class AvailableFragment
     }
 
     @Override
-    public void onStringReady(int code, String data) {
-        AppLog.debug("onNumericInput, featureId: %d, input: %s", code, data);
-
-        int featureId = code;
+    public void onStringReady(int featureId, String data) {
+        AppLog.debug("onNumericInput, featureId: %d, input: %s", featureId, data);
 
         // Empty input means unselect. It is only sent if the feature is currently selected, to
         // avoid a needless update.
@@ -724,17 +717,16 @@ public class AvailableFragment
             // An already selected feature with an equal stored value is left alone, so there is no
             // progress dialog and no task.
             if (selection.selectedFeatures.get(featureId)) {
-                NumericInputHolder storedHolder = (NumericInputHolder) selection
+                NumericInputHolder storedHolder = selection
                     .numericInputs.get(featureId);
                 if(holder.equals(storedHolder)) {
                     return;
                 }
             }
 
-            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-            ((FeatureView) featurePresenter.second).showMessage("Selecting feature...");
+            ((FeatureView) presenter.second).showMessage("Selecting feature...");
             NumericInputTask task = new NumericInputTask(featureId, holder);
-            task.callback = new FeatureLoader(featurePresenter, featureId, 0);
+            task.callback = new FeatureLoader(presenter, featureId, 0);
             task.execute(new Void[0]);
         } else {
             // Show a message dialog
