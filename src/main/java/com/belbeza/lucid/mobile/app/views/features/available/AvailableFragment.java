@@ -255,11 +255,11 @@ public class AvailableFragment
             if (Activity.RESULT_OK == resultCode) {
                 UnselectStateTask task = new UnselectStateTask(stateId);
                 task.callback = new FeatureLoader(presenter, stateId, 4);
-                task.execute(new Void[0]);
+                task.execute();
             } else {
                 StateSelectionTask task = new StateSelectionTask(stateId, 1);
                 task.setCallback(new RefreshCallback(presenter, false, stateId));
-                task.execute(new Void[0]);
+                task.execute();
             }
         }
     }
@@ -350,7 +350,7 @@ public class AvailableFragment
         if(selected) {
             StateSelectionTask task = new StateSelectionTask(stateId, 0);
             task.setCallback(new FeatureLoader(presenter, stateId, 5));
-            task.execute(new Void[0]);
+            task.execute();
         } else {
             if(getSelectionState().hasDependents(stateId)) {
                 // Without confirmation the dependents are unselected at once, the same as the
@@ -377,12 +377,12 @@ public class AvailableFragment
                 } else {
                     UnselectStateTask task = new UnselectStateTask(stateId);
                     task.callback = new FeatureLoader(presenter, stateId, 4);
-                    task.execute(new Void[0]);
+                    task.execute();
                 }
             } else {
                 StateSelectionTask task = new StateSelectionTask(stateId, 1);
                 task.setCallback(new RefreshCallback(presenter, false, stateId));
-                task.execute(new Void[0]);
+                task.execute();
             }
         }
     }
@@ -727,7 +727,7 @@ public class AvailableFragment
             ((FeatureView) presenter.second).showMessage("Selecting feature...");
             NumericInputTask task = new NumericInputTask(featureId, holder);
             task.callback = new FeatureLoader(presenter, featureId, 0);
-            task.execute(new Void[0]);
+            task.execute();
         } else {
             // Show a message dialog
             Bundle args = new Bundle();
