@@ -276,8 +276,8 @@ public class SelectionsFragment extends BaseFragment implements
                 getFragmentManager().findFragmentByTag("_progress_dialog");
         if ((progressFragment != null) &&
                 (progressFragment instanceof DialogFragment)) {
-            DialogFragment pdf = (DialogFragment) progressFragment;
-            pdf.dismiss();
+            DialogFragment progressDialog = (DialogFragment) progressFragment;
+            progressDialog.dismiss();
         }
     }
 
@@ -287,21 +287,21 @@ public class SelectionsFragment extends BaseFragment implements
         int galleryMode =
                 ResourceStrings.getInteger(R.integer.state_image_gallery_mode);
         // Find index of current thumbnail within images
-        int j = -1;
-        // j stays -1 when the state has no thumbnail path or no image filename equals it; -1 is
+        int startIndex = -1;
+        // startIndex stays -1 when the state has no thumbnail path or no image filename equals it; -1 is
         // passed as the gallery start index.
         String thumbnailPath = ViewHelper.getThumbnailPath(stateId);
         if (StringUtils.hasValue(thumbnailPath)) {
             for (int i = 0; i < images.size(); i++) {
                 // Exact filename match; the first matching image wins.
                 if (thumbnailPath.equals(images.get(i).getFilename())) {
-                    j = i;
+                    startIndex = i;
                     break;
                 }
             }
         }
         ImageGalleryHelper.startImageGallery(getActivity(),
-                ContentUtils.toGalleryItems(new ArrayList<>(images)), galleryMode, j);
+                ContentUtils.toGalleryItems(new ArrayList<>(images)), galleryMode, startIndex);
     }
 
     @Override
@@ -336,11 +336,11 @@ public class SelectionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void showProgress(int stateId) {
-        AppLog.debug("scrollToFeature: %d", stateId);
+    public void showProgress(int featureId) {
+        AppLog.debug("scrollToFeature: %d", featureId);
 
         // Scroll to curr position
-        int scrollPos = adapter.indexOfFeature(stateId);
+        int scrollPos = adapter.indexOfFeature(featureId);
         AppLog.debug("scrollToPosition: %d", scrollPos);
         LinearLayoutManager lm = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         if (lm != null) {
@@ -367,8 +367,8 @@ public class SelectionsFragment extends BaseFragment implements
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public void onViewReady(int id, View view) {
-        AppLog.debug("onItemClicked: %d", id);
+    public void onViewReady(int position, View view) {
+        AppLog.debug("onItemClicked: %d", position);
         // Only state rows (item type 2) toggle here; the new value is the inverse of the state's
         // secondary flag.
         if (view.getId() == R.id.state_row_item) {
