@@ -492,7 +492,7 @@ public class SelectionsFragment extends BaseFragment implements
                 // An already selected feature with an equal parsed value is left as is, so no
                 // status dialog or task runs for an unchanged entry.
                 if (getSelectionState().selectedFeatures.get(itemId) && numericInput.equals(
-                        (NumericInputHolder) getSelectionState().numericInputs.get(itemId))) {
+                        getSelectionState().numericInputs.get(itemId))) {
                     return;
                 }
                 FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
