@@ -100,9 +100,9 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Does nothing when no view listener has been set.
      */
     public static void notifyViewClicked(FeaturesAdapterNew adapter, View view) {
-        EntityListener viewListener = adapter.listener;
-        if (viewListener != null) {
-            viewListener.onViewClicked(view);
+        EntityListener listener = adapter.listener;
+        if (listener != null) {
+            listener.onViewClicked(view);
         }
     }
 
@@ -344,14 +344,13 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
 
             FlatPosition flatPos = getFlatPosition(position);
-            int type = getRowTypeOf(flatPos);
 
-            return type;
+            return getRowTypeOf(flatPos);
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder item, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // The empty row's text is set when it is created, so binding has nothing to change.
         if ((0 == position) && isEmptyVisible()) {
@@ -370,7 +369,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if (rowType == PARENT_FEATURE) {
 
-                    FeatureViewHolder h = (FeatureViewHolder) item;
+                    FeatureViewHolder h = (FeatureViewHolder) holder;
                     AppLog.log("bindFeatureViewHolder: %d", position);
 
                     FeatureItem featureItem = getFeature(flatPos.index);
@@ -385,8 +384,8 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // With no image, the view is cleared rather than left alone, because a
                     // recycled holder may have shown another row's thumbnail.
                     if (hasImage) {
-                        String benefitImageUrl = UrlUtils.thumbUrl(featureItem.thumbnailPath);
-                        ImageLoader.load(requestManager, h.imageView, benefitImageUrl, requestOptions);
+                        String thumbnailUrl = UrlUtils.thumbUrl(featureItem.thumbnailPath);
+                        ImageLoader.load(requestManager, h.imageView, thumbnailUrl, requestOptions);
                         showImageLayout = true;
                     } else {
                         ImageLoader.clear(requestManager, h.imageView);
@@ -416,7 +415,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (rowType == PARENT_GROUPING) {
-                    GroupingViewHolder h = (GroupingViewHolder) item;
+                    GroupingViewHolder h = (GroupingViewHolder) holder;
                     AppLog.log("bindGroupingViewHolder: %d", position);
 
                     FeatureItem featureItem = getFeature(flatPos.index);
@@ -429,8 +428,8 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     boolean hasImage = featureItem.hasImage();
                     if (hasImage) {
-                        String benefitImageUrl = UrlUtils.thumbUrl(featureItem.thumbnailPath);
-                        ImageLoader.load(requestManager, h.imageView, benefitImageUrl, requestOptions);
+                        String thumbnailUrl = UrlUtils.thumbUrl(featureItem.thumbnailPath);
+                        ImageLoader.load(requestManager, h.imageView, thumbnailUrl, requestOptions);
                         showImageLayout = true;
                     } else {
                         ImageLoader.clear(requestManager, h.imageView);
@@ -445,7 +444,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (rowType == PARENT_HISTORY) {
-                    HistoryViewHolder h = (HistoryViewHolder) item;
+                    HistoryViewHolder h = (HistoryViewHolder) holder;
                     AppLog.log("bindHistoryViewHolder: %d", position);
 
                     FeatureItem featureItem = getFeature(flatPos.index);
@@ -482,7 +481,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final int type = getRowType(groupIndex, childIndex);
 
                 if (type == CHILD_COMMENTS) {
-                    CommentsViewHolder h = (CommentsViewHolder) item;
+                    CommentsViewHolder h = (CommentsViewHolder) holder;
                     AppLog.log("bindCommentsViewHolder: %d", position);
 
                     final FeatureItem featureItem = getFeature(groupIndex);
@@ -504,7 +503,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (type == CHILD_NUMERIC_INPUT) {
-                    InputViewHolder h = (InputViewHolder) item;
+                    InputViewHolder h = (InputViewHolder) holder;
                     AppLog.log("bindInputViewHolder: %d", position);
 
                     final FeatureItem featureItem = getFeature(groupIndex);
@@ -563,7 +562,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (type == CHILD_STATE) {
-                    StateViewHolder h = (StateViewHolder) item;
+                    StateViewHolder h = (StateViewHolder) holder;
                     AppLog.log("bindStateViewHolder: %d", position);
 
                     FeatureItem featureItem = getFeature(groupIndex);
@@ -585,8 +584,8 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     boolean hasImage = state.getHasThumbnail();
                     if (hasImage) {
-                        String benefitImageUrl = UrlUtils.thumbUrl(state.getThumbnailPath());
-                        ImageLoader.load(requestManager, h.imageView, benefitImageUrl, requestOptions);
+                        String thumbnailUrl = UrlUtils.thumbUrl(state.getThumbnailPath());
+                        ImageLoader.load(requestManager, h.imageView, thumbnailUrl, requestOptions);
                         showImageLayout = true;
                     } else {
                         ImageLoader.clear(requestManager, h.imageView);
@@ -664,8 +663,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         expandedGroups.put(id, true);
 
         int flatOffset = getFlatOffsetOfGroup(groupIndex);
-        int parentFlatOffset = flatOffset;
-        notifyItemChanged(parentFlatOffset);
+        notifyItemChanged(flatOffset);
 
         int childCount = getFeature(groupIndex).childCount();
 
@@ -691,8 +689,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         expandedGroups.put(id, false);
 
         int flatOffset = getFlatOffsetOfGroup(groupIndex);
-        int parentFlatOffset = flatOffset;
-        notifyItemChanged(parentFlatOffset);
+        notifyItemChanged(flatOffset);
 
         int childCount = getFeature(groupIndex).childCount();
 
@@ -708,13 +705,13 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
      * indexes below the comment count (0 or 1) are the comments row. The rest are states for
      * feature type 1 and a numeric input for type 2. Anything else gives -1.
      */
-    public final int getRowType(int childIndex, int type) {
+    public final int getRowType(int groupIndex, int childIndex) {
 
-        FeatureItem parent = getFeature(childIndex);
+        FeatureItem parent = getFeature(groupIndex);
 
         int numComments = parent.hasComments() ? 1 : 0;
 
-        if (type < numComments) {
+        if (childIndex < numComments) {
 
             // first comments
             return !parent.hasComments() ? -1 : CHILD_COMMENTS;
@@ -735,11 +732,11 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
         return -1;
     }
 
-    public final int getFeatureType(int position) {
+    public final int getFeatureType(int groupIndex) {
 
         int type;
 
-        FeatureItem feature = getFeature(position);
+        FeatureItem feature = getFeature(groupIndex);
 
         // The selected check comes first, so the selected feature is always drawn as the history
         // row, whatever its type.

@@ -109,7 +109,7 @@ public class AvailableFragment
     private static final int ID_MENU_DIALOG = 2001;
 
     /**
-     * The same code goes to the confirm dialog in selectState and is checked in p0. The clicked
+     * The same code goes to the confirm dialog in selectState and is checked in onActivityResult. The clicked
      * state id comes back in the "_data" extra.
      */
     private static final int REQUEST_UNSELECT_STATE = 1003;
@@ -154,7 +154,7 @@ public class AvailableFragment
 
     @Override
     public void onDestroyView() {
-        // Pairs with attachView in t0.
+        // Pairs with attachView in onCreateView.
         presenter.detachView();
         super.onDestroyView();
     }
@@ -169,26 +169,26 @@ public class AvailableFragment
             String title = getString(R.string.features_available);
             menuList.add(new MenuTitleItem(title));
 
-            ActionMenuItem item1 = new ActionMenuItem(R.id.action_restart);
-            item1.title = getString(R.string.feature_menu_restart);
-            item1.hint = getString(R.string.feature_menu_restart_hint);
-            item1.iconRes = R.drawable.ic_refresh_black_24dp;
-            menuList.add(item1);
+            ActionMenuItem restartItem = new ActionMenuItem(R.id.action_restart);
+            restartItem.title = getString(R.string.feature_menu_restart);
+            restartItem.hint = getString(R.string.feature_menu_restart_hint);
+            restartItem.iconRes = R.drawable.ic_refresh_black_24dp;
+            menuList.add(restartItem);
 
             if (AppConfig.getBoolean(R.bool.enable_best)) {
-                ActionMenuItem item2 = new ActionMenuItem(R.id.action_find_best);
-                item2.title = getString(R.string.feature_menu_find_best);
-                item2.hint = getString(R.string.feature_menu_find_best_hint);
-                item2.iconRes = R.drawable.ic_find_best2;
-                menuList.add(item2);
+                ActionMenuItem findBestItem = new ActionMenuItem(R.id.action_find_best);
+                findBestItem.title = getString(R.string.feature_menu_find_best);
+                findBestItem.hint = getString(R.string.feature_menu_find_best_hint);
+                findBestItem.iconRes = R.drawable.ic_find_best2;
+                menuList.add(findBestItem);
             }
 
             if (AppConfig.isSubsetsEnabled()) {
-                ActionMenuItem item3 = new ActionMenuItem(R.id.action_subsets);
-                item3.title = getString(R.string.feature_menu_subsets);
-                item3.hint = getString(R.string.feature_menu_subsets_hint);
-                item3.iconRes = R.drawable.ic_filter_list_black_24dp;
-                menuList.add(item3);
+                ActionMenuItem subsetsItem = new ActionMenuItem(R.id.action_subsets);
+                subsetsItem.title = getString(R.string.feature_menu_subsets);
+                subsetsItem.hint = getString(R.string.feature_menu_subsets_hint);
+                subsetsItem.iconRes = R.drawable.ic_filter_list_black_24dp;
+                menuList.add(subsetsItem);
             }
 
             Bundle args = new Bundle();
@@ -250,17 +250,16 @@ public class AvailableFragment
                 return;
             }
 
-            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
             // Confirmed, so the state is unselected through UnselectStateTask. Any other result
             // runs the same task as unselecting a state with no dependents.
             if (Activity.RESULT_OK == resultCode) {
                 UnselectStateTask task = new UnselectStateTask(stateId);
-                task.callback = new FeatureLoader(featurePresenter, stateId, 4);
-                task.execute(new Void[0]);
+                task.callback = new FeatureLoader(presenter, stateId, 4);
+                task.execute();
             } else {
                 StateSelectionTask task = new StateSelectionTask(stateId, 1);
-                task.setCallback(new RefreshCallback(featurePresenter, false, stateId));
-                task.execute(new Void[0]);
+                task.setCallback(new RefreshCallback(presenter, false, stateId));
+                task.execute();
             }
         }
     }
@@ -298,7 +297,7 @@ public class AvailableFragment
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The adapter's selectedId is saved under "_group_id", which o0 reads back.
+        // The adapter's selectedId is saved under "_group_id", which onActivityCreated reads back.
         outState.putInt("_group_id", listAdapter.selectedId);
         listAdapter.saveState(outState);
 
@@ -326,10 +325,10 @@ public class AvailableFragment
             }
 
             // The host must be a MainActivity. The title goes into slot 1 of its page titles.
-            MainActivity a = (MainActivity) getActivity();
+            MainActivity mainActivity = (MainActivity) getActivity();
             AppLog.debug("setPageTitle, position: %d, value: %s", 1, title);
-            a.customTitles.put(1, title);
-            a.updatePageTitle(1);
+            mainActivity.customTitles.put(1, title);
+            mainActivity.updatePageTitle(1);
         }
     }
 
@@ -349,14 +348,13 @@ public class AvailableFragment
         AppLog.debug("onStateSelected, stateId: %d, selected: %b", stateId, selected);
 
         if(selected) {
-            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
             StateSelectionTask task = new StateSelectionTask(stateId, 0);
-            task.setCallback(new FeatureLoader(featurePresenter, stateId, 5));
-            task.execute(new Void[0]);
+            task.setCallback(new FeatureLoader(presenter, stateId, 5));
+            task.execute();
         } else {
             if(getSelectionState().hasDependents(stateId)) {
                 // Without confirmation the dependents are unselected at once, the same as the
-                // confirmed path in p0.
+                // confirmed path in onActivityResult.
                 if (AppConfig.getBoolean(R.bool.confirm_unselect_dependents)) {
                     Bundle args = new Bundle();
                     args.putString("_title", getString(R.string.title_unselect_state));
@@ -364,29 +362,27 @@ public class AvailableFragment
                     args.putString("_message_2", getString(R.string.confirm_unselect_deps_message_2));
                     args.putString("_positive_text", getString(R.string.button_yes));
                     args.putString("_negative_text", getString(R.string.button_no));
-                    // The dialog cannot be cancelled, so p0 always gets an answer with the state
+                    // The dialog cannot be cancelled, so onActivityResult always gets an answer with the state
                     // id.
                     args.putBoolean("_cancelable", false);
                     args.putInt("_request_code", REQUEST_UNSELECT_STATE);
-                    // The id is put in as a String. p0 parses it back.
+                    // The id is put in as a String. onActivityResult parses it back.
                     args.putSerializable("_data", Integer.toString(stateId));
 
                     ConfirmDialog dialog = new ConfirmDialog();
-                    // The target and request code route the answer to p0.
+                    // The target and request code route the answer to onActivityResult.
                     dialog.setTargetFragment(this, REQUEST_UNSELECT_STATE);
                     dialog.setArguments(args);
                     dialog.show(getFragmentManager(), "_confirm_dialog");
                 } else {
-                    FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                     UnselectStateTask task = new UnselectStateTask(stateId);
-                    task.callback = new FeatureLoader(featurePresenter, stateId, 4);
-                    task.execute(new Void[0]);
+                    task.callback = new FeatureLoader(presenter, stateId, 4);
+                    task.execute();
                 }
             } else {
-                FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                 StateSelectionTask task = new StateSelectionTask(stateId, 1);
-                task.setCallback(new RefreshCallback(featurePresenter, false, stateId));
-                task.execute(new Void[0]);
+                task.setCallback(new RefreshCallback(presenter, false, stateId));
+                task.execute();
             }
         }
     }
@@ -447,19 +443,19 @@ public class AvailableFragment
         // Only type 1 items carry an action id. The cast below relies on that.
         if (item.type == 1) {
             AppLog.debug("hideBottomMenu...");
-            // The bottom menu shown by z0 under "_bottom_menu" is closed before the action runs.
+            // The bottom menu shown by onOptionsItemSelected under "_bottom_menu" is closed before the action runs.
             AppCompatDialogFragment dialog = (AppCompatDialogFragment) getFragmentManager().findFragmentByTag("_bottom_menu");
             if (dialog != null) {
                 dialog.dismiss();
             }
 
-            ActionMenuItem i = (ActionMenuItem) item;
+            ActionMenuItem actionItem = (ActionMenuItem) item;
 
-            if (R.id.action_restart == i.id) {
+            if (R.id.action_restart == actionItem.id) {
                 ((MainActivity) getActivity()).confirmRestart();
-            } else if (R.id.action_find_best == i.id) {
+            } else if (R.id.action_find_best == actionItem.id) {
                 ((MainActivity) getActivity()).doFindBest();
-            } else if (R.id.action_subsets == i.id) {
+            } else if (R.id.action_subsets == actionItem.id) {
                 // Subset type 1 matches the type used for the filter bar and SubsetsActivity.
                 SubsetsAction action = new SubsetsAction(getActivity(), (byte) 1);
                 action.run();
@@ -533,18 +529,17 @@ public class AvailableFragment
                     // the code falls through to the shared gallery call.
                     if (imageGallery) {
                         // Load the state images in the background
-                        FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
                         AppLog.debug("loadStateImages: %d", itemId);
-                        CompositeDisposable disposables = (CompositeDisposable) featurePresenter.first;
+                        CompositeDisposable disposables = (CompositeDisposable) presenter.first;
                         StateFeatureCallable callable = new StateFeatureCallable(itemId, 0);
                         // The flatMap step uses code 3 to map the feature id to its state images, success uses
                         // callback code 3 and errors use consumer code 4. All are delivered on the UI thread.
                         disposables.add(Observable.fromCallable(callable)
-                            .flatMap(new FeatureActions(featurePresenter, 3))
+                            .flatMap(new FeatureActions(presenter, 3))
                             .subscribeOn(Providers.secondProvider)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new FeatureLoader(featurePresenter, itemId, 3),
-                                new FeatureActions(featurePresenter, 4)));
+                            .subscribe(new FeatureLoader(presenter, itemId, 3),
+                                new FeatureActions(presenter, 4)));
                         return;
                     }
                 }
@@ -552,15 +547,15 @@ public class AvailableFragment
                 AppLog.warn("unknown itemType: %d", itemType);
                 return;
             } else {
-                FeatureItem f = listAdapter.findFeatureById(itemId);
+                FeatureItem feature = listAdapter.findFeatureById(itemId);
                 // A feature with details opens FeatureActivity. A feature with neither details nor
                 // images does nothing, and the rest reach the gallery.
-                if (f.hasFactSheet()) {
+                if (feature.hasFactSheet()) {
                     Intent intent = new Intent(getActivity(), FeatureActivity.class);
                     intent.putExtra("_item_id", itemId);
                     startActivity(intent);
                     return;
-                } else if (!f.hasImages()) {
+                } else if (!feature.hasImages()) {
                     return;
                 }
             }
@@ -568,9 +563,9 @@ public class AvailableFragment
             ImageGalleryHelper.openImageGallery(getActivity(), itemType, itemId);
         } else if(view.getId() == R.id.filter_view) {
             FragmentActivity activity = getActivity();
-            boolean mSubsetsEnabled = AppConfig.isSubsetsEnabled();
+            boolean subsetsEnabled = AppConfig.isSubsetsEnabled();
             // Taps on the filter bar are ignored unless subsets are enabled.
-            if (!mSubsetsEnabled) {
+            if (!subsetsEnabled) {
                 return;
             }
 
@@ -581,8 +576,8 @@ public class AvailableFragment
     }
 
     @Override
-    public void onViewReady(int resId, View view) {
-        AppLog.debug("onItemClicked: %d", resId);
+    public void onViewReady(int position, View view) {
+        AppLog.debug("onItemClicked: %d", position);
 
         if(view.getId() == R.id.grouping_row_item) {
             int groupId = ViewHelper.getTagInt(view, R.id.item_id);
@@ -590,25 +585,25 @@ public class AvailableFragment
         } else if(view.getId() == R.id.history_row_item) {
             int featureId = ViewHelper.getTagInt(view, R.id.item_id);
             // A history row reloads the group that owns its feature.
-            int type = ViewHelper.getGroupIdForFeature(featureId);
-            presenter.loadFeatures(type, -1);
+            int groupId = ViewHelper.getGroupIdForFeature(featureId);
+            presenter.loadFeatures(groupId, -1);
         } else if(view.getId() == R.id.comments_row_item) {
             // Comments toggle only when the adapter truncates them.
             if(!listAdapter.truncateComments) {
                 return;
             }
 
-            FlatPosition n = listAdapter.getFlatPosition(resId);
+            FlatPosition flatPos = listAdapter.getFlatPosition(position);
             // The expanded flag is kept per group index, not per adapter position. The notify
-            // below redraws just the one item at resId.
-            boolean e = listAdapter.expandedComments.get(n.index);
+            // below redraws just the one item at position.
+            boolean expanded = listAdapter.expandedComments.get(flatPos.index);
 
             // Flip the value in the expanded map
             listAdapter.expandedComments
-                .put(n.index, !e);
+                .put(flatPos.index, !expanded);
 
             // Notify that the item changed
-            listAdapter.notifyItemRangeChanged(resId, 1);
+            listAdapter.notifyItemRangeChanged(position, 1);
         } else if(view.getId() == R.id.state_row_item) {
             byte itemType = ViewHelper.getTagByte(view, R.id.item_type);
             int itemId = ViewHelper.getTagInt(view, R.id.item_id);
@@ -628,7 +623,7 @@ public class AvailableFragment
 
         if (filterEnabled) {
             // Only subsets of type 1 apply to this list.
-            HashSet<Integer> subsets = (HashSet<Integer>) getSelectionState()
+            HashSet<Integer> subsets = getSelectionState()
                 .getSubsets((byte) 1);
 
             if (subsets.size() > 0) {
@@ -657,9 +652,9 @@ public class AvailableFragment
     public boolean isEnabled() {
         // This has a side effect. Inside a group it reloads the group's parent and returns true.
         // At the top level (-1) it returns false and loads nothing.
-        int feature = listAdapter.selectedId;
-        if (feature != -1) {
-            int groupId = ViewHelper.getGroupIdForFeature(feature);
+        int featureId = listAdapter.selectedId;
+        if (featureId != -1) {
+            int groupId = ViewHelper.getGroupIdForFeature(featureId);
             presenter.loadFeatures(groupId, -1);
             return true;
         }
@@ -684,10 +679,8 @@ public class AvailableFragment
     }
 
     @Override
-    public void onStringReady(int code, String data) {
-        AppLog.debug("onNumericInput, featureId: %d, input: %s", code, data);
-
-        int featureId = code;
+    public void onStringReady(int featureId, String data) {
+        AppLog.debug("onNumericInput, featureId: %d, input: %s", featureId, data);
 
         // Empty input means unselect. It is only sent if the feature is currently selected, to
         // avoid a needless update.
@@ -707,16 +700,16 @@ public class AvailableFragment
 
         // Validate the input
         boolean isValid = NumericInputParser.isNumeric(data);
-        NumericInputHolder h = null;
+        NumericInputHolder holder = null;
 
         if(isValid) {
-            h = NumericInputParser.parse(data);
+            holder = NumericInputParser.parse(data);
             // A string that passes isValid but fails to parse is still treated as invalid.
-            isValid = h != null;
+            isValid = holder != null;
         }
 
         if(isValid) {
-            AppLog.debug("holder: %s", h);
+            AppLog.debug("holder: %s", holder);
 
             // Skip the selection if the holder is the same
             KeySession selection = getSelectionState();
@@ -724,18 +717,17 @@ public class AvailableFragment
             // An already selected feature with an equal stored value is left alone, so there is no
             // progress dialog and no task.
             if (selection.selectedFeatures.get(featureId)) {
-                NumericInputHolder storedHolder = (NumericInputHolder) selection
+                NumericInputHolder storedHolder = selection
                     .numericInputs.get(featureId);
-                if(h.equals(storedHolder)) {
+                if(holder.equals(storedHolder)) {
                     return;
                 }
             }
 
-            FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
-            ((FeatureView) featurePresenter.second).showMessage("Selecting feature...");
-            NumericInputTask task = new NumericInputTask(featureId, h);
-            task.callback = new FeatureLoader(featurePresenter, featureId, 0);
-            task.execute(new Void[0]);
+            ((FeatureView) presenter.second).showMessage("Selecting feature...");
+            NumericInputTask task = new NumericInputTask(featureId, holder);
+            task.callback = new FeatureLoader(presenter, featureId, 0);
+            task.execute();
         } else {
             // Show a message dialog
             Bundle args = new Bundle();
@@ -746,7 +738,7 @@ public class AvailableFragment
 
             MessageDialog errorDialog = new MessageDialog();
             errorDialog.setArguments(args);
-            // Unlike the other dialogs, this one is shown through L(), not t.
+            // Unlike the other dialogs, this one is shown through getChildFragmentManager(), not getFragmentManager().
             errorDialog.show(getChildFragmentManager(), "error_dialog");
         }
     }

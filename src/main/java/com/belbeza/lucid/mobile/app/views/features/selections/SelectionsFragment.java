@@ -87,8 +87,8 @@ public class SelectionsFragment extends BaseFragment implements
     private FeatureListPresenter presenter;		// feature presenter
 
     /**
-     * Created once in r0 and kept across view recreation; its state is written in C0 and read back
-     * in o0.
+     * Created once in onCreate and kept across view recreation; its state is written in onSaveInstanceState and read back
+     * in onActivityCreated.
      */
     private FeaturesAdapterNew adapter;
 
@@ -132,7 +132,7 @@ public class SelectionsFragment extends BaseFragment implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Pairs with restoreState in o0: whatever the adapter writes to outState is what it gets
+        // Pairs with restoreState in onActivityCreated: whatever the adapter writes to outState is what it gets
         // back.
         adapter.saveState(outState);
     }
@@ -182,7 +182,7 @@ public class SelectionsFragment extends BaseFragment implements
                 return;
             }
             // Confirmed: unselect the state together with its dependents. Any other result takes
-            // the same SelectTask(stateId, 1) path that setStateSelected uses for a state without
+            // the same StateSelectionTask(stateId, 1) path that setStateSelected uses for a state without
             // dependents.
             if (Activity.RESULT_OK == resultCode) {
                 // Unselect state and dependent choices
@@ -242,7 +242,7 @@ public class SelectionsFragment extends BaseFragment implements
             } else {
                 // Replace and refresh in list
                 int index = adapter.indexOfFeature(feature.id);
-                // Taken before set, because getRowCount reads the stored feature and would
+                // Taken before set, because getGroupSize reads the stored feature and would
                 // otherwise return the new count.
                 int oldRowCount = adapter.getGroupSize(index);
                 adapter.features.set(index, feature);
@@ -276,8 +276,8 @@ public class SelectionsFragment extends BaseFragment implements
                 getFragmentManager().findFragmentByTag("_progress_dialog");
         if ((progressFragment != null) &&
                 (progressFragment instanceof DialogFragment)) {
-            DialogFragment pdf = (DialogFragment) progressFragment;
-            pdf.dismiss();
+            DialogFragment progressDialog = (DialogFragment) progressFragment;
+            progressDialog.dismiss();
         }
     }
 
@@ -287,21 +287,21 @@ public class SelectionsFragment extends BaseFragment implements
         int galleryMode =
                 ResourceStrings.getInteger(R.integer.state_image_gallery_mode);
         // Find index of current thumbnail within images
-        int j = -1;
-        // j stays -1 when the state has no thumbnail path or no image filename equals it; -1 is
+        int startIndex = -1;
+        // startIndex stays -1 when the state has no thumbnail path or no image filename equals it; -1 is
         // passed as the gallery start index.
         String thumbnailPath = ViewHelper.getThumbnailPath(stateId);
         if (StringUtils.hasValue(thumbnailPath)) {
             for (int i = 0; i < images.size(); i++) {
                 // Exact filename match; the first matching image wins.
                 if (thumbnailPath.equals(images.get(i).getFilename())) {
-                    j = i;
+                    startIndex = i;
                     break;
                 }
             }
         }
         ImageGalleryHelper.startImageGallery(getActivity(),
-                ContentUtils.toGalleryItems(new ArrayList<>(images)), galleryMode, j);
+                ContentUtils.toGalleryItems(new ArrayList<>(images)), galleryMode, startIndex);
     }
 
     @Override
@@ -336,11 +336,11 @@ public class SelectionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void showProgress(int stateId) {
-        AppLog.debug("scrollToFeature: %d", stateId);
+    public void showProgress(int featureId) {
+        AppLog.debug("scrollToFeature: %d", featureId);
 
         // Scroll to curr position
-        int scrollPos = adapter.indexOfFeature(stateId);
+        int scrollPos = adapter.indexOfFeature(featureId);
         AppLog.debug("scrollToPosition: %d", scrollPos);
         LinearLayoutManager lm = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         if (lm != null) {
@@ -367,8 +367,8 @@ public class SelectionsFragment extends BaseFragment implements
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public void onViewReady(int id, View view) {
-        AppLog.debug("onItemClicked: %d", id);
+    public void onViewReady(int position, View view) {
+        AppLog.debug("onItemClicked: %d", position);
         // Only state rows (item type 2) toggle here; the new value is the inverse of the state's
         // secondary flag.
         if (view.getId() == R.id.state_row_item) {
@@ -492,7 +492,7 @@ public class SelectionsFragment extends BaseFragment implements
                 // An already selected feature with an equal parsed value is left as is, so no
                 // status dialog or task runs for an unchanged entry.
                 if (getSelectionState().selectedFeatures.get(itemId) && numericInput.equals(
-                        (NumericInputHolder) getSelectionState().numericInputs.get(itemId))) {
+                        getSelectionState().numericInputs.get(itemId))) {
                     return;
                 }
                 FeaturePresenter featurePresenter = (FeaturePresenter) presenter;
@@ -573,7 +573,7 @@ public class SelectionsFragment extends BaseFragment implements
                 extras.putString("_negative_text", getString(R.string.button_no));
                 extras.putBoolean("_cancelable", false);
                 // 1003 must match the request code checked in onActivityResult and the one passed
-                // to Y0 below.
+                // to setTargetFragment below.
                 extras.putInt("_request_code", 1003);
                 // Stored as a string and parsed back with Integer.valueOf in onActivityResult: 42
                 // becomes "42" and returns as 42.
