@@ -136,9 +136,9 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
             ArrayList<Integer> entityIds = new ArrayList<>();
             // The pager gets only type 0 entities that have fact sheets, in presenter order. The
             // tapped itemId is passed separately in "_item_id".
-            int entityCount = ((DiscardedPresenter) presenter).getEntityCount();
+            int entityCount = presenter.getEntityCount();
             for (int i = 0; i < entityCount; i++) {
-                EntityRecord record = (EntityRecord) ((DiscardedPresenter) presenter).getEntity(i);
+                EntityRecord record = (EntityRecord) presenter.getEntity(i);
                 if (record.entityType == 0 && record.hasFactSheet()) {
                     entityIds.add(record.id);
                 }

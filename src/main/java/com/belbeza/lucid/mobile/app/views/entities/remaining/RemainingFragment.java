@@ -329,7 +329,7 @@ public class RemainingFragment extends BaseFragment implements
         boolean filtersEnabled = AppContext.getInstance().getKeyState().hasActiveSubsets();
         if (filtersEnabled) {
             // get active filter ids
-            HashSet<Integer> filterIds = (HashSet<Integer>) AppContext.getInstance().getKeyState()
+            HashSet<Integer> filterIds = AppContext.getInstance().getKeyState()
                     .getActiveSubsets((byte) 2);
             // Active subsets of another kind can leave this set empty. In that case the bar is
             // hidden, as if no subsets were active.
@@ -342,7 +342,7 @@ public class RemainingFragment extends BaseFragment implements
                 }
 
                 // set filter text
-                TextView filterText = (TextView) mFilterView.findViewById(R.id.text_view);
+                TextView filterText = mFilterView.findViewById(R.id.text_view);
                 filterText.setText(getResources().getString(R.string.item_list_filter, filters));
             } else {
                 filtersEnabled = false;
@@ -471,7 +471,7 @@ public class RemainingFragment extends BaseFragment implements
         // find entity record
         EntityRecord entityRecord = null;
         // This is a linear scan, and the first record with a matching id wins.
-        for (int i = 0; i < ((EntityListPresenter) mPresenter).getEntityCount(); i++) {
+        for (int i = 0; i < mPresenter.getEntityCount(); i++) {
             EntityRecord record = ((EntityListPresenter) mPresenter).entities.get(i);
             if (record.id == nodeId) {
                 entityRecord = record;
@@ -509,8 +509,8 @@ public class RemainingFragment extends BaseFragment implements
         if (AppConfig.isPagerEnabled()) {
             // Build list of item ids
             ArrayList<Integer> itemIds = new ArrayList<>();
-            for (int i = 0; i < ((EntityListPresenter) mPresenter).getEntityCount(); i++) {
-                EntityRecord record = (EntityRecord) ((EntityListPresenter) mPresenter).getEntity(i);
+            for (int i = 0; i < mPresenter.getEntityCount(); i++) {
+                EntityRecord record = (EntityRecord) mPresenter.getEntity(i);
                 // The pager list holds only type-0 records that have a factsheet, kept in
                 // presenter order. The tapped id is passed separately from this list.
                 if (record.entityType != 0) {
@@ -566,8 +566,8 @@ public class RemainingFragment extends BaseFragment implements
             intent.setAction(action);
 
             // set current entity if only one remains
-            if (((EntityListPresenter) mPresenter).getEntityCount() == 1) {
-                EntityRecord entity = (EntityRecord) ((EntityListPresenter) mPresenter).getEntity(0);
+            if (mPresenter.getEntityCount() == 1) {
+                EntityRecord entity = (EntityRecord) mPresenter.getEntity(0);
                 intent.putExtra("_item_id", entity.id);
             }
             startActivity(intent);
