@@ -68,8 +68,8 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
     public RecyclerView mRecyclerView;
 
     @Override
-    public void onMenuItemSelected(int menuId, MenuItemBase menuItem) {
-        AppLog.debug("onMenuItemSelected: %d", menuId);
+    public void onMenuItemSelected(int position, MenuItemBase menuItem) {
+        AppLog.debug("onMenuItemSelected: %d", position);
         // Only type 1 items are handled, and they are assumed to be ActionMenuItem; other types
         // are ignored.
         if (menuItem.type == 1) {
@@ -92,11 +92,11 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
                 AppLog.debug("openBrareRio: %d", itemId);
                 Bundle args = new Bundle();
                 args.putInt("_item_id", itemId);
-                BrareRioFragment addDialog = new BrareRioFragment();
-                addDialog.setArguments(args);
+                BrareRioFragment whyDiscardedDialog = new BrareRioFragment();
+                whyDiscardedDialog.setArguments(args);
                 // Tagged "_bottom_sheet", not "_bottom_menu", so the dismiss lookup above never
                 // finds this dialog.
-                addDialog.show(getFragmentManager(), "_bottom_sheet");
+                whyDiscardedDialog.show(getFragmentManager(), "_bottom_sheet");
             } else if (actionMenuItem.id == R.id.action_open) {
                 openEntity(actionMenuItem.itemId);
             }
@@ -243,8 +243,8 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View binding = inflater.inflate(R.layout.fragment_entities_discarded, container, false);
-        ButterKnife.bind(this, binding);
+        View view = inflater.inflate(R.layout.fragment_entities_discarded, container, false);
+        ButterKnife.bind(this, view);
         ((ObjectPair) presenter).attachView(this);
 
         // determine recycler item margin
@@ -264,7 +264,7 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
                 )
         );
         mRecyclerView.setAdapter(adapter);
-        return binding;
+        return view;
     }
 
 }

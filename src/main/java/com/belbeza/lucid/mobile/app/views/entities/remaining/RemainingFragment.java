@@ -266,8 +266,8 @@ public class RemainingFragment extends BaseFragment implements
 
 
     @Override
-    public void onViewReady(int itemId, View view) {
-        AppLog.debug("onItemClicked: %d", itemId);
+    public void onViewReady(int position, View view) {
+        AppLog.debug("onItemClicked: %d", position);
 
         // see if the row_item was clicked
         if (view.getId() == R.id.entity_row_item) {
@@ -490,8 +490,8 @@ public class RemainingFragment extends BaseFragment implements
                 && !entityRecord.hasFactSheet()) {
             // The link must have at least seven characters. The remainder after them is passed on
             // as the sub-key.
-            String speciesName = entityRecord.comments.substring(7);
-            confirmOpenSubKey(taxonName, speciesName);
+            String subKey = entityRecord.comments.substring(7);
+            confirmOpenSubKey(taxonName, subKey);
             return;
         }
 
