@@ -64,16 +64,16 @@ public class ImageGridFragment extends Fragment implements ImageSource, ImageSel
         View v = inflater.inflate(R.layout.image_grid_fragment, container, false);
         ButterKnife.bind(this, v);
 
-        int w = getResources().getInteger(R.integer.image_grid_number_columns);
-        int h = getResources().getInteger(R.integer.image_grid_number_rows);
+        int columns = getResources().getInteger(R.integer.image_grid_number_columns);
+        int rows = getResources().getInteger(R.integer.image_grid_number_rows);
         // One page is a full screen of cells, e.g. 3 columns by 4 rows gives a page size of 12;
-        // the layout manager itself spans only w columns.
-        int size = w * h;
+        // the layout manager itself spans only the columns.
+        int pageSize = columns * rows;
         mAdapter = new ImageGridAdapter(getContext(), Glide.with(this));
         mAdapter.mImageSource = this;
         mAdapter.mSelectionListener = this;
-        mAdapter.mPageSize = size;
-        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), w));
+        mAdapter.mPageSize = pageSize;
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), columns));
         mRecyclerView.setAdapter(mAdapter);
         return v;
     }
