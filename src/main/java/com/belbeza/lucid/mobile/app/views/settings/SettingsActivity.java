@@ -365,8 +365,8 @@ public class SettingsActivity extends BaseActivity implements DataListener, Enti
             settings.allowMisints = defaults.allowMisints;
             settings.save();
 
-            SettingsItem item1 = adapter.findItemByKey("key_allow_misints");
-            item1.value = defaults.allowMisints ? 1 : 0;
+            SettingsItem resetItem = adapter.findItemByKey("key_allow_misints");
+            resetItem.value = defaults.allowMisints ? 1 : 0;
 
             ViewHelper.removeSetting("key_allow_misints");
 
@@ -375,8 +375,8 @@ public class SettingsActivity extends BaseActivity implements DataListener, Enti
             settings.retainUncerts = defaults.retainUncerts;
             settings.save();
 
-            item1 = adapter.findItemByKey("key_retain_uncerts");
-            item1.value = defaults.retainUncerts ? 1 : 0;
+            resetItem = adapter.findItemByKey("key_retain_uncerts");
+            resetItem.value = defaults.retainUncerts ? 1 : 0;
 
             ViewHelper.removeSetting("key_retain_uncerts");
             setResult(RESULT_OK, new Intent().putExtra("_result_needs_restart", true));
@@ -465,8 +465,8 @@ public class SettingsActivity extends BaseActivity implements DataListener, Enti
         // position...
         for (int i = 0; (adapter.items != null) && (i < adapter.items.size()); i++)
         {
-            SettingsItem item1 = adapter.items.get(i);
-            if (item1.key.equalsIgnoreCase(itemKey))
+            SettingsItem candidate = adapter.items.get(i);
+            if (candidate.key.equalsIgnoreCase(itemKey))
             {
                 position = i;
                 break;

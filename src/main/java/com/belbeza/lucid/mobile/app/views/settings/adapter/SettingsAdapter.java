@@ -141,9 +141,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     {
                         // This hint is a format string with one %s. A value of 1 inserts the "all
                         // states" text; any other value inserts "any state".
-                        String state1 = ResourceStrings.getString(R.string.settings_key_matching_type_any_state);
-                        String state2 = item.value == 1 ? ResourceStrings.getString(R.string.settings_key_matching_type_all_states) : state1;
-                        viewHolder.textView2.setText(String.format(item.hint, state2));
+                        String anyState = ResourceStrings.getString(R.string.settings_key_matching_type_any_state);
+                        String chosenState = item.value == 1 ? ResourceStrings.getString(R.string.settings_key_matching_type_all_states) : anyState;
+                        viewHolder.textView2.setText(String.format(item.hint, chosenState));
                     }
                     else
                         viewHolder.textView2.setText(item.hint);
