@@ -98,10 +98,10 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
         // configure toolbar...
         //
         setSupportActionBar(mToolbar);
-        ActionBar toolbar = getSupportActionBar();
-        if (toolbar != null) {
-            toolbar.setDisplayHomeAsUpEnabled(true);
-            toolbar.setHomeButtonEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // initialise title...
@@ -190,8 +190,8 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
             // The same resource flag picks the directory here as in getImagesDirectory. StatFs
             // needs an existing path, which the click handler creates before preparation starts.
             File downloadFile = isUsingExternalStorage() ? ViewHelper.getExternalDownloadFile(this, "images") : ViewHelper.getDownloadFile(this, "images");
-            String downloadData = downloadFile.getPath();
-            StatFs stat = new StatFs(downloadData);
+            String downloadPath = downloadFile.getPath();
+            StatFs stat = new StatFs(downloadPath);
             // Multiply before dividing so partial blocks are not lost: 1,000,000 blocks of 4096
             // bytes = 4,096,000,000 bytes = 4,000,000 KB.
             long availableSpace = stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / 1024L;
@@ -289,14 +289,14 @@ public class DownloadsActivity extends BaseActivity implements DataListener, Ent
         //
         List<SettingsItem> settings = new ArrayList<>();
         // The cellular option counts as off until it has been stored once.
-        boolean download_using_cellular = SettingsStore.getInstance().getPreferences()
+        boolean downloadUsingCellular = SettingsStore.getInstance().getPreferences()
             .getBoolean("download_using_cellular", false);
         settings.add(createSettingItem("download_images"));
         SettingsItem cellularItem = new SettingsItem("download_using_cellular");
         // Unlike the items from createSettingItem, which use view type 1, this row uses view type
         // 3 and carries a value; 1 or 0 mirrors the stored boolean.
         cellularItem.viewType = 3;
-        cellularItem.value = download_using_cellular ? 1 : 0;
+        cellularItem.value = downloadUsingCellular ? 1 : 0;
         String cellularKey = "settings_".concat("download_using_cellular");
         cellularItem.name = ResourceStrings.getString(cellularKey.concat("_name"));
         cellularItem.hint = ResourceStrings.getString(cellularKey.concat("_hint"));
