@@ -146,7 +146,6 @@ public class MenuAdapter
     @Override public int size()
     {
         // A null list counts as empty, so size() returns 0 instead of throwing.
-        List<MenuItemBase> items = this.items;
         return items != null ? items.size() : 0;
     }
     @Override public MenuItemBase getItem(int position)
