@@ -115,7 +115,7 @@ public class SuggestionProvider extends ContentProvider {
 
     private List<SearchSuggestion> getSuggestionsForQuery(String query) {
         // prefix match on the search index
-        String likeQuery = query.toLowerCase().toLowerCase().trim();
+        String likeQuery = query.toLowerCase().trim();
         // Turns the text into a prefix pattern for LIKE, e.g. "fly" becomes "fly%".
         if (!likeQuery.endsWith("%"))
             likeQuery = likeQuery.concat("%");
