@@ -514,7 +514,7 @@ public class SearchActivity extends BaseActivity implements SearchView2, MenuLis
         mSearchView.setOnQueryTextListener(new SearchQueryListener(this));
 
         // search text update text colours...
-        EditText text = mSearchView.findViewById(me.zhanghai.android.materialprogressbar.R.id.search_src_text);
+        EditText text = mSearchView.findViewById(androidx.appcompat.R.id.search_src_text);
         // The inner text field is looked up by id. If it is not found, the default colours are
         // kept.
         if (text != null) {
@@ -552,7 +552,7 @@ public class SearchActivity extends BaseActivity implements SearchView2, MenuLis
 
     public final void setCloseButtonVisible(boolean visible) {
         // If the close button is not found, nothing changes.
-        ImageView closeButton = mSearchView.findViewById(me.zhanghai.android.materialprogressbar.R.id.search_close_btn);
+        ImageView closeButton = mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         if (closeButton != null) {
             closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
