@@ -304,7 +304,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // set item name
         String index = String.format("%d. ", position + 1);
-        // The formatted HTML name wins. Otherwise the plain name is passed through TextFormatter
+        // The formatted HTML name wins. Otherwise the plain name is passed through ResourceStyles.italicise
         // only when the config asks for it. The result is prefixed with its 1-based number, e.g.
         // "1. ".
         CharSequence entityName = entity.getName();
