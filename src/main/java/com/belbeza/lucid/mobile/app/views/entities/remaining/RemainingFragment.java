@@ -369,8 +369,8 @@ public class RemainingFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // load entities
-        boolean useFilters = false;
-        ((EntityListPresenter) mPresenter).loadEntities(useFilters);
+        boolean fullLoad = false;
+        ((EntityListPresenter) mPresenter).loadEntities(fullLoad);
     }
 
 
