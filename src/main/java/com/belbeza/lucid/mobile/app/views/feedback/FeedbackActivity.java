@@ -34,10 +34,10 @@ public class FeedbackActivity extends AppCompatActivity {
         ButterKnife.bind(this, getWindow().getDecorView());
         setSupportActionBar(mToolbar);
 
-        ActionBar ab = getSupportActionBar();
-        if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(true);
-            ab.setDisplayShowHomeEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
