@@ -100,12 +100,12 @@ public class ImageGridFragment extends Fragment implements ImageSource, ImageSel
     /* Page Parameters Utility */
 
     public static ImageGridFragment newInstance(List<ImageItem> images) {
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // Copied into an ArrayList because a Bundle stores parcelable lists only as ArrayList.
-        b.putParcelableArrayList(EXTRA_IMAGES, new ArrayList<ImageItem>(images));
-        ImageGridFragment f = new ImageGridFragment();
-        f.setArguments(b);
-        return f;
+        args.putParcelableArrayList(EXTRA_IMAGES, new ArrayList<ImageItem>(images));
+        ImageGridFragment fragment = new ImageGridFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /* ImageSource Interface */

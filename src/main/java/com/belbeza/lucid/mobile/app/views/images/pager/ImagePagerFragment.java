@@ -108,12 +108,12 @@ public class ImagePagerFragment extends Fragment implements ImageSource, ImageSe
     static final String EXTRA_IMAGES = "_images";
 
     public static ImagePagerFragment newInstance(List<ImageItem> images) {
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // Copied into an ArrayList because a Bundle stores parcelable lists only as ArrayList.
-        b.putParcelableArrayList(EXTRA_IMAGES, new ArrayList<ImageItem>(images));
-        ImagePagerFragment f = new ImagePagerFragment();
-        f.setArguments(b);
-        return f;
+        args.putParcelableArrayList(EXTRA_IMAGES, new ArrayList<ImageItem>(images));
+        ImagePagerFragment fragment = new ImagePagerFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /* ImageSource Interface */
