@@ -266,8 +266,8 @@ public class RemainingFragment extends BaseFragment implements
 
 
     @Override
-    public void onViewReady(int itemId, View view) {
-        AppLog.debug("onItemClicked: %d", itemId);
+    public void onViewReady(int position, View view) {
+        AppLog.debug("onItemClicked: %d", position);
 
         // see if the row_item was clicked
         if (view.getId() == R.id.entity_row_item) {
@@ -329,7 +329,7 @@ public class RemainingFragment extends BaseFragment implements
         boolean filtersEnabled = AppContext.getInstance().getKeyState().hasActiveSubsets();
         if (filtersEnabled) {
             // get active filter ids
-            HashSet<Integer> filterIds = (HashSet<Integer>) AppContext.getInstance().getKeyState()
+            HashSet<Integer> filterIds = AppContext.getInstance().getKeyState()
                     .getActiveSubsets((byte) 2);
             // Active subsets of another kind can leave this set empty. In that case the bar is
             // hidden, as if no subsets were active.
@@ -342,7 +342,7 @@ public class RemainingFragment extends BaseFragment implements
                 }
 
                 // set filter text
-                TextView filterText = (TextView) mFilterView.findViewById(R.id.text_view);
+                TextView filterText = mFilterView.findViewById(R.id.text_view);
                 filterText.setText(getResources().getString(R.string.item_list_filter, filters));
             } else {
                 filtersEnabled = false;
@@ -369,8 +369,8 @@ public class RemainingFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // load entities
-        boolean useFilters = false;
-        ((EntityListPresenter) mPresenter).loadEntities(useFilters);
+        boolean fullLoad = false;
+        ((EntityListPresenter) mPresenter).loadEntities(fullLoad);
     }
 
 
@@ -471,7 +471,7 @@ public class RemainingFragment extends BaseFragment implements
         // find entity record
         EntityRecord entityRecord = null;
         // This is a linear scan, and the first record with a matching id wins.
-        for (int i = 0; i < ((EntityListPresenter) mPresenter).getEntityCount(); i++) {
+        for (int i = 0; i < mPresenter.getEntityCount(); i++) {
             EntityRecord record = ((EntityListPresenter) mPresenter).entities.get(i);
             if (record.id == nodeId) {
                 entityRecord = record;
@@ -490,8 +490,8 @@ public class RemainingFragment extends BaseFragment implements
                 && !entityRecord.hasFactSheet()) {
             // The link must have at least seven characters. The remainder after them is passed on
             // as the sub-key.
-            String speciesName = entityRecord.comments.substring(7);
-            confirmOpenSubKey(taxonName, speciesName);
+            String subKey = entityRecord.comments.substring(7);
+            confirmOpenSubKey(taxonName, subKey);
             return;
         }
 
@@ -509,8 +509,8 @@ public class RemainingFragment extends BaseFragment implements
         if (AppConfig.isPagerEnabled()) {
             // Build list of item ids
             ArrayList<Integer> itemIds = new ArrayList<>();
-            for (int i = 0; i < ((EntityListPresenter) mPresenter).getEntityCount(); i++) {
-                EntityRecord record = (EntityRecord) ((EntityListPresenter) mPresenter).getEntity(i);
+            for (int i = 0; i < mPresenter.getEntityCount(); i++) {
+                EntityRecord record = (EntityRecord) mPresenter.getEntity(i);
                 // The pager list holds only type-0 records that have a factsheet, kept in
                 // presenter order. The tapped id is passed separately from this list.
                 if (record.entityType != 0) {
@@ -566,8 +566,8 @@ public class RemainingFragment extends BaseFragment implements
             intent.setAction(action);
 
             // set current entity if only one remains
-            if (((EntityListPresenter) mPresenter).getEntityCount() == 1) {
-                EntityRecord entity = (EntityRecord) ((EntityListPresenter) mPresenter).getEntity(0);
+            if (mPresenter.getEntityCount() == 1) {
+                EntityRecord entity = (EntityRecord) mPresenter.getEntity(0);
                 intent.putExtra("_item_id", entity.id);
             }
             startActivity(intent);
