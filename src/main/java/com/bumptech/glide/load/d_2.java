@@ -13,11 +13,11 @@ public final class d_2 {
     /**
      * Returns the first orientation a parser finds, or -1 for a null stream or when none matches.
      */
-    public static int a(List<ImageHeaderParser> parserList, InputStream inputStream, ArrayPool arrayPool) throws IOException {
-        int i = -1;
+    public static int getOrientation(List<ImageHeaderParser> parserList, InputStream inputStream, ArrayPool arrayPool) throws IOException {
+        int orientation = ImageHeaderParser.UNKNOWN_ORIENTATION;
 
         if (inputStream == null) {
-            return i;
+            return orientation;
         } else {
 
             // Wrapped so mark and reset work on any input stream.
@@ -28,12 +28,12 @@ public final class d_2 {
             // 5242880 = 5 * 1024 * 1024, so parsers may read up to 5 MiB before reset.
             inputStream.mark(5242880);
             int parserCount = parserList.size();
-            for (int f = 0; f < parserCount; f++) {
-                ImageHeaderParser parser = (ImageHeaderParser) parserList.get(f);
+            for (int i = 0; i < parserCount; i++) {
+                ImageHeaderParser parser = parserList.get(i);
                 try {
-                    i = parser.getOrientation(inputStream, arrayPool);
-                    if (i != -1) {
-                        return i;
+                    orientation = parser.getOrientation(inputStream, arrayPool);
+                    if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
+                        return orientation;
                     }
                 } finally {
                     // Runs even when a parser throws, so each parser starts from the marked
@@ -41,7 +41,7 @@ public final class d_2 {
                     inputStream.reset();
                 }
             }
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
     }
 
@@ -49,7 +49,7 @@ public final class d_2 {
      * Returns the first type other than UNKNOWN. A null stream, an empty list or no match gives
      * UNKNOWN.
      */
-    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> parserList,
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parserList,
                                                 InputStream inputStream, ArrayPool arrayPool) throws IOException {
 
         if (inputStream == null) {
@@ -61,12 +61,11 @@ public final class d_2 {
             }
             inputStream.mark(5242880);
             int parserCount = parserList.size();
-            for (int f = 0; f < parserCount; f++) {
-                ImageHeaderParser parser = parserList.get(f);
+            for (int i = 0; i < parserCount; i++) {
+                ImageHeaderParser parser = parserList.get(i);
                 try {
                     ImageHeaderParser.ImageType imageType = parser.getType(inputStream);
-                    ImageHeaderParser.ImageType unknown = ImageHeaderParser.ImageType.UNKNOWN;
-                    if (imageType != unknown) {
+                    if (imageType != ImageHeaderParser.ImageType.UNKNOWN) {
                         return imageType;
                     }
                 } finally {
