@@ -142,9 +142,8 @@ public class DownloadService extends IntentService {
             preferenceListener = new PreferenceListener();
 
             SettingsStore settings = SettingsStore.getInstance();
-            PreferenceListener listener = preferenceListener;
             AppLog.debug("registerListener, key: %s listener: %s",
-                    "download_using_cellular", listener);
+                    "download_using_cellular", preferenceListener);
 
             // The listeners map is changed under the SettingsStore lock; onDestroy takes the same
             // lock to remove the listener.
@@ -155,7 +154,7 @@ public class DownloadService extends IntentService {
                     list = new ArrayList<>();
                     settings.listeners.put("download_using_cellular", list);
                 }
-                list.add(listener);
+                list.add(preferenceListener);
             }
         }
     }
@@ -176,15 +175,14 @@ public class DownloadService extends IntentService {
 
         if (preferenceListener != null) {
             SettingsStore settings = SettingsStore.getInstance();
-            PreferenceListener listener = preferenceListener;
-            AppLog.debug("unregisterListener, listener: %s", listener);
+            AppLog.debug("unregisterListener, listener: %s", preferenceListener);
 
             synchronized (settings) {
                 // The listener is removed from every key's list, not just download_using_cellular.
                 for (String key : settings.listeners.keySet()) {
                     List<SettingsStore.OnChangeListener> list = settings.listeners.get(key);
-                    if (list != null && list.contains(listener)) {
-                        list.remove(listener);
+                    if (list != null && list.contains(preferenceListener)) {
+                        list.remove(preferenceListener);
                     }
                 }
             }
@@ -348,20 +346,20 @@ public class DownloadService extends IntentService {
      * taken from the head of retryList, each raising retryCount. Returns null when both are
      * exhausted. It is called only from the single producer thread.
      */
-    public static DownloadItem nextDownload(DownloadService context) {
+    public static DownloadItem nextDownload(DownloadService service) {
         DownloadItem result = null;
 
-        if (context.nextIndex < context.getTotal()) {
-            int value = context.nextIndex++;
+        if (service.nextIndex < service.getTotal()) {
+            int index = service.nextIndex++;
 
-            if (value >= 0 && value < context.downloadList.size()) {
-                result = context.downloadList.get(value);
+            if (index >= 0 && index < service.downloadList.size()) {
+                result = service.downloadList.get(index);
             }
 
             AppLog.debug("next: %s", result.id);
-        } else if (context.retryList.size() > 0) {
+        } else if (service.retryList.size() > 0) {
             // processing retries only..
-            result = context.retryList.remove(0);
+            result = service.retryList.remove(0);
 
             result.retryCount++;
             AppLog.debug("retry: %s", result.id);
@@ -375,8 +373,8 @@ public class DownloadService extends IntentService {
 
         boolean isConnected = false;
 
-        NetworkInfo activeNetwork = ((ConnectivityManager) SystemServices.getInstance()
-                .connectivityManager).getActiveNetworkInfo();
+        NetworkInfo activeNetwork = SystemServices.getInstance()
+                .connectivityManager.getActiveNetworkInfo();
 
         if (activeNetwork != null && activeNetwork.isConnected()) {
             // active network is connected..
@@ -391,8 +389,8 @@ public class DownloadService extends IntentService {
 
         if (!downloadUsingCellular) {
             // not cellular, check wifi...
-            NetworkInfo wifi = ((ConnectivityManager) SystemServices.getInstance()
-                    .connectivityManager).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifi = SystemServices.getInstance()
+                    .connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             if (wifi != null && wifi.isConnected()) {
                 // wifi connections is connected..
@@ -487,7 +485,7 @@ public class DownloadService extends IntentService {
      * Only a 2xx response saves a file, named by item.id under "images". Any other code, or an
      * IOException, goes to onDownloadFailed.
      */
-    public static void downloadFile(DownloadService context, DownloadItem item) {
+    public static void downloadFile(DownloadService service, DownloadItem item) {
         AppLog.debug("downloadFile: %s", item.id);
 
         Request.Builder builder = new Request.Builder();
@@ -496,12 +494,11 @@ public class DownloadService extends IntentService {
         Request request = builder.build();
 
         try {
-            OkHttpClient client = context.httpClient;
-            Response response = client.newCall(request).execute();
+            Response response = service.httpClient.newCall(request).execute();
             int code = response.code();
 
             if (code >= 200 && code < 300) {
-                final boolean saveExternal = context.getResources()
+                final boolean saveExternal = service.getResources()
                         .getBoolean(R.bool.download_external_storage);
 
                 final File file = saveExternal ?
@@ -510,21 +507,21 @@ public class DownloadService extends IntentService {
                         ViewHelper.getDownloadFile(AppContext.getContext(),
                                 "images");
 
-                int result = context.saveImage(new File(file, item.id),
+                int result = service.saveImage(new File(file, item.id),
                         response.body().bytes());
 
-                context.onDownloadSuccess(item, result);
+                service.onDownloadSuccess(item, result);
             } else {
                 // failure
                 AppLog.error("Failure: %s, code: %d", response.request().url(), code);
                 response.close();
 
-                context.onDownloadFailed(item);
+                service.onDownloadFailed(item);
             }
         } catch (IOException ioe) {
             AppLog.error(ioe, "Exception: %s", ioe.getMessage());
 
-            context.onDownloadFailed(item);
+            service.onDownloadFailed(item);
         }
     }
 
@@ -685,7 +682,7 @@ public class DownloadService extends IntentService {
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r);
             // 10 equals Thread.MAX_PRIORITY.
-            thread.setPriority(10);
+            thread.setPriority(Thread.MAX_PRIORITY);
 
             return thread;
         }
@@ -738,19 +735,19 @@ public class DownloadService extends IntentService {
      * Missing parent directories are created, and an existing file is overwritten. Returns the
      * number of bytes written.
      */
-    public final int saveImage(File item, byte[] data) throws IOException {
+    public final int saveImage(File file, byte[] data) throws IOException {
         FileOutputStream stream = null;
 
         try {
             try {
-                File path = item.getParentFile();
+                File path = file.getParentFile();
 
                 if (!path.exists()) {
                     //noinspection ResultOfMethodCallIgnored
                     path.mkdirs();
                 }
 
-                stream = new FileOutputStream(item);
+                stream = new FileOutputStream(file);
 
                 stream.write(data);
 
