@@ -12,17 +12,17 @@ import java.util.concurrent.Callable;
  * Creates the shared provider instances when the class is loaded.
  */
 public final class Providers {
-	public static final Scheduler primaryProvider;
-	public static final Scheduler secondProvider;
+	public static final Scheduler computationScheduler;
+	public static final Scheduler ioScheduler;
 
 	static {
-		RxHooks.initProvider(new StandaloneTask());
-		primaryProvider = RxHooks.initProvider(new PrimaryTask());
-		secondProvider = RxHooks.initProvider(new SecondaryTask());
+		RxHooks.initProvider(new SingleTask());
+		computationScheduler = RxHooks.initProvider(new ComputationTask());
+		ioScheduler = RxHooks.initProvider(new IoTask());
 		// reading the shared instance makes sure it is initialised
 		Scheduler shared = Schedulers.trampoline();
 		Scheduler sharedAgain = Schedulers.trampoline();
-		RxHooks.initProvider(new AdditionalTask());
+		RxHooks.initProvider(new NewThreadTask());
 	}
 
 	/**
@@ -30,31 +30,31 @@ public final class Providers {
 	 * so the provider is built no earlier than the first call(). The JVM builds it once, even
 	 * across threads.
 	 */
-	public static final class PrimaryTask implements Callable {
+	public static final class ComputationTask implements Callable {
 		@Override
 		public Object call() {
-			return PrimaryHolder.INSTANCE;
+			return ComputationHolder.INSTANCE;
 		}
 	}
 
-	public static final class StandaloneTask implements Callable {
+	public static final class SingleTask implements Callable {
 		@Override
 		public Object call() {
-			return StandaloneHolder.INSTANCE;
+			return SingleHolder.INSTANCE;
 		}
 	}
 
-	public static final class AdditionalTask implements Callable {
+	public static final class NewThreadTask implements Callable {
 		@Override
 		public Object call() {
-			return AdditionalHolder.INSTANCE;
+			return NewThreadHolder.INSTANCE;
 		}
 	}
 
-	public static final class SecondaryTask implements Callable {
+	public static final class IoTask implements Callable {
 		@Override
 		public Object call() {
-			return SecondaryHolder.INSTANCE;
+			return IoHolder.INSTANCE;
 		}
 	}
 
@@ -62,19 +62,19 @@ public final class Providers {
 	 * Holds one provider. The JVM creates it when this class is first initialised, not when
 	 * Providers loads.
 	 */
-	public static final class AdditionalHolder {
+	public static final class NewThreadHolder {
 		public static final Scheduler INSTANCE = Schedulers.newThread();
 	}
 
-	public static final class SecondaryHolder {
+	public static final class IoHolder {
 		public static final Scheduler INSTANCE = Schedulers.io();
 	}
 
-	public static final class PrimaryHolder {
+	public static final class ComputationHolder {
 		public static final Scheduler INSTANCE = Schedulers.computation();
 	}
 
-	public static final class StandaloneHolder {
+	public static final class SingleHolder {
 		public static final Scheduler INSTANCE = Schedulers.single();
 	}
 }

@@ -48,7 +48,7 @@ public class SearchPresenterImpl extends ObjectPair implements SearchPresenter {
 
         ((CompositeDisposable) first).add(Observable.fromCallable((Callable<Object>) new QueryTask(this))
                 .map(rows -> match(request, (List<SearchIndex>) rows))
-                .subscribeOn(Providers.secondProvider)
+                .subscribeOn(Providers.ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(results -> {
                     ((SearchView2) second).showLoading(false);

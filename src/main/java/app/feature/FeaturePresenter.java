@@ -65,7 +65,7 @@ public class FeaturePresenter extends ObjectPair implements EventListener {
                 featureId = ((Integer) p.first).intValue();
                 boolean selected = ((Boolean) p.second).booleanValue();
                 AppLog.debug("handleFeatureSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(selected));
-                ((CompositeDisposable) first).add(Observable.just(featureId).subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
+                ((CompositeDisposable) first).add(Observable.just(featureId).subscribeOn(Providers.ioScheduler).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new FeatureActions(this, 0)));
             } else if ("state_selected".equals(key)) {
                 reload = 0;
@@ -73,7 +73,7 @@ public class FeaturePresenter extends ObjectPair implements EventListener {
                 featureId = ((Integer) p2.first).intValue();
                 boolean result2 = ((Boolean) p2.second).booleanValue();
                 AppLog.debug("handleStateSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(result2));
-                ((CompositeDisposable) first).add(Observable.just(featureId).subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
+                ((CompositeDisposable) first).add(Observable.just(featureId).subscribeOn(Providers.ioScheduler).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new FeatureActions(this, 5)));
             } else {
                 reload = 0;
@@ -127,7 +127,7 @@ public class FeaturePresenter extends ObjectPair implements EventListener {
                 .flatMap(ListMapper.itemsMapper)
                 .flatMap(new FeatureActions(this, 1))
                 .toList()
-                .subscribeOn(Providers.secondProvider)
+                .subscribeOn(Providers.ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FeatureIdsConsumer(this, feature, currentlySelected), new FeatureActions(this, 2)));
     }

@@ -97,11 +97,11 @@ public class FeaturePresenter extends ObjectPair implements FeatureListPresenter
   public final void loadFeature( int featureId ) {
     AppLog.log( "loadFeature: %d", featureId );
     var q = new StateFeatureCallable( featureId, 1 );
-    // Work runs on Providers.secondProvider and results arrive on the main thread; adding the
+    // Work runs on Providers.ioScheduler and results arrive on the main thread; adding the
     // subscription to first lets the group dispose it.
     var y = Observable.fromCallable( q )
       .flatMap( new FeatureStepHandler( this, 2 ) )
-      .subscribeOn( Providers.secondProvider ).observeOn( AndroidSchedulers.mainThread() )
+      .subscribeOn( Providers.ioScheduler ).observeOn( AndroidSchedulers.mainThread() )
       .subscribe(
         new FeatureStepHandler( this, 3 ),
         new FeatureStepHandler( this, 4 ) );
@@ -117,7 +117,7 @@ public class FeaturePresenter extends ObjectPair implements FeatureListPresenter
       .flatMap( ListMapper.itemsMapper )
       .flatMap( new FeatureStepHandler( this, 0 ) )
       .toList()
-      .subscribeOn( Providers.secondProvider ).observeOn( AndroidSchedulers.mainThread() )
+      .subscribeOn( Providers.ioScheduler ).observeOn( AndroidSchedulers.mainThread() )
       .subscribe(
         new DataConsumer( this, recalculate ),
         new FeatureStepHandler( this, 1 ) );

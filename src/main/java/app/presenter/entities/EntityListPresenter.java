@@ -101,7 +101,7 @@ public class EntityListPresenter extends ObjectPair implements EntityListContrac
     }
 
     /**
-     * Ids are read and entities built on secondProvider, and results reach the view on the main
+     * Ids are read and entities built on ioScheduler, and results reach the view on the main
      * thread. Adding the subscription to the group lets it be disposed with the presenter.
      */
     public final void loadEntities(boolean full) {
@@ -112,7 +112,7 @@ public class EntityListPresenter extends ObjectPair implements EntityListContrac
                         .flatMap(ListMapper.itemsMapper)
                         .flatMap(new EntityLoader(this, 1))
                         .toList()
-                        .subscribeOn(Providers.secondProvider)
+                        .subscribeOn(Providers.ioScheduler)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DataConsumer(this, full), new EntityLoader(this, 2)));
     }

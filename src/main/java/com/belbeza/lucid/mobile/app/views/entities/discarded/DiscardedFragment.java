@@ -184,7 +184,7 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
         AppLog.debug("loadEntities...");
         CompositeDisposable disposables = (CompositeDisposable) discardedPresenter.first;
         disposables.add(Observable.fromCallable(EntitySource.INSTANCE).map(new PresenterStep(discardedPresenter, 0))
-                .flatMap(ListMapper.itemsMapper).flatMap(new PresenterStep(discardedPresenter, 1)).toList().subscribeOn(Providers.secondProvider)
+                .flatMap(ListMapper.itemsMapper).flatMap(new PresenterStep(discardedPresenter, 1)).toList().subscribeOn(Providers.ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PresenterStep(discardedPresenter, 2), new PresenterStep(discardedPresenter, 3)));
     }

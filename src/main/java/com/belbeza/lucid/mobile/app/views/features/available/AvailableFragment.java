@@ -541,7 +541,7 @@ public class AvailableFragment
                         // callback code 3 and errors use consumer code 4. All are delivered on the UI thread.
                         disposables.add(Observable.fromCallable(callable)
                             .flatMap(new FeatureActions(featurePresenter, 3))
-                            .subscribeOn(Providers.secondProvider)
+                            .subscribeOn(Providers.ioScheduler)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new FeatureLoader(featurePresenter, itemId, 3),
                                 new FeatureActions(featurePresenter, 4)));

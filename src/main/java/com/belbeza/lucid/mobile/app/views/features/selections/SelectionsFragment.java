@@ -433,7 +433,7 @@ public class SelectionsFragment extends BaseFragment implements
                             CompositeDisposable disposables = (CompositeDisposable) featurePresenter.first;
                             StateFeatureCallable imageLoader = new StateFeatureCallable(thumbnailItemId, 2);
                             disposables.add(Observable.fromCallable(imageLoader).flatMap(new FeatureStepHandler(featurePresenter, 5))
-                                    .subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeOn(Providers.ioScheduler).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new FeatureCallback(featurePresenter, thumbnailItemId, 4),
                                             new FeatureStepHandler(featurePresenter, 6)));
                             return;
