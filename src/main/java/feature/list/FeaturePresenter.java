@@ -53,8 +53,8 @@ public class FeaturePresenter extends ObjectPair implements FeatureListPresenter
   }
 
   @Override
-  public void attachView( BaseView x ) {
-    super.attachView(x);
+  public void attachView( BaseView view ) {
+    super.attachView(view);
 
     // These subscriptions stay until detachView() unsubscribes this presenter from the bus.
     EventBus.getInstance().register( "init_key", this );
@@ -96,16 +96,16 @@ public class FeaturePresenter extends ObjectPair implements FeatureListPresenter
 
   public final void loadFeature( int featureId ) {
     AppLog.log( "loadFeature: %d", featureId );
-    var q = new StateFeatureCallable( featureId, 1 );
+    var featureCall = new StateFeatureCallable( featureId, 1 );
     // Work runs on Providers.ioScheduler and results arrive on the main thread; adding the
     // subscription to first lets the group dispose it.
-    var y = Observable.fromCallable( q )
+    var subscription = Observable.fromCallable( featureCall )
       .flatMap( new FeatureStepHandler( this, 2 ) )
       .subscribeOn( Providers.ioScheduler ).observeOn( AndroidSchedulers.mainThread() )
       .subscribe(
         new FeatureStepHandler( this, 3 ),
         new FeatureStepHandler( this, 4 ) );
-    ((CompositeDisposable)first).add( y );
+    ((CompositeDisposable)first).add( subscription );
   }
 
   public final void loadFeatures( boolean recalculate ) {
@@ -113,7 +113,7 @@ public class FeaturePresenter extends ObjectPair implements FeatureListPresenter
     var asyncQuery = new QueryTask( this );
     // Splits the query result into features, builds one item stream each, and gathers every item
     // into a single list for DataConsumer; errors go to handler 1.
-    var y = Observable.fromCallable( asyncQuery )
+    var subscription = Observable.fromCallable( asyncQuery )
       .flatMap( ListMapper.itemsMapper )
       .flatMap( new FeatureStepHandler( this, 0 ) )
       .toList()
@@ -121,7 +121,7 @@ public class FeaturePresenter extends ObjectPair implements FeatureListPresenter
       .subscribe(
         new DataConsumer( this, recalculate ),
         new FeatureStepHandler( this, 1 ) );
-    ((CompositeDisposable)first).add( y );
+    ((CompositeDisposable)first).add( subscription );
   }
 
   public static KeySession getDataSource() {
@@ -133,7 +133,7 @@ public class FeaturePresenter extends ObjectPair implements FeatureListPresenter
   }
 
   public final Observable<FeatureItem> buildFeatureItem( Feature feature ) {
-    FeatureItem index = new FeatureItem( feature );
+    FeatureItem item = new FeatureItem( feature );
     String name = null;
     // Name order: the feature's own list name, then a path through its groups when it has a group,
     // else its plain name.
@@ -144,40 +144,39 @@ public class FeaturePresenter extends ObjectPair implements FeatureListPresenter
       StringBuilder sb = new StringBuilder();
       sb.append( feature.getName() );
       try {
-        Feature f = feature;
+        Feature current = feature;
         // Climbs until a group id of -1 or the first ancestor with a list name; a database error
         // keeps the path built so far. Example: C in group B in group A, where A has list name L,
         // gives "L > B > C".
-        while( f.getGroupId() != -1 ) {
-          f = ViewHelper.getDatabaseHelper().getFeatureDao().getFeature( f.getGroupId() );
-          if( f.hasListName() ) {
-            sb.insert( 0, f.getListName().concat( " > " ) );
+        while( current.getGroupId() != -1 ) {
+          current = ViewHelper.getDatabaseHelper().getFeatureDao().getFeature( current.getGroupId() );
+          if( current.hasListName() ) {
+            sb.insert( 0, current.getListName().concat( " > " ) );
             break;
           }
-          sb.insert( 0, f.getName().concat( " > " ) );
+          sb.insert( 0, current.getName().concat( " > " ) );
         }
-      } catch( SQLException x ) {
+      } catch( SQLException e ) {
       }
       name = sb.toString();
      } else {
       name = feature.getName();
     }
-    index.name = name;
-    index.states = null;
+    item.name = name;
+    item.states = null;
     // Only type 1 features are zipped with their session states from mode 1; other features keep
     // states null.
     if( 1 == feature.getFeatureType() ) {
-      var strategy = Observable.just( index );
+      var itemSource = Observable.just( item );
       int featureId = feature.getId();
       var membersCall = new FeatureStatesLoader( this, featureId, 1 );
       var membersSource = Observable.fromCallable( membersCall );
       return Observable.zip(
-        strategy,
+        itemSource,
         RxHooks.passThrough( membersSource ),
         FeatureListMerger.instance );
     } else {
-      var strategy = Observable.just( index );
-      return strategy;
+      return Observable.just( item );
     }
   }
 

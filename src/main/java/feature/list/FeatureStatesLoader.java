@@ -40,13 +40,13 @@ public final class FeatureStatesLoader implements Callable {
       }
       return new ArrayList<>( stateIds );
     }
-    List<State> list = null;
+    List<State> states = null;
     try {
-      list = presenter.getDatabase().getStateDao().getStatesForFeature( featureId, sessionStateIds );
-    } catch( SQLException x ) {
+      states = presenter.getDatabase().getStateDao().getStatesForFeature( featureId, sessionStateIds );
+    } catch( SQLException e ) {
       // A failed query yields an empty list instead of an error in the stream.
-      list = new ArrayList<State>();
+      states = new ArrayList<State>();
     }
-    return list;
+    return states;
   }
 }
