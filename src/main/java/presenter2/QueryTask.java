@@ -28,9 +28,9 @@ public final class QueryTask implements Callable {
 	public final int kind;
 	public final Object payload;
 
-	public QueryTask(String type) {
+	public QueryTask(String factSheetPath) {
 		kind = 0;
-		payload = type;
+		payload = factSheetPath;
 	}
 
 	public QueryTask(FeaturePresenter presenter) {
@@ -51,9 +51,9 @@ public final class QueryTask implements Callable {
 	public final Object call() throws Exception {
 		switch (kind) {
 			case 0:
-				String type = (String) payload;
+				String factSheetPath = (String) payload;
 				// No SQLException handling here, unlike the other branches.
-				return AppContext.getInstance().getDatabaseHelper().getEntityDao().getEntityIdsByFactSheetPath(type);
+				return AppContext.getInstance().getDatabaseHelper().getEntityDao().getEntityIdsByFactSheetPath(factSheetPath);
 			case 1:
 				Set<Integer> filteredFeatureIds = AssetUtils.toIntegerSet(FeaturePresenter.getDataSource().selectedFeatures);
 				try {

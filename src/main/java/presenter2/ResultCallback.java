@@ -18,16 +18,16 @@ public final class ResultCallback implements Consumer {
 	}
 
 	@Override
-	public final void accept(Object x) {
+	public final void accept(Object object) {
 		switch (kind) {
 			case 0:
-				// x must be an Integer. A null would fail when unboxed for setProgress.
-				Integer value = (Integer) x;
+				// object must be an Integer. A null would fail when unboxed for setProgress.
+				Integer value = (Integer) object;
 				((ProgressView) owner.second).setProgress(value);
 				break;
 			default:
-				// For any kind other than 0, x must be a Throwable. Its message may be null.
-				Throwable throwable = (Throwable) x;
+				// For any kind other than 0, object must be a Throwable. Its message may be null.
+				Throwable throwable = (Throwable) object;
 				((ProgressView) owner.second).showError(throwable.getMessage(), throwable);
 		}
 	}
