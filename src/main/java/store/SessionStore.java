@@ -19,8 +19,8 @@ public class SessionStore {
    */
   public EventBatch createSession() {
     EventBatch batch = new EventBatch();
-    for (EventRecord r : currentState.selection) {
-      batch.addEvent(new EventRecord(r));
+    for (EventRecord record : currentState.selection) {
+      batch.addEvent(new EventRecord(record));
     }
     return batch;
   }

@@ -29,11 +29,11 @@ public class EventBatch implements Serializable {
 				.append( "keyVersion", keyVersion ).append( "events", events ).toString();
 	}
 
-  public void addEvent( EventRecord r ) {
+  public void addEvent( EventRecord record ) {
     // events is public and may have been set to null, so the list is recreated before adding.
     if( events == null ) {
       events = new ArrayList<EventRecord>();
     }
-    events.add( r );
+    events.add( record );
   }
 }

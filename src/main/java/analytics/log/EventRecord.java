@@ -29,10 +29,10 @@ public class EventRecord implements Serializable {
   /**
    * Copies each field; value refers to the same String, which cannot change.
    */
-  public EventRecord( EventRecord r ) {
-    eventType = r.eventType;
-    itemId = r.itemId;
-    value = r.value;
+  public EventRecord( EventRecord record ) {
+    eventType = record.eventType;
+    itemId = record.itemId;
+    value = record.value;
   }
 
 	@Override
