@@ -323,27 +323,27 @@ public class KeySession {
             // numeric feature with a value. Groupings and features with nothing to test are left
             // out.
             Map<Integer, List<Integer>> tests = new LinkedHashMap<>();
-            for (int f = selectedFeatures.nextSetBit(0); f >= 0; f = selectedFeatures.nextSetBit(f + 1)) {
-                byte type = db.getFeatureDao().getFeatureType(f);
+            for (int featureId = selectedFeatures.nextSetBit(0); featureId >= 0; featureId = selectedFeatures.nextSetBit(featureId + 1)) {
+                byte type = db.getFeatureDao().getFeatureType(featureId);
                 if (type == 1) {
-                    List<Integer> states = db.getStateDao().getStateIdsForFeature(f);
+                    List<Integer> states = db.getStateDao().getStateIdsForFeature(featureId);
                     states.removeIf(s -> !selectedStates.get(s));
                     if (!states.isEmpty()) {
-                        tests.put(f, states);
+                        tests.put(featureId, states);
                     }
-                } else if (type == 2 && numericInputs.containsKey(f)) {
-                    tests.put(f, null);
+                } else if (type == 2 && numericInputs.containsKey(featureId)) {
+                    tests.put(featureId, null);
                 }
             }
 
             BitSet newDiscarded = new BitSet();
-            for (int e = universe.nextSetBit(0); e >= 0; e = universe.nextSetBit(e + 1)) {
+            for (int entityId = universe.nextSetBit(0); entityId >= 0; entityId = universe.nextSetBit(entityId + 1)) {
                 for (Map.Entry<Integer, List<Integer>> test : tests.entrySet()) {
                     boolean kept = test.getValue() != null
-                            ? statesMatch(db, test.getValue(), e)
-                            : inputMatches(db, test.getKey(), e);
+                            ? statesMatch(db, test.getValue(), entityId)
+                            : inputMatches(db, test.getKey(), entityId);
                     if (!kept) {
-                        newDiscarded.set(e);
+                        newDiscarded.set(entityId);
                         break;
                     }
                 }

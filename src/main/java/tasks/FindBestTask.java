@@ -47,17 +47,17 @@ public class FindBestTask extends AsyncTask<Void, Void, List<Integer>> {
                     return best;
                 }
                 BitSet features = session.availableFeatures;
-                for (int f = features.nextSetBit(0); f >= 0; f = features.nextSetBit(f + 1)) {
-                    if (session.selectedFeatures.get(f) || db.getFeatureDao().getFeatureType(f) != 1) {
+                for (int featureId = features.nextSetBit(0); featureId >= 0; featureId = features.nextSetBit(featureId + 1)) {
+                    if (session.selectedFeatures.get(featureId) || db.getFeatureDao().getFeatureType(featureId) != 1) {
                         continue;
                     }
                     long total = 0;
                     long squares = 0;
                     boolean splits = false;
-                    for (Integer stateId : db.getStateDao().getStateIdsForFeature(f)) {
+                    for (Integer stateId : db.getStateDao().getStateIdsForFeature(featureId)) {
                         int n = 0;
-                        for (int e = remaining.nextSetBit(0); e >= 0; e = remaining.nextSetBit(e + 1)) {
-                            if (session.matches(db.getNormalScoreDao().getByStateId(stateId, e))) {
+                        for (int entityId = remaining.nextSetBit(0); entityId >= 0; entityId = remaining.nextSetBit(entityId + 1)) {
+                            if (session.matches(db.getNormalScoreDao().getByStateId(stateId, entityId))) {
                                 n++;
                             }
                         }
@@ -70,8 +70,8 @@ public class FindBestTask extends AsyncTask<Void, Void, List<Integer>> {
                     if (total == 0 || !splits) {
                         continue;
                     }
-                    ranks.put(f, (double) squares / total);
-                    best.add(f);
+                    ranks.put(featureId, (double) squares / total);
+                    best.add(featureId);
                 }
             }
         } catch (Exception e) {
