@@ -2,10 +2,10 @@ package app.ui.listeners;
 
 import com.belbeza.lucid.mobile.app.ui.HistoryActivity;
 
-import score.ScoreStore;
+import score.SnackbarStore;
 
 /**
- * Shows a ScoreStore message in the history activity's snackbar layout.
+ * Shows a SnackbarStore message in the history activity's snackbar layout.
  */
 public class HistoryStateUpdater implements Runnable {
 
@@ -19,8 +19,8 @@ public class HistoryStateUpdater implements Runnable {
         // Forward maps to state 0, and anything else maps to -1.
         int state = this.forward ? 0 : -1;
 
-        ScoreStore.show(
-                ScoreStore.make(this.activity.snackbarLayout, this.path, state));
+        SnackbarStore.show(
+                SnackbarStore.make(this.activity.snackbarLayout, this.path, state));
 
     }
 

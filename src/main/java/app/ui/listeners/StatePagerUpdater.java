@@ -2,10 +2,10 @@ package app.ui.listeners;
 
 import com.belbeza.lucid.mobile.app.ui.StatePagerActivity;
 
-import score.ScoreStore;
+import score.SnackbarStore;
 
 /**
- * Shows a ScoreStore message in the state pager activity's snackbar.
+ * Shows a SnackbarStore message in the state pager activity's snackbar.
  */
 public class StatePagerUpdater implements Runnable {
 
@@ -19,8 +19,8 @@ public class StatePagerUpdater implements Runnable {
         // Refresh maps to state 0, and anything else maps to -1.
         int state = this.refresh ? 0 : -1;
 
-        ScoreStore.show(
-                ScoreStore.make(this.activity.snackbarView, this.path, state));
+        SnackbarStore.show(
+                SnackbarStore.make(this.activity.snackbarView, this.path, state));
 
     }
 

@@ -2,10 +2,10 @@ package app.ui.listeners;
 
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 
-import score.ScoreStore;
+import score.SnackbarStore;
 
 /**
- * Shows a ScoreStore message in the main activity's snackbar.
+ * Shows a SnackbarStore message in the main activity's snackbar.
  */
 public final class StateUpdater implements Runnable {
 
@@ -19,7 +19,7 @@ public final class StateUpdater implements Runnable {
         // A positive offset maps to state 0, a negative offset to -2, and zero to -1.
         int state = this.offset > 0 ? 0 : (this.offset < 0 ? -2 : -1);
 
-        ScoreStore.show(ScoreStore.make(this.activity.snackbarView, this.path,
+        SnackbarStore.show(SnackbarStore.make(this.activity.snackbarView, this.path,
                 state));
 
     }

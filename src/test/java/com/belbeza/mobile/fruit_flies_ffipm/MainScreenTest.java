@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import drawer.DrawerActionItem;
 import drawer.DrawerItem;
 import drawer.DrawerPageItem;
-import score.ScoreStore;
+import score.SnackbarStore;
 import settings.SettingsStore;
 
 /** The main screen: its three pages, the drawer and its actions, and Back. */
@@ -138,7 +138,7 @@ public class MainScreenTest {
         assertEquals("Key restarted: 4 remaining", TestSupport.status());
         assertEquals(1, main.getCurrentPage());
         // the status stays up after the page change
-        assertTrue(ScoreStore.getSnackbar().isShown());
+        assertTrue(SnackbarStore.getSnackbar().isShown());
     }
 
     @Test

@@ -43,7 +43,7 @@ import java.util.function.Supplier;
 
 import core.AppContext;
 import keys.IdentificationKey;
-import score.ScoreStore;
+import score.SnackbarStore;
 
 /** Shared steps of the tests: running the app's queued and background work, and opening a key as the intro does. */
 public final class TestSupport {
@@ -282,7 +282,7 @@ public final class TestSupport {
 
     /** The text of the status message (snackbar) shown last, or null. */
     public static String status() {
-        Snackbar bar = ScoreStore.getSnackbar();
+        Snackbar bar = SnackbarStore.getSnackbar();
         return bar == null ? null : ((TextView) bar.getView().findViewById(
                 com.google.android.material.R.id.snackbar_text)).getText().toString();
     }

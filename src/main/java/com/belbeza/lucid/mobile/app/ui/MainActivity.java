@@ -74,7 +74,7 @@ import app.ui.listeners.MainActivityRefresher;
 import app.ui.listeners.PageSwitcher;
 import app.ui.listeners.StateUpdater;
 import logging.AppLog;
-import score.ScoreStore;
+import score.SnackbarStore;
 import app.presenter.entities.PositionRunnable;
 import settings.SettingsStore;
 import resources.ResourceStrings;
@@ -703,9 +703,9 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             boolean changed = AppContext.getInstance().selectedPage != position;
             AppContext.getInstance().selectedPage = position;
 
-            Snackbar bar = ScoreStore.getSnackbar();
+            Snackbar bar = SnackbarStore.getSnackbar();
             if (bar != null && bar.isShown()) {
-                ScoreStore.dismiss();
+                SnackbarStore.dismiss();
             }
 
             setTitle(getPageTitle(position));
@@ -737,10 +737,10 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        Snackbar bar = ScoreStore.getSnackbar();
+        Snackbar bar = SnackbarStore.getSnackbar();
         boolean showingScoreInfo = bar != null && bar.isShown();
         if (showingScoreInfo) {
-            ScoreStore.dismiss();
+            SnackbarStore.dismiss();
         }
 
         // let the drawer toggle handle the app icon touch event

@@ -8,7 +8,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Holds the snackbar shown last, so a page change or menu can dismiss it. Duration 0, -1 and -2
  * are Snackbar's LENGTH_LONG, LENGTH_SHORT and LENGTH_INDEFINITE.
  */
-public class ScoreStore {
+public class SnackbarStore {
     private static Snackbar snackbar;
 
     public static Snackbar make(View view, String text, int duration) {
