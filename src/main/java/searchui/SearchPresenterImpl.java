@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import logging.AppLog;
 
-import pairs.RangePair;
+import pairs.TermMatch;
 
 import presenter2.QueryTask;
 
@@ -112,7 +112,7 @@ public class SearchPresenterImpl extends ObjectPair implements SearchPresenter {
             for (int i = 0; i < terms.size(); i++) {
                 int count = entry.getValue()[i];
                 if (count > 0) {
-                    result.termMatches.add(new RangePair(terms.get(i), count));
+                    result.termMatches.add(new TermMatch(terms.get(i), count));
                     result.totalMatches += count;
                 } else if (foundTerms.contains(terms.get(i))) {
                     hasAllTerms = false;

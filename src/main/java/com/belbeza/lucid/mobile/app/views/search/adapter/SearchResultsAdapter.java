@@ -28,7 +28,7 @@ import source.ItemSource;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import pairs.RangePair;
+import pairs.TermMatch;
 
 import com.bumptech.glide.RequestManager;
 
@@ -318,7 +318,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // match terms
         StringBuilder matchTerms = new StringBuilder();
         // Builds the term list as "term (count)" pairs joined by commas, e.g. "fly (3), wing (1)".
-        for (RangePair termMatch : searchResult.termMatches) {
+        for (TermMatch termMatch : searchResult.termMatches) {
             if (matchTerms.length() > 0)
                 matchTerms.append(", ");
             matchTerms.append((String)termMatch.term).
