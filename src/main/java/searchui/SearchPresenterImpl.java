@@ -44,19 +44,19 @@ public class SearchPresenterImpl extends ObjectPair implements SearchPresenter {
 
     @SuppressWarnings("unchecked")
     public void search(final SearchRequest request) {
-        ((SearchView2) second).showLoading(true);
+        ((SearchResultsView) second).showLoading(true);
 
         ((CompositeDisposable) first).add(Observable.fromCallable((Callable<Object>) new QueryTask(this))
                 .map(rows -> match(request, (List<SearchIndex>) rows))
                 .subscribeOn(Providers.ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(results -> {
-                    ((SearchView2) second).showLoading(false);
-                    ((SearchView2) second).onSearchResults(results);
+                    ((SearchResultsView) second).showLoading(false);
+                    ((SearchResultsView) second).onSearchResults(results);
                 }, error -> {
                     AppLog.error(error, "search: %s", error.getMessage());
-                    ((SearchView2) second).showLoading(false);
-                    ((SearchView2) second).onSearchResults(new SearchResults(request.query,
+                    ((SearchResultsView) second).showLoading(false);
+                    ((SearchResultsView) second).onSearchResults(new SearchResults(request.query,
                             new ArrayList<>(), new ArrayList<>()));
                 }));
     }

@@ -64,7 +64,7 @@ import searchui.IndexedClickListener;
 import searchui.SearchPresenter;
 import searchui.SearchPresenterImpl;
 import searchui.SearchQueryListener;
-import searchui.SearchView2;
+import searchui.SearchResultsView;
 
 import text.StringUtils;
 
@@ -75,7 +75,7 @@ import app.helpers.ViewHelper;
  * Search screen. It forwards queries to a presenter and lists the results with paging in steps of
  * 50 rows. It also keeps the last query and three search options across activity recreation.
  */
-public class SearchActivity extends BaseActivity implements SearchView2, MenuListener,
+public class SearchActivity extends BaseActivity implements SearchResultsView, MenuListener,
                                                             EntityListener {
 
     public static final int DEFAULT_INDEX = 0;

@@ -7,7 +7,7 @@ import searchmodel.SearchResults;
 /**
  * The search screen as its presenter sees it.
  */
-public interface SearchView2 extends BaseView {
+public interface SearchResultsView extends BaseView {
     void showLoading(boolean active);
 
     void onSearchResults(SearchResults searchResults);
