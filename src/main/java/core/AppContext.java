@@ -168,14 +168,6 @@ public class AppContext extends Application {
         return session;
     }
 
-    public KeySession getDataSource() {
-        return session;
-    }
-
-    public KeySession getFlagStore() {
-        return session;
-    }
-
     public SessionStore getSessionStore() {
         return sessionStore;
     }
@@ -189,10 +181,6 @@ public class AppContext extends Application {
 
     public boolean isReportingEnabled() {
         return getKey().enableReporting;
-    }
-
-    public boolean isEnabled() {
-        return isReportingEnabled();
     }
 
     public boolean isSearchEnabled() {

@@ -55,7 +55,7 @@ public final class QueryTask implements Callable {
 				// No SQLException handling here, unlike the other branches.
 				return AppContext.getInstance().getDatabaseHelper().getEntityDao().getEntityIdsByFactSheetPath(factSheetPath);
 			case 1:
-				Set<Integer> filteredFeatureIds = AssetUtils.toIntegerSet(FeaturePresenter.getDataSource().selectedFeatures);
+				Set<Integer> filteredFeatureIds = AssetUtils.toIntegerSet(FeaturePresenter.getSession().selectedFeatures);
 				try {
 					return FeaturePresenter.getDatabase().getFeatureDao().getFeatures(filteredFeatureIds);
 				} catch (SQLException e) {

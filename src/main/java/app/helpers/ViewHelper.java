@@ -320,7 +320,7 @@ public class ViewHelper {
     }
 
     public static KeySession getPreferenceStore() {
-        return AppContext.getInstance().getFlagStore();
+        return AppContext.getInstance().getSession();
     }
 
     public static KeySession getGroupingCache() {

@@ -124,8 +124,8 @@ public class FeaturePresenter extends ObjectPair implements FeatureListPresenter
     ((CompositeDisposable)first).add( subscription );
   }
 
-  public static KeySession getDataSource() {
-    return AppContext.getInstance().getDataSource();
+  public static KeySession getSession() {
+    return AppContext.getInstance().getSession();
   }
 
   public static DatabaseHelper getDatabase() {

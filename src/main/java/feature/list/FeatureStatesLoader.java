@@ -28,7 +28,7 @@ public final class FeatureStatesLoader implements Callable {
 
   @Override
   public final Object call() throws Exception {
-    Set<Integer> sessionStateIds = AssetUtils.toIntegerSet( presenter.getDataSource().selectedStates );
+    Set<Integer> sessionStateIds = AssetUtils.toIntegerSet( presenter.getSession().selectedStates );
     if( mode == 0 ) {
       // the feature's state ids, limited to those in the session
       List stateIds = presenter.getDatabase().getStateDao().getStateIdsForFeature( featureId );

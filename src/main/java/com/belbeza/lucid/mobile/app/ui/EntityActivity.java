@@ -211,7 +211,7 @@ public class EntityActivity extends BaseActivity
         menu.clear();
         getMenuInflater().inflate(R.menu.entity_menu, menu);
         // Reporting items need both an enabled app context and the reporting_menu_enabled flag.
-        if (AppContext.getInstance().isEnabled()) {
+        if (AppContext.getInstance().isReportingEnabled()) {
             if (AppConfig.getBoolean(R.bool.reporting_menu_enabled)) {
                 getMenuInflater().inflate(R.menu.entity_menu_reporting, menu);
             }
@@ -290,7 +290,7 @@ public class EntityActivity extends BaseActivity
             return true;
         }
         if (item.getItemId() == R.id.submit_report) {
-            if (AppContext.getInstance().isEnabled()) {
+            if (AppContext.getInstance().isReportingEnabled()) {
                 submitReport();
             }
             return true;

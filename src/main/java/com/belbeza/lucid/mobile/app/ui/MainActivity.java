@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             drawerAdapter.add(new DrawerActionItem("glossary", R.drawable.ic_glossary, R.string.glossary));
         if (AppConfig.getBoolean(R.bool.enable_how_to) ? app.getConfig().howToEnabled : false)
             drawerAdapter.add(new DrawerActionItem("how_to", R.drawable.ic_help_outline_black_24dp, R.string.how_to));
-        if (AppContext.getInstance().isEnabled() && AppConfig.getBoolean(R.bool.report_list_from_nav_drawer))
+        if (AppContext.getInstance().isReportingEnabled() && AppConfig.getBoolean(R.bool.report_list_from_nav_drawer))
             drawerAdapter.add(new DrawerActionItem("reports", R.drawable.ic_report_black_24dp, R.string.reports));
         if (AppConfig.getBoolean(R.bool.enable_terms) ? app.getConfig().termsEnabled : false)
             drawerAdapter.add(new DrawerActionItem("terms", R.drawable.ic_glossary, R.string.terms));
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                         Log.d(logTag, "doReports...");
                         // The enabled check is repeated at click time, because the drawer item was
                         // added in onCreate.
-                        if (AppContext.getInstance().isEnabled()) {
+                        if (AppContext.getInstance().isReportingEnabled()) {
                             String action = AppConfig.getString(R.string.report_list_action_name);
                             Intent intent = new Intent();
                             intent.setAction(action);
