@@ -1,7 +1,7 @@
 package strings;
 
 public class Strings {
-  public static String concat(String a, Object b) {
-    return a + b;
+  public static String concat(String prefix, Object value) {
+    return prefix + value;
   }
 }

@@ -27,11 +27,11 @@ public class WebContentFragment extends Fragment {
     public WebView webView;
 
     public static WebContentFragment newInstance(String contentPath) {
-        Bundle b = new Bundle();
-        b.putString(EXTRA_CONTENT_PATH, contentPath);
-        WebContentFragment f = new WebContentFragment();
-        f.setArguments(b);
-        return f;
+        Bundle args = new Bundle();
+        args.putString(EXTRA_CONTENT_PATH, contentPath);
+        WebContentFragment fragment = new WebContentFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
