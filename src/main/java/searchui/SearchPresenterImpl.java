@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import logging.AppLog;
 
-import pairs.RangePair;
+import pairs.TermMatch;
 
 import presenter2.QueryTask;
 
@@ -44,19 +44,19 @@ public class SearchPresenterImpl extends ObjectPair implements SearchPresenter {
 
     @SuppressWarnings("unchecked")
     public void search(final SearchRequest request) {
-        ((SearchView2) second).showLoading(true);
+        ((SearchResultsView) second).showLoading(true);
 
         ((CompositeDisposable) first).add(Observable.fromCallable((Callable<Object>) new QueryTask(this))
                 .map(rows -> match(request, (List<SearchIndex>) rows))
-                .subscribeOn(Providers.secondProvider)
+                .subscribeOn(Providers.ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(results -> {
-                    ((SearchView2) second).showLoading(false);
-                    ((SearchView2) second).onSearchResults(results);
+                    ((SearchResultsView) second).showLoading(false);
+                    ((SearchResultsView) second).onSearchResults(results);
                 }, error -> {
                     AppLog.error(error, "search: %s", error.getMessage());
-                    ((SearchView2) second).showLoading(false);
-                    ((SearchView2) second).onSearchResults(new SearchResults(request.query,
+                    ((SearchResultsView) second).showLoading(false);
+                    ((SearchResultsView) second).onSearchResults(new SearchResults(request.query,
                             new ArrayList<>(), new ArrayList<>()));
                 }));
     }
@@ -112,7 +112,7 @@ public class SearchPresenterImpl extends ObjectPair implements SearchPresenter {
             for (int i = 0; i < terms.size(); i++) {
                 int count = entry.getValue()[i];
                 if (count > 0) {
-                    result.termMatches.add(new RangePair(terms.get(i), count));
+                    result.termMatches.add(new TermMatch(terms.get(i), count));
                     result.totalMatches += count;
                 } else if (foundTerms.contains(terms.get(i))) {
                     hasAllTerms = false;

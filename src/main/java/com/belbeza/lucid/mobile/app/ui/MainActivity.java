@@ -72,7 +72,7 @@ import app.ui.listeners.MainActivityRefresher;
 import app.ui.listeners.PageSwitcher;
 import app.ui.listeners.StateUpdater;
 import logging.AppLog;
-import score.ScoreStore;
+import score.SnackbarStore;
 import app.presenter.entities.PositionRunnable;
 import settings.SettingsStore;
 import resources.ResourceStrings;
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             drawerAdapter.add(new DrawerActionItem("glossary", R.drawable.ic_glossary, R.string.glossary));
         if (AppConfig.getBoolean(R.bool.enable_how_to) ? app.getConfig().howToEnabled : false)
             drawerAdapter.add(new DrawerActionItem("how_to", R.drawable.ic_help_outline_black_24dp, R.string.how_to));
-        if (AppContext.getInstance().isEnabled() && AppConfig.getBoolean(R.bool.report_list_from_nav_drawer))
+        if (AppContext.getInstance().isReportingEnabled() && AppConfig.getBoolean(R.bool.report_list_from_nav_drawer))
             drawerAdapter.add(new DrawerActionItem("reports", R.drawable.ic_report_black_24dp, R.string.reports));
         if (AppConfig.getBoolean(R.bool.enable_terms) ? app.getConfig().termsEnabled : false)
             drawerAdapter.add(new DrawerActionItem("terms", R.drawable.ic_glossary, R.string.terms));
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                         Log.d(logTag, "doReports...");
                         // The enabled check is repeated at click time, because the drawer item was
                         // added in onCreate.
-                        if (AppContext.getInstance().isEnabled()) {
+                        if (AppContext.getInstance().isReportingEnabled()) {
                             String action = AppConfig.getString(R.string.report_list_action_name);
                             Intent intent = new Intent();
                             intent.setAction(action);
@@ -699,9 +699,9 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             boolean changed = AppContext.getInstance().selectedPage != position;
             AppContext.getInstance().selectedPage = position;
 
-            Snackbar bar = ScoreStore.getSnackbar();
+            Snackbar bar = SnackbarStore.getSnackbar();
             if (bar != null && bar.isShown()) {
-                ScoreStore.dismiss();
+                SnackbarStore.dismiss();
             }
 
             setTitle(getPageTitle(position));
@@ -733,10 +733,10 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        Snackbar bar = ScoreStore.getSnackbar();
+        Snackbar bar = SnackbarStore.getSnackbar();
         boolean showingScoreInfo = bar != null && bar.isShown();
         if (showingScoreInfo) {
-            ScoreStore.dismiss();
+            SnackbarStore.dismiss();
         }
 
         // let the drawer toggle handle the app icon touch event

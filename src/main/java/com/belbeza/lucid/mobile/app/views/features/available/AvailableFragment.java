@@ -536,7 +536,7 @@ public class AvailableFragment
                         // callback code 3 and errors use consumer code 4. All are delivered on the UI thread.
                         disposables.add(Observable.fromCallable(callable)
                             .flatMap(new FeatureActions(presenter, 3))
-                            .subscribeOn(Providers.secondProvider)
+                            .subscribeOn(Providers.ioScheduler)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new FeatureLoader(presenter, itemId, 3),
                                 new FeatureActions(presenter, 4)));
