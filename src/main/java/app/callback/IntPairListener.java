@@ -4,5 +4,5 @@ public interface IntPairListener {
     /**
      * Reports a change of an integer pair.
      */
-    void onIntPairChanged(int param1, int param2);
+    void onIntPairChanged(int scrollX, int scrollY);
 }

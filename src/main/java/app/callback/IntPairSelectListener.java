@@ -4,5 +4,5 @@ public interface IntPairSelectListener {
     /**
      * Reports the selection of an integer pair.
      */
-    void onIntPairSelected(int param1, int param2);
+    void onIntPairSelected(int position, int count);
 }

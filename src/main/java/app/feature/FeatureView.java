@@ -13,13 +13,13 @@ import base.BaseView;
  */
 public interface FeatureView extends BaseView {
     void refreshAll();
-    void selectFeature(int featId);
+    void selectFeature(int featureId);
     void showLoading();
     void showSubsetsChanged();
     void hideProgress();
     void showMessage(String message);
     void showFeatureError(int featureId);
     void showStateError(int stateId);
-    void showImages(int featId, List<Image> images);
-    void showFeatureList(int featureId, List<FeatureItem> featureList);
+    void showImages(int stateId, List<Image> images);
+    void showFeatureList(int groupId, List<FeatureItem> featureList);
 }
