@@ -23,7 +23,7 @@ public final class FeatureLoader implements ToggleListener, Function, Consumer {
     // selects which behaviour onToggled has
     public final int mode;
     public final FeaturePresenter presenter;
-    public final int featureId;
+    public final int id;
 
     @Override
     public void onToggled(boolean success) {
@@ -31,19 +31,16 @@ public final class FeatureLoader implements ToggleListener, Function, Consumer {
         // other mode shows a state error.
         switch (mode) {
             case 0: {
-                int id = this.featureId;
                 ((FeatureView) presenter.second).showFeatureError(id);
                 ((FeatureView) presenter.second).hideProgress();
                 return;
             }
             case 2: {
-                int id = this.featureId;
                 ((FeatureView) presenter.second).showFeatureError(id);
                 ((FeatureView) presenter.second).hideProgress();
                 return;
             }
             case 4: {
-                int id = this.featureId;
                 // The task's completion refreshes the whole feature view.
                 StateSelectionTask task = new StateSelectionTask(id, 1);
                 task.setCallback(new RefreshCallback(presenter, true, id));
@@ -51,7 +48,6 @@ public final class FeatureLoader implements ToggleListener, Function, Consumer {
                 return;
             }
             default: {
-                int id = this.featureId;
                 ((FeatureView) presenter.second).showStateError(id);
                 return;
             }
@@ -60,7 +56,6 @@ public final class FeatureLoader implements ToggleListener, Function, Consumer {
 
     @Override
     public Object apply(Object obj) {
-        int id = this.featureId;
         Set<Integer> set = (Set<Integer>) obj;
         List<Feature> list;
         try {
@@ -78,14 +73,13 @@ public final class FeatureLoader implements ToggleListener, Function, Consumer {
 
     @Override
     public void accept(Object o) {
-        int id = this.featureId;
         List<Image> list = (List<Image>) o;
         ((FeatureView) presenter.second).showImages(id, list);
     }
 
-    public FeatureLoader(FeaturePresenter presenter, int featureId, int mode) {
+    public FeatureLoader(FeaturePresenter presenter, int id, int mode) {
         this.mode = mode;
         this.presenter = presenter;
-        this.featureId = featureId;
+        this.id = id;
     }
 }

@@ -17,15 +17,12 @@ public final class StateFeatureCallable implements Callable {
         // propagate out of call.
         switch (mode) {
             case 0: {
-                int id = this.id;
                 return FeaturePresenter.getDatabaseHelper().getStateDao().getFeatureId(id);
             }
             case 1: {
-                int id = this.id;
                 return feature.list.FeaturePresenter.getDatabase().getFeatureDao().getFeature(id);
             }
             default: {
-                int id = this.id;
                 return feature.list.FeaturePresenter.getDatabase().getStateDao().getFeatureId(id);
             }
         }

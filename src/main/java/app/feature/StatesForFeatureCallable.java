@@ -20,13 +20,11 @@ public final class StatesForFeatureCallable implements Callable {
     public final Object call() throws Exception {
         switch (mode) {
             case 0: {
-                int id = this.id;
                 // In mode 0 an SQLException propagates; the other mode replaces it with an empty
                 // list.
                 return FeaturePresenter.getDatabaseHelper().getStateDao().getStateIdsForFeature(id);
             }
             default: {
-                int id = this.id;
                 List<State> states;
                 try {
                     states = FeaturePresenter.getDatabaseHelper().getStateDao().getStatesForFeature(id);
