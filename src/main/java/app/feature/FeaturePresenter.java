@@ -23,7 +23,7 @@ import util.pair.IntBoolPair;
  */
 public class FeaturePresenter extends ObjectPair implements EventListener {
 
-    public int selectedFeatureId = -1;
+    public int groupId = -1;
 
     public FeaturePresenter() {
         super(4);
@@ -52,27 +52,27 @@ public class FeaturePresenter extends ObjectPair implements EventListener {
     public void onEvent(String key, Event event) {
         int featureId;
         AppLog.verbose("onEvent: %s", key);
-        int listToProcess = 0;
+        int showLoading = 0;
         int reload = 1;
         // init, restart, restore_session and subsets_changed reload, and so does features_changed.
         // Selection events and unknown keys do not reload.
         if (!"init_key".equals(key) && !"restart_key".equals(key) && !"restore_session".equals(key) && !"subsets_changed".equals(key)) {
             if ("subsets_changed".equals(key) || "features_changed".equals(key)) {
-                listToProcess = 0;
+                showLoading = 0;
             } else if ("feature_selected".equals(key)) {
                 reload = 0;
-                IntBoolPair p = (IntBoolPair) event.data;
-                featureId = ((Integer) p.first).intValue();
-                boolean selected = ((Boolean) p.second).booleanValue();
+                IntBoolPair selection = (IntBoolPair) event.data;
+                featureId = ((Integer) selection.first).intValue();
+                boolean selected = ((Boolean) selection.second).booleanValue();
                 AppLog.debug("handleFeatureSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(selected));
                 ((CompositeDisposable) first).add(Observable.just(featureId).subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new FeatureActions(this, 0)));
             } else if ("state_selected".equals(key)) {
                 reload = 0;
-                IntBoolPair p2 = (IntBoolPair) event.data;
-                featureId = ((Integer) p2.first).intValue();
-                boolean result2 = ((Boolean) p2.second).booleanValue();
-                AppLog.debug("handleStateSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(result2));
+                IntBoolPair selection = (IntBoolPair) event.data;
+                featureId = ((Integer) selection.first).intValue();
+                boolean selected = ((Boolean) selection.second).booleanValue();
+                AppLog.debug("handleStateSelected: %d:%b", Integer.valueOf(featureId), Boolean.valueOf(selected));
                 ((CompositeDisposable) first).add(Observable.just(featureId).subscribeOn(Providers.secondProvider).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new FeatureActions(this, 5)));
             } else {
@@ -81,22 +81,22 @@ public class FeaturePresenter extends ObjectPair implements EventListener {
         } else {
             // A new key has none of the old key's groups, so it loads from the top level.
             if ("init_key".equals(key)) {
-                selectedFeatureId = -1;
+                groupId = -1;
             }
             // The loading indicator appears only when no feature is selected, that is, for the
             // top-level list.
-            if (selectedFeatureId == -1) {
-                listToProcess = 1;
+            if (groupId == -1) {
+                showLoading = 1;
             }
         }
 
         if (reload != 0) {
             AppLog.debug("onEvent, key: %s - reloading data...", key);
-            if (listToProcess != 0) {
+            if (showLoading != 0) {
                 ((FeatureView) second).showLoading();
             }
             // Reloads the current feature; -1 means nothing is re-selected afterwards.
-            loadFeatures(selectedFeatureId, -1);
+            loadFeatures(groupId, -1);
         }
 
         // Shown whether or not a reload happened.
@@ -116,20 +116,20 @@ public class FeaturePresenter extends ObjectPair implements EventListener {
      * Pipeline: subset ids, then features with the selected one first, then one item per feature
      * (type 1 with its states), then the collected list, then the view.
      */
-    public void loadFeatures(int feature, int currentlySelected) {
-        AppLog.debug("loadFeatures: %d, feature: %d", Integer.valueOf(feature), Integer.valueOf(currentlySelected));
+    public void loadFeatures(int groupId, int currentlySelected) {
+        AppLog.debug("loadFeatures: %d, feature: %d", Integer.valueOf(groupId), Integer.valueOf(currentlySelected));
         // Stored first, so later reload events reload this same feature.
-        this.selectedFeatureId = feature;
+        this.groupId = groupId;
         CompositeDisposable disposables = (CompositeDisposable) first;
         SubsetsLoader loader = SubsetsLoader.instance;
         disposables.add(Observable.fromCallable(loader)
-                .map(new FeatureLoader(this, feature, 1))
+                .map(new FeatureLoader(this, groupId, 1))
                 .flatMap(ListMapper.itemsMapper)
                 .flatMap(new FeatureActions(this, 1))
                 .toList()
                 .subscribeOn(Providers.secondProvider)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new FeatureIdsConsumer(this, feature, currentlySelected), new FeatureActions(this, 2)));
+                .subscribe(new FeatureListConsumer(this, groupId, currentlySelected), new FeatureActions(this, 2)));
     }
 
     public void unselectFeature(int featureId) {
