@@ -64,13 +64,11 @@ public final class FeatureActions implements Consumer, Function {
                 return stream;
             }
             default: {
-                Integer integer = (Integer) feat;
-                int featureId = integer;
+                Integer featureId = (Integer) feat;
                 // Mode 0 loads the state ids of the feature, and any SQLException propagates.
                 StatesForFeatureCallable callable = new StatesForFeatureCallable(presenter, featureId, 0);
                 Observable stateIds = Observable.fromCallable(callable);
-                ListMapper mapper = ListMapper.imagesMapper;
-                return stateIds.map(mapper);
+                return stateIds.map(ListMapper.imagesMapper);
             }
         }
     }

@@ -10,10 +10,10 @@ public final class FeatureListMerger implements BiFunction {
     public static final FeatureListMerger instance = new FeatureListMerger();
 
     @Override
-    public final Object apply(Object obj, Object obj2) {
+    public final Object apply(Object item, Object states) {
         // Sets the state list as the children and returns the same item, modified in place.
-        FeatureItem listItem = (FeatureItem) obj;
-        listItem.states = (List) obj2;
+        FeatureItem listItem = (FeatureItem) item;
+        listItem.states = (List) states;
         return listItem;
     }
 }
