@@ -1,7 +1,5 @@
 package app.presenter.entities;
 
-import androidx.appcompat.widget.ObjectPair;
-
 import java.util.List;
 
 import feature.list.FeatureView;
@@ -17,20 +15,18 @@ public final class DataConsumer implements Consumer {
     // 0: target is an EntityListPresenter, 1: target is a FeaturePresenter
     public final int type;
     public final Object target;
-    public final boolean flag;
+    public final boolean fullReload;
 
-    public DataConsumer(EntityListPresenter entityList, boolean bl) {
+    public DataConsumer(EntityListPresenter entityList, boolean fullReload) {
         this.type = 0;
         this.target = entityList;
-        this.flag = bl;
-        return;
+        this.fullReload = fullReload;
     }
 
-    public DataConsumer(FeaturePresenter featurePresenter, boolean bl) {
+    public DataConsumer(FeaturePresenter featurePresenter, boolean fullReload) {
         this.type = 1;
         this.target = featurePresenter;
-        this.flag = bl;
-        return;
+        this.fullReload = fullReload;
     }
 
     @Override
@@ -38,22 +34,20 @@ public final class DataConsumer implements Consumer {
         switch (this.type) {
             case 0:
                 EntityListPresenter entitiesPresenter = (EntityListPresenter) this.target;
-                boolean bl = this.flag;
                 List list = (List) obj;
                 // Stored before showing so getEntity and getEntityCount match what the view displays.
                 entitiesPresenter.entities = list;
                 ((EntityListView) entitiesPresenter.second).showEntities(list);
                 // Only full loads tell the view the load finished.
-                if (bl)
+                if (fullReload)
                     ((EntityListView) entitiesPresenter.second).scrollToTop();
                 return;
             default:
-                ObjectPair featurePresenter = (FeaturePresenter) this.target;
-                boolean bl1 = this.flag;
+                FeaturePresenter featurePresenter = (FeaturePresenter) this.target;
                 List list1 = (List) obj;
                 FeatureView featureView = (FeatureView) featurePresenter.second;
                 featureView.showFeatures(list1);
-                if (bl1)
+                if (fullReload)
                     ((FeatureView) featurePresenter.second).showProgress(-1);
                 return;
         }

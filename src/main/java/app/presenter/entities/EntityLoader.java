@@ -23,17 +23,15 @@ public final class EntityLoader implements Function, Consumer {
     public final int type;
     public final EntityListPresenter presenter;
 
-    public EntityLoader(EntityListPresenter entityList, int loader) {
-        this.type = loader;
-        this.presenter = entityList;
-        return;
+    public EntityLoader(EntityListPresenter presenter, int type) {
+        this.type = type;
+        this.presenter = presenter;
     }
 
     @Override
     public void accept(Object obj) {
-        EntityListPresenter entitiesPresenter = this.presenter;
         Throwable throwable = (Throwable) obj;
-        ((EntityListView) entitiesPresenter.second).showError(throwable.getMessage(), throwable);
+        ((EntityListView) presenter.second).showError(throwable.getMessage(), throwable);
     }
 
     @Override
@@ -45,10 +43,10 @@ public final class EntityLoader implements Function, Consumer {
                 try {
                     list = AppContext.getInstance().getDatabaseHelper()
                             .getEntityDao().getEntities(set);
-                } catch (SQLException sQLException) {
+                } catch (SQLException e) {
                     // A database failure goes on to the error consumer (type 2), so the view shows
                     // an error instead of an empty list.
-                    throw sQLException;
+                    throw e;
                 }
                 return list;
             default:

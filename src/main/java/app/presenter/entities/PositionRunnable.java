@@ -15,18 +15,16 @@ public final class PositionRunnable implements Runnable {
     public final Object target;
     public final int position;
 
-    public PositionRunnable(RemainingFragment remainingFragment, int i) {
+    public PositionRunnable(RemainingFragment remainingFragment, int position) {
         this.type = 0;
         this.target = remainingFragment;
-        this.position = i;
-        return;
+        this.position = position;
     }
 
-    public PositionRunnable(FeaturesAdapterNew featuresAdapter, int i) {
+    public PositionRunnable(FeaturesAdapterNew featuresAdapter, int position) {
         this.type = 1;
         this.target = featuresAdapter;
-        this.position = i;
-        return;
+        this.position = position;
     }
 
     @Override
@@ -35,13 +33,11 @@ public final class PositionRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 RemainingFragment remainingFragment = (RemainingFragment) this.target;
-                int i = this.position;
-                remainingFragment.openEntityView(i);
+                remainingFragment.openEntityView(position);
                 return;
             default:
                 FeaturesAdapterNew featuresAdapterNew = (FeaturesAdapterNew) this.target;
-                int i1 = this.position;
-                ((LinearLayoutManager) featuresAdapterNew.recyclerView.getLayoutManager()).scrollToPositionWithOffset(i1, 0);
+                ((LinearLayoutManager) featuresAdapterNew.recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
                 return;
         }
     }

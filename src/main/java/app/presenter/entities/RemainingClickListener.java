@@ -11,17 +11,17 @@ public final class RemainingClickListener implements View.OnClickListener {
     public final RemainingFragment fragment;
     public final int type;
 
-    public RemainingClickListener(RemainingFragment paramRemainingFragment, int paramInt) {
-        this.type = paramInt;
-        this.fragment = paramRemainingFragment;
+    public RemainingClickListener(RemainingFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // There is only a default branch, so any type calls onViewClicked.
         switch (this.type) {
             default:
-                this.fragment.onViewClicked(paramView);
+                this.fragment.onViewClicked(view);
                 return;
         }
 
