@@ -23,21 +23,19 @@ public class DeleteImagesCallback implements ValuesListener {
     public final DownloadsActivity activity;
 
     @Override
-    public void onValuesReady(boolean valueOf, Object... values) {
+    public void onValuesReady(boolean success, Object... values) {
         // A failed stats lookup ends here with no message.
-        if (!valueOf) {
+        if (!success) {
             return;
         }
         SavedImages.Stats stats = (SavedImages.Stats) values[0];
         // No stats or a zero count shows "not found" instead of a confirmation.
         if (stats == null || stats.count <= 0) {
-            DownloadsActivity activity = this.activity;
             activity.showMessageDialog(activity.getString(R.string.settings_remove_images_name), this.activity.getString(R.string.settings_remove_images_error_images_not_found));
         } else {
             int count = stats.count;
             // Bytes to MB using 1048576 = 1024 * 1024. For example, 3145728 bytes gives "3.00 MB".
             float megabytes = stats.size / 1048576.0f;
-            DownloadsActivity activity = this.activity;
             AppLog.debug("deleteSavedImages: %d", count);
             // images cannot be removed while downloads are running
             if (ServiceHelper.isServiceRunning(activity, DownloadService.class)) {

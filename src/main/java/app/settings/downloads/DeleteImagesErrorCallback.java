@@ -14,11 +14,10 @@ public class DeleteImagesErrorCallback implements ValuesListener {
     public final DownloadsActivity activity;
 
     @Override
-    public void onValuesReady(boolean valueOf, Object... values) {
-        DownloadsActivity activity2 = this.activity;
-        AppLog.debug("onDeleteSavedImages: %b", Boolean.valueOf(valueOf));
-        if (!valueOf) {
-            activity2.showMessageDialog(activity2.getString(R.string.settings_remove_images_name), activity2.getString(R.string.settings_remove_images_error_unexpected_message));
+    public void onValuesReady(boolean success, Object... values) {
+        AppLog.debug("onDeleteSavedImages: %b", Boolean.valueOf(success));
+        if (!success) {
+            activity.showMessageDialog(activity.getString(R.string.settings_remove_images_name), activity.getString(R.string.settings_remove_images_error_unexpected_message));
         }
     }
 
