@@ -54,14 +54,12 @@ public final class ActivityNavigator implements ToggleListener, Function {
             case 0:
 
                 MainActivity activity = (MainActivity) this.target;
-                int selectionsPage = MainActivity.SELECTIONS_PAGE;
                 activity.restartKey();
 
                 break;
             default:
 
                 IntroContentActivity introActivity = (IntroContentActivity) this.target;
-                int defaultState = IntroContentActivity.DEFAULT_STATE;
 
                 Objects.requireNonNull(introActivity);
 

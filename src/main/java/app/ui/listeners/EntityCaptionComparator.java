@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import com.belbeza.lucid.mobile.app.ui.EntityFragment;
 import com.belbeza.lucid.mobile.core.model.EntityLink;
 
 import java.util.Comparator;
@@ -21,8 +20,6 @@ public final class EntityCaptionComparator implements Comparator {
         EntityLink link1 = (EntityLink) first;
 
         EntityLink link2 = (EntityLink) second;
-
-        int zero = EntityFragment.ZERO;
 
         // Both arguments must be EntityLink instances, or the casts throw ClassCastException.
         return link1.getCaption().compareTo(link2.getCaption());

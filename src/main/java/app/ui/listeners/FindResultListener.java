@@ -36,7 +36,6 @@ public final class FindResultListener implements WebView.FindListener {
                 break;
             default:
                 IntroContentActivity activity = (IntroContentActivity) this.target;
-                int defaultState = IntroContentActivity.DEFAULT_STATE;
                 Objects.requireNonNull(activity);
                 AppLog.debug("onSearchResult, offset: %d, count: %d", activeMatchOrdinal, numberOfMatches);
                 // Without a search query, all three toolbar controls are hidden.

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -79,11 +78,9 @@ public class NumericInputDialogFragment extends DialogFragment {
 
         builder.title(R.string.numeric_input_title);
 
-        int unitsFeatureId = this.featureId;
-
         // A missing feature or a database error both leave units empty, so the label falls back.
         try {
-            Feature feature = AppContext.getInstance().getDatabase().getFeatureDao().getFeature(unitsFeatureId);
+            Feature feature = AppContext.getInstance().getDatabase().getFeatureDao().getFeature(featureId);
             if (feature != null) {
                 units = feature.getUnits();
             } else {
@@ -95,15 +92,13 @@ public class NumericInputDialogFragment extends DialogFragment {
             units = "";
         }
 
-        int rangeFeatureId = this.featureId;
-        int defaultId = ResourcesCompat.ID_NULL;
         Set<Integer> entityIds = AppContext.getInstance().getSession().getEntityIds();
 
         // A bound of -1.0 means no range. A database error sets both bounds to -1.0.
         double lower = -1.0;
         double upper;
         try {
-            RangePair scoreRange = AppContext.getInstance().getDatabase().getNumericScoreDao().getScoreRange(rangeFeatureId, entityIds);
+            RangePair scoreRange = AppContext.getInstance().getDatabase().getNumericScoreDao().getScoreRange(featureId, entityIds);
             lower = (Double) scoreRange.first;
             upper = (Double) scoreRange.second;
         } catch (SQLException e) {

@@ -16,8 +16,6 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        DifferencesActivity activity = this.activity;
-
         Log.d(activity.tag, "onSpinnerSelection, position: " + position);
 
         DifferencesActivity.ComparisonTask task = activity.new ComparisonTask(activity);
