@@ -1,5 +1,7 @@
 package app.brarerio;
 
+import android.view.View;
+
 import com.belbeza.lucid.mobile.app.views.why_discarded.BrareRioFragment;
 
 import app.helpers.AssetUtils;
@@ -18,7 +20,7 @@ public class LoadHtmlRunnable implements Runnable {
     @Override
     public void run() {
         // 8 is View.GONE, so the spinner is hidden before the page loads.
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
         // Relative links in the HTML resolve against the resources/ asset folder.
         String baseUrl = AssetUtils.toAssetUrl("resources/");
         this.fragment.webView.loadDataWithBaseURL(baseUrl, this.html, "text/html", "utf-8", null);

@@ -40,7 +40,7 @@ public final class FindResultListener implements WebView.FindListener {
                 AppLog.debug("onSearchResult, offset: %d, count: %d", activeMatchOrdinal, numberOfMatches);
                 // Without a search query, all three toolbar controls are hidden.
                 if (StringUtils.isNotEmpty(activity.searchQuery)) {
-                    TextView positionView = (TextView) activity.mSearchToolbar.findViewById(R.id.position);
+                    TextView positionView = activity.mSearchToolbar.findViewById(R.id.position);
                     // The ordinal is zero-based and is shown one-based. Match 0 of 3 shows "1/3".
                     // With no matches it shows "0/0".
                     positionView.setText(String.format("%d/%d", numberOfMatches > 0 ? activeMatchOrdinal + 1 : 0, numberOfMatches));

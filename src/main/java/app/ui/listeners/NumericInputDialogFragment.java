@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +135,7 @@ public class NumericInputDialogFragment extends DialogFragment {
 
         ((TextView) view.findViewById(R.id.text_view_1)).setText(label);
 
-        TextView secondTextView = (TextView) view.findViewById(R.id.text_view_2);
+        TextView secondTextView = view.findViewById(R.id.text_view_2);
 
         // The second text view is optional in the layout.
         if (secondTextView != null) {
@@ -142,7 +143,7 @@ public class NumericInputDialogFragment extends DialogFragment {
             secondTextView.setVisibility(View.GONE);
         }
 
-        EditText editText = (EditText) view.findViewById(R.id.edit_text);
+        EditText editText = view.findViewById(R.id.edit_text);
 
         if (this.inputType != -1) {
             editText.setInputType(this.inputType);
@@ -157,7 +158,7 @@ public class NumericInputDialogFragment extends DialogFragment {
 
         // When noSuggestions is set, suggestions are turned off on top of the input type.
         if (this.noSuggestions) {
-            editText.setInputType(editText.getInputType() | 524288);
+            editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
 
         // The field is pre-filled with the value already stored for this feature in the session.
