@@ -14,23 +14,23 @@ public final class HistoryTextUtils {
      * and return a string of another resource id.
      *
      * @param activity  the associated {@link HistoryActivity}
-     * @param stringId1 the first resource id
+     * @param valueId   the first resource id
      * @param args      the args bundle
      * @param key       the key
-     * @param stringId2 the second resource id
+     * @param titleId   the second resource id
      * @return the string of the second resource id
      */
     public static String putStringAndGetTitle(
             HistoryActivity activity,
-            int stringId1,
+            int valueId,
             Bundle args,
             String key,
-            int stringId2) {
+            int titleId) {
 
         // The first string is stored under key. Only the second string is returned, for use as the
         // title.
-        args.putString(key, activity.getString(stringId1));
-        return activity.getString(stringId2);
+        args.putString(key, activity.getString(valueId));
+        return activity.getString(titleId);
 
     }
 
