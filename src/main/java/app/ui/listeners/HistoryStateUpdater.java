@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import com.belbeza.lucid.mobile.app.ui.HistoryActivity;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import score.ScoreStore;
 
 /**
@@ -16,11 +18,11 @@ public class HistoryStateUpdater implements Runnable {
     @Override
     public void run() {
 
-        // Forward maps to state 0, and anything else maps to -1.
-        int state = this.forward ? 0 : -1;
+        // Forward maps to duration 0, and anything else maps to -1.
+        int duration = this.forward ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
 
         ScoreStore.show(
-                ScoreStore.make(this.activity.snackbarLayout, this.path, state));
+                ScoreStore.make(this.activity.snackbarLayout, this.path, duration));
 
     }
 

@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import com.belbeza.lucid.mobile.app.ui.StatePagerActivity;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import score.ScoreStore;
 
 /**
@@ -16,11 +18,11 @@ public class StatePagerUpdater implements Runnable {
     @Override
     public void run() {
 
-        // Refresh maps to state 0, and anything else maps to -1.
-        int state = this.refresh ? 0 : -1;
+        // Refresh maps to duration 0, and anything else maps to -1.
+        int duration = this.refresh ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
 
         ScoreStore.show(
-                ScoreStore.make(this.activity.snackbarView, this.path, state));
+                ScoreStore.make(this.activity.snackbarView, this.path, duration));
 
     }
 

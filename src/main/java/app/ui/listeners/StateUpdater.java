@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import score.ScoreStore;
 
 /**
@@ -16,11 +18,11 @@ public final class StateUpdater implements Runnable {
     @Override
     public final void run() {
 
-        // A positive offset maps to state 0, a negative offset to -2, and zero to -1.
-        int state = this.offset > 0 ? 0 : (this.offset < 0 ? -2 : -1);
+        // A positive offset maps to duration 0, a negative offset to -2, and zero to -1.
+        int duration = this.offset > 0 ? Snackbar.LENGTH_LONG : (this.offset < 0 ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_SHORT);
 
         ScoreStore.show(ScoreStore.make(this.activity.snackbarView, this.path,
-                state));
+                duration));
 
     }
 
