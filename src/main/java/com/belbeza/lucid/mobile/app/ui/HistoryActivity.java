@@ -23,7 +23,7 @@ import app.helpers.UrlUtils;
 import app.ui.listeners.BundleUtils;
 import app.ui.listeners.HistoryDateComparator;
 import app.ui.listeners.HistoryTextUtils;
-import app.ui.listeners.HistoryStateUpdater;
+import app.ui.listeners.HistoryStatusUpdater;
 
 import analytics.log.EventBatch;
 
@@ -544,7 +544,7 @@ public class HistoryActivity extends BaseActivity implements EventListener, Data
             String message = ResourceStrings.getFormattedString("status_session_restored_remaining", this.getKeyState().getRemainingCount());
             // runOnUiThread makes the status update run on the main thread, whichever thread
             // delivers the event.
-            runOnUiThread(new HistoryStateUpdater(this, true, message));
+            runOnUiThread(new HistoryStatusUpdater(this, true, message));
         }
     }
 }

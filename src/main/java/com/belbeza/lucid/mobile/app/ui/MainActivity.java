@@ -72,7 +72,7 @@ import keys.IdentificationKey;
 import app.ui.listeners.ActivityNavigator;
 import app.ui.listeners.MainActivityRefresher;
 import app.ui.listeners.PageSwitcher;
-import app.ui.listeners.StateUpdater;
+import app.ui.listeners.StatusUpdater;
 import logging.AppLog;
 import score.ScoreStore;
 import app.presenter.entities.PositionRunnable;
@@ -1335,7 +1335,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
      */
     public final void showStatus(String text) {
         // The status is posted to the UI thread, so event and task callbacks can call this.
-        runOnUiThread(new StateUpdater(this, 1, text));
+        runOnUiThread(new StatusUpdater(this, 1, text));
     }
 
 

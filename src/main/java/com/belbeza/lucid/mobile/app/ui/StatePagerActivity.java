@@ -5,7 +5,7 @@ import android.view.View;
 import base.BaseActivity;
 
 /**
- * Holds the snackbar view that StatePagerUpdater shows its messages in. Nothing starts this
+ * Holds the snackbar view that StatePagerStatusUpdater shows its messages in. Nothing starts this
  * screen.
  */
 public class StatePagerActivity extends BaseActivity {

@@ -9,7 +9,7 @@ import score.ScoreStore;
 /**
  * Shows a ScoreStore message in the state pager activity's snackbar.
  */
-public class StatePagerUpdater implements Runnable {
+public class StatePagerStatusUpdater implements Runnable {
 
     public final StatePagerActivity activity;
     public final boolean refresh;
@@ -26,7 +26,7 @@ public class StatePagerUpdater implements Runnable {
 
     }
 
-    public StatePagerUpdater(StatePagerActivity activity, boolean refresh, String path) {
+    public StatePagerStatusUpdater(StatePagerActivity activity, boolean refresh, String path) {
 
         this.activity = activity;
         this.refresh = refresh;

@@ -9,7 +9,7 @@ import score.ScoreStore;
 /**
  * Shows a ScoreStore message in the history activity's snackbar layout.
  */
-public class HistoryStateUpdater implements Runnable {
+public class HistoryStatusUpdater implements Runnable {
 
     public final HistoryActivity activity;
     public final boolean forward;
@@ -26,7 +26,7 @@ public class HistoryStateUpdater implements Runnable {
 
     }
 
-    public HistoryStateUpdater(HistoryActivity activity, boolean forward, String path) {
+    public HistoryStatusUpdater(HistoryActivity activity, boolean forward, String path) {
 
         this.activity = activity;
         this.forward = forward;

@@ -9,7 +9,7 @@ import score.ScoreStore;
 /**
  * Shows a ScoreStore message in the main activity's snackbar.
  */
-public final class StateUpdater implements Runnable {
+public final class StatusUpdater implements Runnable {
 
     public final MainActivity activity;
     public final int offset;
@@ -26,7 +26,7 @@ public final class StateUpdater implements Runnable {
 
     }
 
-    public StateUpdater(MainActivity activity, int offset, String path) {
+    public StatusUpdater(MainActivity activity, int offset, String path) {
 
         this.activity = activity;
         this.offset = offset;
