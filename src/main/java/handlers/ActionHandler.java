@@ -15,7 +15,7 @@ public final class ActionHandler {
         String action = url.substring(7);
 
         if ("downloads".equalsIgnoreCase(action)) {
-            new DownloadsAction(context).execute2();
+            new DownloadsAction(context).execute();
             return true;
         }
 

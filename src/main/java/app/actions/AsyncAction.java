@@ -24,7 +24,7 @@ public abstract class AsyncAction<Result> {
     public abstract Result run();
 
     @SuppressWarnings("unchecked")
-    public final void execute2() {
+    public final void execute() {
 
         new AsyncTask<Void, Void, Result>() {
 

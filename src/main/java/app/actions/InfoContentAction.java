@@ -21,7 +21,7 @@ public class InfoContentAction extends AsyncAction<Boolean> {
 
     /**
      * Any type other than these three opens the terms content, in both openContent and
-     * reportFailure.
+     * logShowEvent.
      */
     static final int ABOUT = 0;
     static final int GLOSSARY = 1;
@@ -30,7 +30,7 @@ public class InfoContentAction extends AsyncAction<Boolean> {
     public final int type;
 
     /**
-     * Assigned by openContent before launching, so reportFailure can attach it; it stays null when
+     * Assigned by openContent before launching, so logShowEvent can attach it; it stays null when
      * the feature check returns false first.
      */
     public String contentPath;
@@ -49,7 +49,7 @@ public class InfoContentAction extends AsyncAction<Boolean> {
     @Override
     public void onResult(Boolean result) {
 
-        reportFailure();
+        logShowEvent();
     }
 
     /**
@@ -167,7 +167,7 @@ public class InfoContentAction extends AsyncAction<Boolean> {
      * Branches on the same type as openContent; the params carry contentPath, which may still be
      * null if openContent returned before assigning it.
      */
-    public void reportFailure() {
+    public void logShowEvent() {
 
         switch(type) {
 

@@ -29,7 +29,7 @@ public class DifferencesTest {
     @Test
     public void pickingTwoEntitiesShowsTheFeaturesThatTellThemApart() {
         MainActivity main = TestSupport.startMain("fruit_flies").get();
-        new DifferencesAction(main).execute2();
+        new DifferencesAction(main).execute();
         TestSupport.settle();
         Intent intent = shadowOf(main).getNextStartedActivity();
         DifferencesListActivity list = Robolectric.buildActivity(DifferencesListActivity.class, intent).setup().get();

@@ -62,7 +62,7 @@ public class SettingsTest {
         session.recalculate();
         assertEquals(ids(1), session.getRemainingIds());
 
-        new SettingsAction(main.get()).execute2();
+        new SettingsAction(main.get()).execute();
         TestSupport.settle();
         ShadowActivity.IntentForResult start = Shadows.shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(2003, start.requestCode);

@@ -518,17 +518,17 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                     } else if ("find_best".equalsIgnoreCase(actionName)) {
                         doFindBest();
                     } else if ("differences".equalsIgnoreCase(actionName)) {
-                        new DifferencesAction(MainActivity.this).execute2();
+                        new DifferencesAction(MainActivity.this).execute();
                     } else if ("history".equalsIgnoreCase(actionName)) {
                         doHistory();
                     } else if ("subsets".equalsIgnoreCase(actionName)) {
-                        new SubsetsAction(MainActivity.this).execute2();
+                        new SubsetsAction(MainActivity.this).execute();
                     } else if ("glossary".equalsIgnoreCase(actionName)) {
                         // The InfoContentAction argument picks the content: 0 about, 1 glossary, 2
                         // how to, 3 terms.
-                        new InfoContentAction(MainActivity.this, 1).execute2();
+                        new InfoContentAction(MainActivity.this, 1).execute();
                     } else if ("how_to".equalsIgnoreCase(actionName)) {
-                        new InfoContentAction(MainActivity.this, 2).execute2();
+                        new InfoContentAction(MainActivity.this, 2).execute();
                     } else if ("reports".equalsIgnoreCase(actionName)) {
                         Log.d(logTag, "doReports...");
                         // The enabled check is repeated at click time, because the drawer item was
@@ -540,15 +540,15 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                             startActivity(intent);
                         }
                     } else if ("terms".equalsIgnoreCase(actionName)) {
-                        new InfoContentAction(MainActivity.this, 3).execute2();
+                        new InfoContentAction(MainActivity.this, 3).execute();
                     } else if ("tutorial".equalsIgnoreCase(actionName)) {
                         doShowTutorial();
                     } else if ("downloads".equalsIgnoreCase(actionName)) {
-                        new DownloadsAction(MainActivity.this).execute2();
+                        new DownloadsAction(MainActivity.this).execute();
                     } else if ("settings".equalsIgnoreCase(actionName)) {
-                        new SettingsAction(MainActivity.this).execute2();
+                        new SettingsAction(MainActivity.this).execute();
                     } else if ("about".equalsIgnoreCase(actionName)) {
-                        new InfoContentAction(MainActivity.this, 0).execute2();
+                        new InfoContentAction(MainActivity.this, 0).execute();
                     } else if ("home".equalsIgnoreCase(actionName)) {
                         Log.d(logTag, "doHome...");
                         showExitConfirm();
@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             return true;
         } else if (itemId == R.id.action_subsets) {
             // The subsets action gets 2 when the remaining page is selected, and 1 otherwise.
-            new SubsetsAction(this, (byte) (AppContext.getInstance().selectedPage == 2 ? 2 : 1)).execute2();
+            new SubsetsAction(this, (byte) (AppContext.getInstance().selectedPage == 2 ? 2 : 1)).execute();
             return true;
         }
 

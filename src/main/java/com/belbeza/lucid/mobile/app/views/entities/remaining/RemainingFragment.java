@@ -601,7 +601,7 @@ public class RemainingFragment extends BaseFragment implements
     private void openSubsetsView() {
         AppLog.debug("openSubsetsView...");
         if (AppConfig.isSubsetsEnabled()) {
-            new SubsetsAction(getActivity(), (byte) 2).execute2();
+            new SubsetsAction(getActivity(), (byte) 2).execute();
         }
     }
 }
