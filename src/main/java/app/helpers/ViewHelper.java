@@ -258,12 +258,12 @@ public class ViewHelper {
         }
     }
 
-    public static boolean isPrimaryFlagSet(int flag) {
-        return getPreferenceStore().selectedFeatures.get(flag);
+    public static boolean isFeatureSelected(int featureId) {
+        return getSession().selectedFeatures.get(featureId);
     }
 
-    public static boolean isSecondaryFlagSet(int flag) {
-        return getPreferenceStore().selectedStates.get(flag);
+    public static boolean isStateSelected(int stateId) {
+        return getSession().selectedStates.get(stateId);
     }
 
     /**
@@ -319,12 +319,12 @@ public class ViewHelper {
         return AppContext.getInstance().getDatabaseHelper();
     }
 
-    public static KeySession getPreferenceStore() {
+    public static KeySession getSession() {
         return AppContext.getInstance().getFlagStore();
     }
 
     public static KeySession getGroupingCache() {
-        return getPreferenceStore();
+        return getSession();
     }
 
     /**

@@ -515,7 +515,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // The primary flag for the feature id marks the input as selected. It drives
                     // the text, its colour and the check mark.
-                    final boolean isSelected = ViewHelper.isPrimaryFlagSet(featureItem.id);
+                    final boolean isSelected = ViewHelper.isFeatureSelected(featureItem.id);
 
                     String formattedInput = null;
 
@@ -523,7 +523,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // and unit "mm" give "V mm"). Selected without a value gives an empty string.
                     // Not selected shows the hint text.
                     if (isSelected) {
-                        final NumericInputHolder numericInputValue = ViewHelper.getPreferenceStore().numericInputs.get(featureItem.id);
+                        final NumericInputHolder numericInputValue = ViewHelper.getSession().numericInputs.get(featureItem.id);
                         if (null != numericInputValue) {
                             formattedInput = numericInputValue.toString();
                             if (StringUtils.hasText(featureItem.unit)) {
@@ -606,7 +606,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // Each state's check mark follows the secondary flag for that state's own id,
                     // not the feature id.
-                    int imageRes = (ViewHelper.isSecondaryFlagSet(state.getId()))
+                    int imageRes = (ViewHelper.isStateSelected(state.getId()))
                             ? R.drawable.ic_checkmark_checked
                             : R.drawable.ic_checkmark_unchecked;
 

@@ -483,7 +483,7 @@ public class AvailableFragment
             // A state checkbox toggles the state. A feature checkbox unselects a selected feature,
             // or else opens numeric input for the value.
             if(2 == itemType) {
-                boolean isSelected = ViewHelper.isSecondaryFlagSet(itemId);
+                boolean isSelected = ViewHelper.isStateSelected(itemId);
                 selectState(itemId, !isSelected);
                 return;
             } else if(1 != itemType) {
@@ -491,7 +491,7 @@ public class AvailableFragment
                 return;
             }
 
-            boolean isFeatureSelected = ViewHelper.isPrimaryFlagSet(itemId);
+            boolean isFeatureSelected = ViewHelper.isFeatureSelected(itemId);
             if (isFeatureSelected) {
                 presenter.unselectFeature(itemId);
             } else {
@@ -614,7 +614,7 @@ public class AvailableFragment
             int itemId = ViewHelper.getTagInt(view, R.id.item_id);
 
             if(2 == itemType) {
-                boolean isSelected = ViewHelper.isSecondaryFlagSet(itemId);
+                boolean isSelected = ViewHelper.isStateSelected(itemId);
                 selectState(itemId, !isSelected);
             }
         }

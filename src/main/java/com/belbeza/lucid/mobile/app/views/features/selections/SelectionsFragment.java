@@ -376,7 +376,7 @@ public class SelectionsFragment extends BaseFragment implements
             int itemId = ViewHelper.getTagInt(view, R.id.item_id);
             if (2 == itemType) {
                 // Toggle state selection
-                setStateSelected(itemId, !ViewHelper.isSecondaryFlagSet(itemId));
+                setStateSelected(itemId, !ViewHelper.isStateSelected(itemId));
             }
         }
     }
@@ -392,13 +392,13 @@ public class SelectionsFragment extends BaseFragment implements
             itemId = ViewHelper.getTagInt(view, R.id.item_id);
             if (2 == itemType) {
                 // Select or unselect from state check box
-                setStateSelected(itemId, !ViewHelper.isSecondaryFlagSet(itemId));
+                setStateSelected(itemId, !ViewHelper.isStateSelected(itemId));
                 return;
             }
             if (1 != itemType) {
                 return;
             }
-            if (ViewHelper.isPrimaryFlagSet(itemId)) {
+            if (ViewHelper.isFeatureSelected(itemId)) {
                 ((FeaturePresenter) presenter).unselectFeature(itemId);
                 return;
             }
