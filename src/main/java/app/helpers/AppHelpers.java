@@ -152,26 +152,26 @@ public class AppHelpers {
     return AppContext.getInstance().getDatabaseHelper();
   }
 
-  public static String getDisplayName(Entity mEntity) {
+  public static String getDisplayName(Entity entity) {
     StringBuilder sb = new StringBuilder();
 
     // The formatted name is preferred; any other name follows in parentheses, e.g. "Name (Other)".
-    if (StringUtils.isNotEmpty(mEntity.getFormattedName())) {
-      sb.append(mEntity.getFormattedName());
+    if (StringUtils.isNotEmpty(entity.getFormattedName())) {
+      sb.append(entity.getFormattedName());
     } else {
-      sb.append(mEntity.getName());
+      sb.append(entity.getName());
     }
 
-    if (mEntity.hasOtherName()) {
+    if (entity.hasOtherName()) {
       sb.append(" (");
-      sb.append(mEntity.getOtherName());
+      sb.append(entity.getOtherName());
       sb.append(")");
     }
 
     return sb.toString();
   }
 
-  public static String getEntityName2(int entityId) {
+  public static String getEntityName(int entityId) {
     try {
       return AppHelpers.getDatabase().getEntityDao().getEntityName(entityId);
     } catch (SQLException exc) {
@@ -180,7 +180,7 @@ public class AppHelpers {
     }
   }
 
-  public static String getFeatureName2(int featureId) {
+  public static String getFeatureName(int featureId) {
     try {
       return AppHelpers.getDatabase().getFeatureDao().getFeatureName(featureId);
     } catch (SQLException exc) {
@@ -196,7 +196,7 @@ public class AppHelpers {
         : null;
   }
 
-  public static String getStateName2(int stateId) {
+  public static String getStateName(int stateId) {
     try {
       return AppHelpers.getDatabase().getStateDao().getStateName(stateId);
     } catch (SQLException exc) {
@@ -204,7 +204,7 @@ public class AppHelpers {
     }
   }
 
-  public static String getSubsetName2(int subsetId) {
+  public static String getSubsetName(int subsetId) {
     try {
       return AppHelpers.getDatabase().getSubsetDao().getSubsetName(subsetId);
     } catch (SQLException exc) {

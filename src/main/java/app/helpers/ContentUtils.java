@@ -131,7 +131,7 @@ public class ContentUtils {
           if (StringUtils.isEmpty(img.getCaption())) {
 
             if (caption == null) {
-              caption = ContentUtils.capitalize(AppHelpers.getFeatureName2(id));
+              caption = ContentUtils.capitalize(AppHelpers.getFeatureName(id));
             }
 
             img.setCaption(caption);
@@ -173,7 +173,7 @@ public class ContentUtils {
         if (StringUtils.isEmpty(img.getCaption())) {
 
           if (caption == null) {
-            caption = ContentUtils.capitalize(AppHelpers.getStateName2(id));
+            caption = ContentUtils.capitalize(AppHelpers.getStateName(id));
           }
 
           img.setCaption(caption);

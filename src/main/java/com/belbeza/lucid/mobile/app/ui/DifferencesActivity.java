@@ -48,7 +48,7 @@ public class DifferencesActivity extends BaseActivity {
         items.remove(Integer.valueOf(entityId));
         List<String> names = new ArrayList<>();
         for (Integer itemId : items) {
-            names.add(AppHelpers.getEntityName2(itemId));
+            names.add(AppHelpers.getEntityName(itemId));
         }
 
         // The spinner selects its first item on layout, which runs the first comparison.
@@ -122,8 +122,8 @@ public class DifferencesActivity extends BaseActivity {
             String html;
             if (rows.length() > 0) {
                 html = "<table border=\"1\"><tr><th>" + getString(R.string.feature)
-                        + "</th><th>" + AppHelpers.getEntityName2(entityId)
-                        + "</th><th>" + AppHelpers.getEntityName2(selection)
+                        + "</th><th>" + AppHelpers.getEntityName(entityId)
+                        + "</th><th>" + AppHelpers.getEntityName(selection)
                         + "</th></tr>" + rows + "</table>";
             } else {
                 html = "<p>" + getString(R.string.differences_none) + "</p>";

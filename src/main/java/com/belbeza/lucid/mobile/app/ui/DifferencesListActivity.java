@@ -33,7 +33,7 @@ public class DifferencesListActivity extends BaseActivity {
         entityIds = new ArrayList<>(getKeyState().getSelectedEntities());
         names = new ArrayList<>();
         for (Integer entityId : entityIds) {
-            names.add(AppHelpers.getEntityName2(entityId));
+            names.add(AppHelpers.getEntityName(entityId));
         }
 
         ListView listView = findViewById(android.R.id.list);

@@ -173,7 +173,7 @@ public class EntityActivity extends BaseActivity
         // "title_entity" string is used.
         if (StringUtils.isEmpty(title)) {
             if (AppConfig.useEntityNameTitle()) {
-                title = AppHelpers.getEntityName2(itemId);
+                title = AppHelpers.getEntityName(itemId);
             } else {
                 title = ResourceStrings.getStringByKey("title_entity");
             }
@@ -190,7 +190,7 @@ public class EntityActivity extends BaseActivity
 
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
             String page_name = String.format("/entity/%s",
-                    AppHelpers.toSlug(AppHelpers.getEntityName2(itemId)));
+                    AppHelpers.toSlug(AppHelpers.getEntityName(itemId)));
             AppContext.getInstance().getAnalytics().setCurrentScreen(page_name);
         }
     }
@@ -420,7 +420,7 @@ public class EntityActivity extends BaseActivity
                     if (ImageGalleryHelper.isAnalyticsEnabled()) {
                         Bundle params = BundleUtils.createIntBundle("item_id", entityId);
                         if (entityId > 0) {
-                            params.putString("item_name", AppHelpers.getEntityName2(entityId));
+                            params.putString("item_name", AppHelpers.getEntityName(entityId));
                         }
                         AppContext.getInstance().getAnalytics().logEvent("open_entity", params);
                     }

@@ -587,7 +587,7 @@ public class EntityFragment extends BaseFragment
                     if (ImageGalleryHelper.isAnalyticsEnabled()) {
                         Bundle params = BundleUtils.createIntBundle("item_id", entityId);
                         if (entityId > ZERO) {
-                            params.putString("item_name", AppHelpers.getEntityName2(entityId));
+                            params.putString("item_name", AppHelpers.getEntityName(entityId));
                         }
                         AppContext.getInstance().getAnalytics().logEvent("open_entity", params);
                     }

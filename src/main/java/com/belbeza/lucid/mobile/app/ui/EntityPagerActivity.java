@@ -113,7 +113,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
                     if (ImageGalleryHelper.isAnalyticsEnabled()) {
                         Bundle parameters = BundleUtils.createIntBundle("item_id", entityId);
                         if (entityId > 0) {
-                            parameters.putString("item_name", AppHelpers.getEntityName2(entityId));
+                            parameters.putString("item_name", AppHelpers.getEntityName(entityId));
                         }
                         AppContext.getInstance().getAnalytics().logEvent("open_entity", parameters);
                     }
@@ -228,7 +228,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
             int entityId = entityIds.get(position);
 
             if (AppConfig.showEntityNameInTitle()) {
-                String title = AppHelpers.getEntityName2(entityId);
+                String title = AppHelpers.getEntityName(entityId);
                 // An empty entity name falls back to the screen title.
                 if (StringUtils.isNotEmpty(title)) {
                     getSupportActionBar().setTitle(title);
@@ -238,7 +238,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
             }
 
             if (ImageGalleryHelper.isAnalyticsEnabled()) {
-                String screenName = String.format("/entity/%s", AppHelpers.toSlug(AppHelpers.getEntityName2(entityId)));
+                String screenName = String.format("/entity/%s", AppHelpers.toSlug(AppHelpers.getEntityName(entityId)));
                 AppContext.getInstance().getAnalytics().setCurrentScreen(screenName);
             }
         }
@@ -377,7 +377,7 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
                 entityId = entityIds.get(mViewPager.getCurrentItem());
             }
             String screenName = String.format("/entity/%s", AppHelpers.toSlug(entityId != -1 ?
-                    AppHelpers.getEntityName2(entityId) :
+                    AppHelpers.getEntityName(entityId) :
                     "unknown"));
 
             AppContext.getInstance().getAnalytics().setCurrentScreen(screenName);

@@ -111,7 +111,7 @@ public class FeatureActivity extends BaseActivity implements UrlOverrideListener
         title = getIntent().getStringExtra("_title");
         // An empty or missing title falls back to the feature's name.
         if (StringUtils.isEmpty(title)) {
-            title = AppHelpers.getFeatureName2(itemId);
+            title = AppHelpers.getFeatureName(itemId);
         }
         actionBar.setTitle(title);
     }
@@ -173,7 +173,7 @@ public class FeatureActivity extends BaseActivity implements UrlOverrideListener
     public void onResume() {
         super.onResume();
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
-            String screenName = String.format("/feature/%s", AppHelpers.toSlug(AppHelpers.getFeatureName2(itemId)));
+            String screenName = String.format("/feature/%s", AppHelpers.toSlug(AppHelpers.getFeatureName(itemId)));
             AppContext.getInstance().getAnalytics().setCurrentScreen(screenName);
         }
     }

@@ -98,7 +98,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
                     if(ImageGalleryHelper.isAnalyticsEnabled()){
                         Bundle params = BundleUtils.createIntBundle("item_id", entityId);
                         if(entityId > 0){
-                            String entityName = AppHelpers.getEntityName2(entityId);
+                            String entityName = AppHelpers.getEntityName(entityId);
                             params.putString("item_name", entityName);
                         }
                         AppContext.getInstance().getAnalytics().logEvent("open_entity", params);

@@ -1231,7 +1231,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                     Bundle params = new Bundle();
                     params.putInt("item_id", featureId);
                     if (featureId > 0) {
-                        params.putString("item_name", AppHelpers.getFeatureName2(featureId));
+                        params.putString("item_name", AppHelpers.getFeatureName(featureId));
                     }
                     AppContext.getInstance().getAnalytics().logEvent("find_best", params);
                 }

@@ -114,7 +114,7 @@ public class StateActivity extends BaseActivity implements UrlOverrideListener {
     title = getIntent().getExtras().getString("_title");
     // An empty title falls back to the feature name.
     if (StringUtils.isEmpty(title)) {
-      title = AppHelpers.getFeatureName2(featureId);
+      title = AppHelpers.getFeatureName(featureId);
     }
     actionBar.setTitle(title);
 
@@ -125,8 +125,8 @@ public class StateActivity extends BaseActivity implements UrlOverrideListener {
     super.onResume();
     if(!ImageGalleryHelper.isAnalyticsEnabled()) return;
 
-    final String featureName = AppHelpers.getFeatureName2(featureId);
-    final String stateName = AppHelpers.getStateName2(itemId);
+    final String featureName = AppHelpers.getFeatureName(featureId);
+    final String stateName = AppHelpers.getStateName(itemId);
 
     final String screenName = String.format("/feature/%s/state/%s", AppHelpers.toSlug(featureName), AppHelpers.toSlug(stateName));
 

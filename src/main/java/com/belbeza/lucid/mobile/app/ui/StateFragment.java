@@ -186,7 +186,7 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
             final Bundle bundle = new Bundle();
             bundle.putInt("item_id", entityId);
             if (entityId > 0) {
-              bundle.putString("item_name", AppHelpers.getEntityName2(entityId));
+              bundle.putString("item_name", AppHelpers.getEntityName(entityId));
             }
             AppContext.getInstance().getAnalytics().logEvent("open_entity", bundle);
           }

@@ -230,7 +230,7 @@ public class IntroContentActivity extends AppCompatActivity implements FindCallb
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
           Bundle bundle = BundleUtils.createIntBundle("item_id", entityId);
           if (entityId > 0) {
-            bundle.putString("item_name", AppHelpers.getEntityName2(entityId));
+            bundle.putString("item_name", AppHelpers.getEntityName(entityId));
           }
           AppContext.getInstance().getAnalytics().logEvent("open_entity", bundle);
         }
@@ -262,7 +262,7 @@ public class IntroContentActivity extends AppCompatActivity implements FindCallb
         if (ImageGalleryHelper.isAnalyticsEnabled()) {
           Bundle bundle = BundleUtils.createIntBundle("item_id", featureId);
           if (featureId > 0) {
-            bundle.putString("item_name", AppHelpers.getFeatureName2(featureId));
+            bundle.putString("item_name", AppHelpers.getFeatureName(featureId));
           }
           AppContext.getInstance().getAnalytics().logEvent("open_feature", bundle);
         }

@@ -54,7 +54,7 @@ public class BrareRioFragment extends BottomSheetDialogFragment implements Brare
     @Override
     public void showResults(List<Integer> discardedFeatures, List<Integer> passedFeatures) {
         StringBuilder html = new StringBuilder();
-        html.append("<h3>").append(AppHelpers.getEntityName2(itemId)).append("</h3>");
+        html.append("<h3>").append(AppHelpers.getEntityName(itemId)).append("</h3>");
         html.append("<p>").append(getString(R.string.why_discarded_discarded)).append("</p><ul>");
         for (Integer featureId : discardedFeatures) {
             html.append("<li>").append(describe(featureId)).append("</li>");
@@ -79,7 +79,7 @@ public class BrareRioFragment extends BottomSheetDialogFragment implements Brare
         try {
             for (Integer stateId : BrareRioPresenter.getDatabase().getStateDao().getStateIdsForFeature(featureId)) {
                 if (session.isStateSelected(stateId)) {
-                    chosen.add(AppHelpers.getStateName2(stateId));
+                    chosen.add(AppHelpers.getStateName(stateId));
                 }
             }
         } catch (SQLException e) {
@@ -88,7 +88,7 @@ public class BrareRioFragment extends BottomSheetDialogFragment implements Brare
         if (session.numericInputs.containsKey(featureId)) {
             chosen.add(String.valueOf(session.numericInputs.get(featureId)));
         }
-        String name = AppHelpers.getFeatureName2(featureId);
+        String name = AppHelpers.getFeatureName(featureId);
         return chosen.isEmpty() ? name : name + ": " + String.join(", ", chosen);
     }
 

@@ -336,7 +336,7 @@ public class RemainingFragment extends BaseFragment implements
             if (filterIds.size() > 0) {
                 // HashSet order is unspecified, so which subset name appears first is not fixed.
                 // With three ids, one name is shown plus a count of 2.
-                String filters = AppHelpers.getSubsetName2(filterIds.iterator().next());
+                String filters = AppHelpers.getSubsetName(filterIds.iterator().next());
                 if (filterIds.size() > 1) {
                     filters = getString(R.string.item_list_multiple_filters, filters, filterIds.size() - 1);
                 }

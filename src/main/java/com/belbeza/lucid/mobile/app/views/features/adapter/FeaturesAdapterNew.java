@@ -456,7 +456,7 @@ public class FeaturesAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // A backId of -1 means there is no named target, so the plain "back" label is
                     // used.
                     if (-1 != featureItem.backId) {
-                        String name = AppHelpers.getFeatureName2(featureItem.backId);
+                        String name = AppHelpers.getFeatureName(featureItem.backId);
                         h.itemName.setText(ResourceStrings.getStringFormatted(R.string.feature_list_back_to, name));
                     } else {
                         h.itemName.setText(R.string.feature_list_back);

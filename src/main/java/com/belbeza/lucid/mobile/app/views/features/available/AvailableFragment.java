@@ -322,7 +322,7 @@ public class AvailableFragment
         if(shouldSetTitle) {
             String title = "";
             if (groupId != -1) {
-                title = AppHelpers.getFeatureName2(groupId);
+                title = AppHelpers.getFeatureName(groupId);
             }
 
             // The host must be a MainActivity. The title goes into slot 1 of its page titles.
@@ -635,7 +635,7 @@ public class AvailableFragment
                 // HashSet order is unspecified, so the named subset is arbitrary. For example,
                 // with 3 subsets the text is one name plus a count of 2 others.
                 int subsetId = subsets.iterator().next();
-                String filterName = AppHelpers.getSubsetName2(subsetId);
+                String filterName = AppHelpers.getSubsetName(subsetId);
 
                 if (subsets.size() > 1) {
                     filterName = getString(R.string.item_list_multiple_filters,
