@@ -146,8 +146,8 @@ public class ContentUtils {
         List<State> stateItems = AppHelpers.getDatabase().getStateDao().getStatesForFeature(id);
 
         // A feature without its own images borrows those of all its states, in state order.
-        for (final State iter : stateItems) {
-          items.addAll(ContentUtils.getStateImages(iter.getId()));
+        for (final State state : stateItems) {
+          items.addAll(ContentUtils.getStateImages(state.getId()));
         }
       }
 
@@ -283,9 +283,9 @@ public class ContentUtils {
 
     List<Image> items = new ArrayList<>();
 
-    for (final Integer i : ids) {
+    for (final Integer id : ids) {
       // Each id is treated as a state id; results are concatenated in id order.
-      items.addAll(ContentUtils.getStateImages(i));
+      items.addAll(ContentUtils.getStateImages(id));
     }
 
     return items;

@@ -81,7 +81,7 @@ public class ImageGalleryHelper {
     /**
      * Type 1 selects CutCornerTreatment; 0 and every unknown type fall back to RoundedCornerTreatment.
      */
-    public static CornerTreatment newImageSource(int type) {
+    public static CornerTreatment createCornerTreatment(int type) {
         switch (type) {
             case 0:
                 return new RoundedCornerTreatment();
@@ -130,11 +130,11 @@ public class ImageGalleryHelper {
      * Drawables other than MaterialShapeDrawable are ignored. The drawable updates only when
      * the stored value changes.
      */
-    public static void setShadowOffset(View view, float offset) {
+    public static void setElevation(View view, float elevation) {
         Drawable background = view.getBackground();
         if (background instanceof MaterialShapeDrawable) {
             MaterialShapeDrawable materialBackground = (MaterialShapeDrawable) background;
-            materialBackground.setElevation(offset);
+            materialBackground.setElevation(elevation);
         }
     }
 
@@ -146,8 +146,8 @@ public class ImageGalleryHelper {
     public static void updateParentElevation(View view, MaterialShapeDrawable materialBackground) {
         if (materialBackground.isElevationOverlayEnabled()) {
             float parentElevation = 0.0f;
-            for (ViewParent wrapped = view.getParent(); wrapped instanceof View; wrapped = wrapped.getParent()) {
-                parentElevation += ((View) wrapped).getElevation();
+            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+                parentElevation += ((View) parent).getElevation();
             }
 
             materialBackground.setParentAbsoluteElevation(parentElevation);
@@ -240,9 +240,9 @@ public class ImageGalleryHelper {
      */
     public static InputConnection applyHintText(InputConnection connection, EditorInfo editorInfo, View view) {
         if ((connection != null) && (editorInfo.hintText == null)) {
-            for (ViewParent wrapped = view.getParent(); wrapped instanceof View; wrapped = wrapped.getParent()) {
-                if (wrapped instanceof WithHint) {
-                    editorInfo.hintText = ((WithHint) wrapped).getHint();
+            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+                if (parent instanceof WithHint) {
+                    editorInfo.hintText = ((WithHint) parent).getHint();
                     break;
                 }
             }

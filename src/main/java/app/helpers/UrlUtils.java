@@ -101,11 +101,11 @@ public class UrlUtils {
     return !UrlUtils.isNullOrEmpty(col);
   }
 
-  public static boolean isValidSize(int width, int heigth) {
+  public static boolean isValidSize(int width, int height) {
     // unset sizes (Integer.MIN_VALUE) are not valid
-    if (width != Integer.MIN_VALUE && heigth != Integer.MIN_VALUE) {
+    if (width != Integer.MIN_VALUE && height != Integer.MIN_VALUE) {
       // Both limits are inclusive, so 512x384 is still valid.
-      return width <= 512 && heigth <= 384;
+      return width <= 512 && height <= 384;
     }
 
     return false;
