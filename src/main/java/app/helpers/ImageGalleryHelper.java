@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.WithHint;
+import androidx.core.content.PermissionChecker;
 
 import core.AppContext;
 import q5.ImageItem;
@@ -47,7 +48,7 @@ public class ImageGalleryHelper {
         int permissionResult = context.checkPermission(permission, pid, uid);
 
         if (permissionResult == PackageManager.PERMISSION_DENIED) {
-            return -1;
+            return PermissionChecker.PERMISSION_DENIED;
         }
 
         final int version = Build.VERSION.SDK_INT;
@@ -55,14 +56,14 @@ public class ImageGalleryHelper {
         // alone returns 0.
         String op = version >= Build.VERSION_CODES.M ? AppOpsManager.permissionToOp(permission) : null;
         if (op == null) {
-            return 0;
+            return PermissionChecker.PERMISSION_GRANTED;
         }
 
         // A uid can be shared by several packages; only the first one reported is used.
         if (packageName == null) {
             String[] packages = context.getPackageManager().getPackagesForUid(uid);
             if ((packages == null) || (packages.length <= 0)) {
-                return -1;
+                return PermissionChecker.PERMISSION_DENIED;
             }
 
             packageName = packages[0];
@@ -75,7 +76,7 @@ public class ImageGalleryHelper {
                 : AppOpsManager.MODE_IGNORED;
 
         // Every mode other than MODE_ALLOWED, MODE_DEFAULT included, maps to -2.
-        return mode == AppOpsManager.MODE_ALLOWED ? 0 : -2;
+        return mode == AppOpsManager.MODE_ALLOWED ? PermissionChecker.PERMISSION_GRANTED : PermissionChecker.PERMISSION_DENIED_APP_OP;
     }
 
     /**
