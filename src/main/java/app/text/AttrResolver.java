@@ -48,9 +48,9 @@ public class AttrResolver {
         if (arr.hasValue(id)) {
             int resourceId = arr.getResourceId(id, 0);
             if (resourceId != 0) {
-                Drawable d = AppCompatResources.getDrawable(context, resourceId);
-                if (d != null) {
-                    return d;
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
+                if (drawable != null) {
+                    return drawable;
                 }
             }
         }
