@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import com.belbeza.mobile.fruit_flies_ffipm.R;
 import com.google.android.material.resources.TextAppearanceFontCallback;
@@ -46,14 +47,14 @@ public class TextAppearance {
         // array changes what each read returns.
         TypedArray arr = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
 
-        textSize = arr.getDimension(0, 0);
-        textColor = AttrResolver.resolveColorStateList(context, arr, 3);
-        AttrResolver.resolveColorStateList(context, arr, 4);
-        AttrResolver.resolveColorStateList(context, arr, 5);
+        textSize = arr.getDimension(R.styleable.TextAppearance_android_textSize, 0);
+        textColor = AttrResolver.resolveColorStateList(context, arr, R.styleable.TextAppearance_android_textColor);
+        AttrResolver.resolveColorStateList(context, arr, R.styleable.TextAppearance_android_textColorHint);
+        AttrResolver.resolveColorStateList(context, arr, R.styleable.TextAppearance_android_textColorLink);
 
-        textStyle = arr.getInt(2, 0);
+        textStyle = arr.getInt(R.styleable.TextAppearance_android_textStyle, 0);
         // Defaults to 1, which applyDefaultTypeface maps to sans serif.
-        typefaceIndex = arr.getInt(1, 1);
+        typefaceIndex = arr.getInt(R.styleable.TextAppearance_android_typeface, 1);
 
         // app:fontFamily takes precedence over android:fontFamily when both are present. fontId
         // and fontFamilyName always come from the same index.
@@ -63,10 +64,10 @@ public class TextAppearance {
         fontFamilyName = arr.getString(resId);
         arr.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
 
-        shadowColor = AttrResolver.resolveColorStateList(context, arr, 6);
-        shadowDx = arr.getFloat(7, 0);
-        shadowDy = arr.getFloat(8, 0);
-        shadowRadius = arr.getFloat(9, 0);
+        shadowColor = AttrResolver.resolveColorStateList(context, arr, R.styleable.TextAppearance_android_shadowColor);
+        shadowDx = arr.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
+        shadowDy = arr.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
+        shadowRadius = arr.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
 
         // Recycled before the second array is obtained, because a TypedArray must not be used
         // after recycle.
@@ -103,7 +104,7 @@ public class TextAppearance {
         }
 
         try {
-            ResourcesCompat.FontCallback resultFuture = new ResourcesCompat.FontCallback() {
+            ResourcesCompat.FontCallback fontCallback = new ResourcesCompat.FontCallback() {
                 @Override
                 public void onFontRetrieved(@NonNull Typeface typeface) {
                     // The loaded font is re-created with textStyle before it is stored.
@@ -122,17 +123,17 @@ public class TextAppearance {
             // A restricted context is not allowed to load, so failure is reported through
             // callbackFailAsync instead.
             if (context.isRestricted()) {
-                resultFuture.callbackFailAsync(-4, null);
+                fontCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION, null);
             } else {
-                ResourcesCompat.getFont(context, fontId, resultFuture, null);
+                ResourcesCompat.getFont(context, fontId, fontCallback, null);
             }
         } catch (Resources.NotFoundException e) {
             fontResolved = true;
-            callback.onFontRetrievalFailed(1);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
             fontResolved = true;
-            callback.onFontRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
