@@ -19,10 +19,10 @@ public final class RxHooks {
      */
     public static Scheduler requireSchedulerResult(Callable<Scheduler> callable) {
         try {
-            Scheduler provider = callable.call();
-            Objects.requireNonNull(provider, "Scheduler Callable result can't be null");
+            Scheduler scheduler = callable.call();
+            Objects.requireNonNull(scheduler, "Scheduler Callable result can't be null");
 
-            return provider;
+            return scheduler;
         } catch (Throwable throwable) {
             throw ExceptionHelper.wrapOrThrow(throwable);
         }
@@ -32,29 +32,29 @@ public final class RxHooks {
         return requireSchedulerResult(callable);
     }
 
-    public static void reportError(Throwable th) {
-        Throwable th2;
+    public static void reportError(Throwable error) {
+        Throwable reported;
 
         // A null error is replaced so a real exception always reaches the handler.
-        if (th == null) {
-            th2 = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+        if (error == null) {
+            reported = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
         } else {
-            boolean z = true;
+            boolean isBug = true;
             // These types are reported as they are. Any other error is wrapped first.
-            if (!(th instanceof OnErrorNotImplementedException) && !(th instanceof IllegalStateException) && !(th instanceof NullPointerException) && !(th instanceof IllegalArgumentException) && !(th instanceof CompositeException)) {
-                z = false;
+            if (!(error instanceof OnErrorNotImplementedException) && !(error instanceof IllegalStateException) && !(error instanceof NullPointerException) && !(error instanceof IllegalArgumentException) && !(error instanceof CompositeException)) {
+                isBug = false;
             }
 
             // errors of unexpected types are wrapped before being reported
-            if (!z) {
-                th = new UndeliverableException(th);
+            if (!isBug) {
+                error = new UndeliverableException(error);
             }
-            th2 = th;
+            reported = error;
         }
-        th2.printStackTrace();
+        reported.printStackTrace();
         Thread currentThread = Thread.currentThread();
         // The error goes to the current thread's uncaught handler after printing.
-        currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, th2);
+        currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, reported);
     }
 
     /**

@@ -40,9 +40,9 @@ public final class ErrorHolder extends AtomicReference<Throwable> {
             // A second error is combined with the stored one in a CompositeException, so none is
             // lost; if another thread changed the value meanwhile, the CAS fails and the loop
             // retries.
-            final Throwable c = current == null ? e : new CompositeException(current, e);
+            final Throwable update = current == null ? e : new CompositeException(current, e);
 
-            if (compareAndSet(current, c)) {
+            if (compareAndSet(current, update)) {
 
                 return true;
             }

@@ -36,12 +36,12 @@ public final class ObjectHashSet<T> {
 
     public boolean add(final T key) {
 
-        final T[] k = table;
+        final T[] keys = table;
         int mask = this.mask;
 
         // A null key throws here, since hashCode is called on it.
         int pos = hash(key.hashCode()) & mask;
-        T curr = k[pos];
+        T curr = keys[pos];
 
         if (curr != null) {
 
@@ -52,7 +52,7 @@ public final class ObjectHashSet<T> {
             while (true) {
 
                 pos = (pos + 1) & mask;
-                curr = k[pos];
+                curr = keys[pos];
 
                 if (curr == null) {
                     break;
@@ -64,20 +64,20 @@ public final class ObjectHashSet<T> {
             }
         }
 
-        k[pos] = key;
+        keys[pos] = key;
         int size = this.size + 1;
         this.size = size;
 
         // Doubling at the threshold keeps empty slots in the table, so every probe loop ends.
         // Example: the 12th add grows 16 slots to 32, with a new threshold of 24.
         if (size >= this.threshold) {
-            int i = k.length;
+            int i = keys.length;
 
             int next = i << 1;
             mask = next - 1;
 
             @SuppressWarnings("unchecked")
-            T[] nt = (T[])(new Object[next]);
+            T[] newTable = (T[])(new Object[next]);
             pos = size;
 
             // move every stored key into the doubled table
@@ -85,28 +85,28 @@ public final class ObjectHashSet<T> {
 
                 do {
                     --i;
-                } while (k[i] == null);
+                } while (keys[i] == null);
 
-                int p = hash(k[i].hashCode()) & mask;
+                int index = hash(keys[i].hashCode()) & mask;
 
-                if (nt[p] != null) {
+                if (newTable[index] != null) {
 
                     while (true) {
 
-                        p = (p + 1) & mask;
+                        index = (index + 1) & mask;
 
-                        if (nt[p] == null) {
+                        if (newTable[index] == null) {
                             break;
                         }
                     }
                 }
 
-                nt[p] = k[i];
+                newTable[index] = keys[i];
             }
 
             this.mask = mask;
             this.threshold = (int)(next * 0.75f);
-            this.table = nt;
+            this.table = newTable;
         }
 
         return true;
@@ -117,7 +117,7 @@ public final class ObjectHashSet<T> {
      * stop at the first null still find them. Also decrements size; the caller passes the table
      * and mask.
      */
-    public boolean shiftBack(int pos, final T[] a, final int mask) {
+    public boolean shiftBack(int pos, final T[] keys, final int mask) {
 
         --size;
 
@@ -128,10 +128,10 @@ public final class ObjectHashSet<T> {
             while (true) {
 
                 next &= mask;
-                final T curr = a[next];
+                final T curr = keys[next];
 
                 if (curr == null) {
-                    a[pos] = null;
+                    keys[pos] = null;
                     return true;
                 }
 
@@ -140,7 +140,7 @@ public final class ObjectHashSet<T> {
                 // move the entry back into the freed slot if its probe chain passes through it
                 if (pos <= next ? (pos >= slot || slot > next) : (pos >= slot && slot > next)) {
 
-                    a[pos] = curr;
+                    keys[pos] = curr;
                     pos = next;
                     break;
                 }
