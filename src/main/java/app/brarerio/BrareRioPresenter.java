@@ -17,7 +17,6 @@ import session.KeySession;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 public class BrareRioPresenter extends ObjectPair implements BrareRioContract {
@@ -73,7 +72,7 @@ public class BrareRioPresenter extends ObjectPair implements BrareRioContract {
         public final void checkFeatures() throws SQLException {
             // Each selected feature id is checked once. Type 3 is skipped, and types other than 1
             // and 2 add nothing.
-            for(Integer featureIdValue : (HashSet<Integer>) AssetUtils.toIntegerSet(getSettings().selectedFeatures)) {
+            for(Integer featureIdValue : AssetUtils.toIntegerSet(getSettings().selectedFeatures)) {
                 int featureId = featureIdValue.intValue();
                 byte featureType = getDatabase().getFeatureDao().getFeatureType(featureId);
                 if(featureType == 3) {
@@ -150,7 +149,7 @@ public class BrareRioPresenter extends ObjectPair implements BrareRioContract {
 
                         // 0: no match, 1: within normal range, 2: within outside range
                         int rangeMatch = 0;
-                        for(Object item : ((List)getDatabase().getNumericScoreDao().getScores(featureId, this.datasetId))) {
+                        for(Object item : getDatabase().getNumericScoreDao().getScores(featureId, this.datasetId)) {
                             NumericScore score = (NumericScore)item;
                             if(score.getValue() == 1) {
                                 if(ViewHelper.isInputInRange(score.getNormalMin(), score.getNormalMax(), input)) {
