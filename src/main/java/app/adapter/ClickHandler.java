@@ -70,12 +70,11 @@ public final class ClickHandler implements View.OnClickListener {
                     // the click.
                     if(featureType == 1 || featureType == 2) {
                         boolean expanded = featuresAdapter.isGroupExpanded(group.index);
-                        int groupId = group.index;
                         if(expanded) {
-                            featuresAdapter.collapseGroup(groupId);
+                            featuresAdapter.collapseGroup(group.index);
                         }
                         else {
-                            featuresAdapter.expandGroup(groupId);
+                            featuresAdapter.expandGroup(group.index);
                         }
 
                         // Flipped after the toggle, so the listener gets the new state: a
