@@ -44,9 +44,9 @@ public final class DataConsumer implements Consumer {
                 return;
             default:
                 FeaturePresenter featurePresenter = (FeaturePresenter) this.target;
-                List list1 = (List) obj;
+                List features = (List) obj;
                 FeatureView featureView = (FeatureView) featurePresenter.second;
-                featureView.showFeatures(list1);
+                featureView.showFeatures(features);
                 if (fullReload)
                     ((FeatureView) featurePresenter.second).showProgress(-1);
                 return;
