@@ -150,13 +150,13 @@ public class InfoContentAction extends AsyncAction<Boolean> {
                     contentPath = ImageGalleryHelper.getStringResource(context, R.string.terms_path);
                 }
 
-                Intent defaultIntent = new Intent(context, IntroContentActivity.class);
+                Intent termsIntent = new Intent(context, IntroContentActivity.class);
 
-                defaultIntent.putExtra("_title", ImageGalleryHelper.getStringResource(context, R.string.terms));
-                defaultIntent.putExtra("_content_path", contentPath);
-                defaultIntent.putExtra("_back_navigation", true);
+                termsIntent.putExtra("_title", ImageGalleryHelper.getStringResource(context, R.string.terms));
+                termsIntent.putExtra("_content_path", contentPath);
+                termsIntent.putExtra("_back_navigation", true);
 
-                IntentLauncher.start(context, defaultIntent);
+                IntentLauncher.start(context, termsIntent);
 
                 return true;
 

@@ -189,7 +189,7 @@ public class ContentUtils {
     return items;
   }
 
-  public static void setHtmlText(TextView src, String text) {
+  public static void setHtmlText(TextView textView, String text) {
 
     // HTML parsing is used only when a tag is found. Plain text is shown as is, so an entity such
     // as "&amp;" stays literal.
@@ -198,13 +198,13 @@ public class ContentUtils {
     if (hasHtml) {
       // API 24+ uses compact mode; older versions use the one-argument form.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        src.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
+        textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
       } else //noinspection deprecation
       {
-        src.setText(Html.fromHtml(text));
+        textView.setText(Html.fromHtml(text));
       }
     } else {
-      src.setText(text);
+      textView.setText(text);
     }
   }
 
