@@ -131,7 +131,7 @@ public class ContentUtils {
           if (StringUtils.isEmpty(img.getCaption())) {
 
             if (caption == null) {
-              caption = ContentUtils.capitalize(AppHelpers.getFeatureName2(id));
+              caption = ContentUtils.capitalize(AppHelpers.getFeatureName(id));
             }
 
             img.setCaption(caption);
@@ -146,8 +146,8 @@ public class ContentUtils {
         List<State> stateItems = AppHelpers.getDatabase().getStateDao().getStatesForFeature(id);
 
         // A feature without its own images borrows those of all its states, in state order.
-        for (final State iter : stateItems) {
-          items.addAll(ContentUtils.getStateImages(iter.getId()));
+        for (final State state : stateItems) {
+          items.addAll(ContentUtils.getStateImages(state.getId()));
         }
       }
 
@@ -173,7 +173,7 @@ public class ContentUtils {
         if (StringUtils.isEmpty(img.getCaption())) {
 
           if (caption == null) {
-            caption = ContentUtils.capitalize(AppHelpers.getStateName2(id));
+            caption = ContentUtils.capitalize(AppHelpers.getStateName(id));
           }
 
           img.setCaption(caption);
@@ -189,7 +189,7 @@ public class ContentUtils {
     return items;
   }
 
-  public static void setHtmlText(TextView src, String text) {
+  public static void setHtmlText(TextView textView, String text) {
 
     // HTML parsing is used only when a tag is found. Plain text is shown as is, so an entity such
     // as "&amp;" stays literal.
@@ -198,13 +198,13 @@ public class ContentUtils {
     if (hasHtml) {
       // API 24+ uses compact mode; older versions use the one-argument form.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        src.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
+        textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
       } else //noinspection deprecation
       {
-        src.setText(Html.fromHtml(text));
+        textView.setText(Html.fromHtml(text));
       }
     } else {
-      src.setText(text);
+      textView.setText(text);
     }
   }
 
@@ -283,9 +283,9 @@ public class ContentUtils {
 
     List<Image> items = new ArrayList<>();
 
-    for (final Integer i : ids) {
+    for (final Integer id : ids) {
       // Each id is treated as a state id; results are concatenated in id order.
-      items.addAll(ContentUtils.getStateImages(i));
+      items.addAll(ContentUtils.getStateImages(id));
     }
 
     return items;

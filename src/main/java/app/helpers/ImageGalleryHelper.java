@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.WithHint;
+import androidx.core.content.PermissionChecker;
 
 import core.AppContext;
 import q5.ImageItem;
@@ -47,7 +48,7 @@ public class ImageGalleryHelper {
         int permissionResult = context.checkPermission(permission, pid, uid);
 
         if (permissionResult == PackageManager.PERMISSION_DENIED) {
-            return -1;
+            return PermissionChecker.PERMISSION_DENIED;
         }
 
         final int version = Build.VERSION.SDK_INT;
@@ -55,14 +56,14 @@ public class ImageGalleryHelper {
         // alone returns 0.
         String op = version >= Build.VERSION_CODES.M ? AppOpsManager.permissionToOp(permission) : null;
         if (op == null) {
-            return 0;
+            return PermissionChecker.PERMISSION_GRANTED;
         }
 
         // A uid can be shared by several packages; only the first one reported is used.
         if (packageName == null) {
             String[] packages = context.getPackageManager().getPackagesForUid(uid);
             if ((packages == null) || (packages.length <= 0)) {
-                return -1;
+                return PermissionChecker.PERMISSION_DENIED;
             }
 
             packageName = packages[0];
@@ -75,13 +76,13 @@ public class ImageGalleryHelper {
                 : AppOpsManager.MODE_IGNORED;
 
         // Every mode other than MODE_ALLOWED, MODE_DEFAULT included, maps to -2.
-        return mode == AppOpsManager.MODE_ALLOWED ? 0 : -2;
+        return mode == AppOpsManager.MODE_ALLOWED ? PermissionChecker.PERMISSION_GRANTED : PermissionChecker.PERMISSION_DENIED_APP_OP;
     }
 
     /**
      * Type 1 selects CutCornerTreatment; 0 and every unknown type fall back to RoundedCornerTreatment.
      */
-    public static CornerTreatment newImageSource(int type) {
+    public static CornerTreatment createCornerTreatment(int type) {
         switch (type) {
             case 0:
                 return new RoundedCornerTreatment();
@@ -130,11 +131,11 @@ public class ImageGalleryHelper {
      * Drawables other than MaterialShapeDrawable are ignored. The drawable updates only when
      * the stored value changes.
      */
-    public static void setShadowOffset(View view, float offset) {
+    public static void setElevation(View view, float elevation) {
         Drawable background = view.getBackground();
         if (background instanceof MaterialShapeDrawable) {
             MaterialShapeDrawable materialBackground = (MaterialShapeDrawable) background;
-            materialBackground.setElevation(offset);
+            materialBackground.setElevation(elevation);
         }
     }
 
@@ -146,8 +147,8 @@ public class ImageGalleryHelper {
     public static void updateParentElevation(View view, MaterialShapeDrawable materialBackground) {
         if (materialBackground.isElevationOverlayEnabled()) {
             float parentElevation = 0.0f;
-            for (ViewParent wrapped = view.getParent(); wrapped instanceof View; wrapped = wrapped.getParent()) {
-                parentElevation += ((View) wrapped).getElevation();
+            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+                parentElevation += ((View) parent).getElevation();
             }
 
             materialBackground.setParentAbsoluteElevation(parentElevation);
@@ -240,9 +241,9 @@ public class ImageGalleryHelper {
      */
     public static InputConnection applyHintText(InputConnection connection, EditorInfo editorInfo, View view) {
         if ((connection != null) && (editorInfo.hintText == null)) {
-            for (ViewParent wrapped = view.getParent(); wrapped instanceof View; wrapped = wrapped.getParent()) {
-                if (wrapped instanceof WithHint) {
-                    editorInfo.hintText = ((WithHint) wrapped).getHint();
+            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+                if (parent instanceof WithHint) {
+                    editorInfo.hintText = ((WithHint) parent).getHint();
                     break;
                 }
             }

@@ -258,12 +258,12 @@ public class ViewHelper {
         }
     }
 
-    public static boolean isPrimaryFlagSet(int flag) {
-        return getPreferenceStore().selectedFeatures.get(flag);
+    public static boolean isFeatureSelected(int featureId) {
+        return getSession().selectedFeatures.get(featureId);
     }
 
-    public static boolean isSecondaryFlagSet(int flag) {
-        return getPreferenceStore().selectedStates.get(flag);
+    public static boolean isStateSelected(int stateId) {
+        return getSession().selectedStates.get(stateId);
     }
 
     /**
@@ -281,7 +281,7 @@ public class ViewHelper {
         InputMethodManager inputMethodManager = (InputMethodManager) view.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
@@ -319,12 +319,12 @@ public class ViewHelper {
         return AppContext.getInstance().getDatabaseHelper();
     }
 
-    public static KeySession getPreferenceStore() {
+    public static KeySession getSession() {
         return AppContext.getInstance().getSession();
     }
 
     public static KeySession getGroupingCache() {
-        return getPreferenceStore();
+        return getSession();
     }
 
     /**

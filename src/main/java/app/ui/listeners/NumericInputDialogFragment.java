@@ -3,13 +3,13 @@ package app.ui.listeners;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -79,11 +79,9 @@ public class NumericInputDialogFragment extends DialogFragment {
 
         builder.title(R.string.numeric_input_title);
 
-        int unitsFeatureId = this.featureId;
-
         // A missing feature or a database error both leave units empty, so the label falls back.
         try {
-            Feature feature = AppContext.getInstance().getDatabase().getFeatureDao().getFeature(unitsFeatureId);
+            Feature feature = AppContext.getInstance().getDatabase().getFeatureDao().getFeature(featureId);
             if (feature != null) {
                 units = feature.getUnits();
             } else {
@@ -95,15 +93,13 @@ public class NumericInputDialogFragment extends DialogFragment {
             units = "";
         }
 
-        int rangeFeatureId = this.featureId;
-        int defaultId = ResourcesCompat.ID_NULL;
         Set<Integer> entityIds = AppContext.getInstance().getSession().getEntityIds();
 
         // A bound of -1.0 means no range. A database error sets both bounds to -1.0.
         double lower = -1.0;
         double upper;
         try {
-            RangePair scoreRange = AppContext.getInstance().getDatabase().getNumericScoreDao().getScoreRange(rangeFeatureId, entityIds);
+            RangePair scoreRange = AppContext.getInstance().getDatabase().getNumericScoreDao().getScoreRange(featureId, entityIds);
             lower = (Double) scoreRange.first;
             upper = (Double) scoreRange.second;
         } catch (SQLException e) {
@@ -139,7 +135,7 @@ public class NumericInputDialogFragment extends DialogFragment {
 
         ((TextView) view.findViewById(R.id.text_view_1)).setText(label);
 
-        TextView secondTextView = (TextView) view.findViewById(R.id.text_view_2);
+        TextView secondTextView = view.findViewById(R.id.text_view_2);
 
         // The second text view is optional in the layout.
         if (secondTextView != null) {
@@ -147,7 +143,7 @@ public class NumericInputDialogFragment extends DialogFragment {
             secondTextView.setVisibility(View.GONE);
         }
 
-        EditText editText = (EditText) view.findViewById(R.id.edit_text);
+        EditText editText = view.findViewById(R.id.edit_text);
 
         if (this.inputType != -1) {
             editText.setInputType(this.inputType);
@@ -162,7 +158,7 @@ public class NumericInputDialogFragment extends DialogFragment {
 
         // When noSuggestions is set, suggestions are turned off on top of the input type.
         if (this.noSuggestions) {
-            editText.setInputType(editText.getInputType() | 524288);
+            editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
 
         // The field is pre-filled with the value already stored for this feature in the session.

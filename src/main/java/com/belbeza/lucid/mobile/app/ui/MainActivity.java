@@ -70,7 +70,7 @@ import keys.IdentificationKey;
 import app.ui.listeners.ActivityNavigator;
 import app.ui.listeners.MainActivityRefresher;
 import app.ui.listeners.PageSwitcher;
-import app.ui.listeners.StateUpdater;
+import app.ui.listeners.StatusUpdater;
 import logging.AppLog;
 import score.SnackbarStore;
 import app.presenter.entities.PositionRunnable;
@@ -514,17 +514,17 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                     } else if ("find_best".equalsIgnoreCase(actionName)) {
                         doFindBest();
                     } else if ("differences".equalsIgnoreCase(actionName)) {
-                        new DifferencesAction(MainActivity.this).execute2();
+                        new DifferencesAction(MainActivity.this).execute();
                     } else if ("history".equalsIgnoreCase(actionName)) {
                         doHistory();
                     } else if ("subsets".equalsIgnoreCase(actionName)) {
-                        new SubsetsAction(MainActivity.this).execute2();
+                        new SubsetsAction(MainActivity.this).execute();
                     } else if ("glossary".equalsIgnoreCase(actionName)) {
                         // The InfoContentAction argument picks the content: 0 about, 1 glossary, 2
                         // how to, 3 terms.
-                        new InfoContentAction(MainActivity.this, 1).execute2();
+                        new InfoContentAction(MainActivity.this, 1).execute();
                     } else if ("how_to".equalsIgnoreCase(actionName)) {
-                        new InfoContentAction(MainActivity.this, 2).execute2();
+                        new InfoContentAction(MainActivity.this, 2).execute();
                     } else if ("reports".equalsIgnoreCase(actionName)) {
                         Log.d(logTag, "doReports...");
                         // The enabled check is repeated at click time, because the drawer item was
@@ -536,15 +536,15 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                             startActivity(intent);
                         }
                     } else if ("terms".equalsIgnoreCase(actionName)) {
-                        new InfoContentAction(MainActivity.this, 3).execute2();
+                        new InfoContentAction(MainActivity.this, 3).execute();
                     } else if ("tutorial".equalsIgnoreCase(actionName)) {
                         doShowTutorial();
                     } else if ("downloads".equalsIgnoreCase(actionName)) {
-                        new DownloadsAction(MainActivity.this).execute2();
+                        new DownloadsAction(MainActivity.this).execute();
                     } else if ("settings".equalsIgnoreCase(actionName)) {
-                        new SettingsAction(MainActivity.this).execute2();
+                        new SettingsAction(MainActivity.this).execute();
                     } else if ("about".equalsIgnoreCase(actionName)) {
-                        new InfoContentAction(MainActivity.this, 0).execute2();
+                        new InfoContentAction(MainActivity.this, 0).execute();
                     } else if ("home".equalsIgnoreCase(actionName)) {
                         Log.d(logTag, "doHome...");
                         showExitConfirm();
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
             return true;
         } else if (itemId == R.id.action_subsets) {
             // The subsets action gets 2 when the remaining page is selected, and 1 otherwise.
-            new SubsetsAction(this, (byte) (AppContext.getInstance().selectedPage == 2 ? 2 : 1)).execute2();
+            new SubsetsAction(this, (byte) (AppContext.getInstance().selectedPage == 2 ? 2 : 1)).execute();
             return true;
         }
 
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
                     Bundle params = new Bundle();
                     params.putInt("item_id", featureId);
                     if (featureId > 0) {
-                        params.putString("item_name", AppHelpers.getFeatureName2(featureId));
+                        params.putString("item_name", AppHelpers.getFeatureName(featureId));
                     }
                     AppContext.getInstance().getAnalytics().logEvent("find_best", params);
                 }
@@ -1329,7 +1329,7 @@ public class MainActivity extends BaseActivity implements EventListener, DataLis
      */
     public final void showStatus(String text) {
         // The status is posted to the UI thread, so event and task callbacks can call this.
-        runOnUiThread(new StateUpdater(this, 1, text));
+        runOnUiThread(new StatusUpdater(this, 1, text));
     }
 
 

@@ -321,7 +321,7 @@ public class AvailableFragment
         if(shouldSetTitle) {
             String title = "";
             if (groupId != -1) {
-                title = AppHelpers.getFeatureName2(groupId);
+                title = AppHelpers.getFeatureName(groupId);
             }
 
             // The host must be a MainActivity. The title goes into slot 1 of its page titles.
@@ -479,7 +479,7 @@ public class AvailableFragment
             // A state checkbox toggles the state. A feature checkbox unselects a selected feature,
             // or else opens numeric input for the value.
             if(2 == itemType) {
-                boolean isSelected = ViewHelper.isSecondaryFlagSet(itemId);
+                boolean isSelected = ViewHelper.isStateSelected(itemId);
                 selectState(itemId, !isSelected);
                 return;
             } else if(1 != itemType) {
@@ -487,7 +487,7 @@ public class AvailableFragment
                 return;
             }
 
-            boolean isFeatureSelected = ViewHelper.isPrimaryFlagSet(itemId);
+            boolean isFeatureSelected = ViewHelper.isFeatureSelected(itemId);
             if (isFeatureSelected) {
                 presenter.unselectFeature(itemId);
             } else {
@@ -609,7 +609,7 @@ public class AvailableFragment
             int itemId = ViewHelper.getTagInt(view, R.id.item_id);
 
             if(2 == itemType) {
-                boolean isSelected = ViewHelper.isSecondaryFlagSet(itemId);
+                boolean isSelected = ViewHelper.isStateSelected(itemId);
                 selectState(itemId, !isSelected);
             }
         }
@@ -630,7 +630,7 @@ public class AvailableFragment
                 // HashSet order is unspecified, so the named subset is arbitrary. For example,
                 // with 3 subsets the text is one name plus a count of 2 others.
                 int subsetId = subsets.iterator().next();
-                String filterName = AppHelpers.getSubsetName2(subsetId);
+                String filterName = AppHelpers.getSubsetName(subsetId);
 
                 if (subsets.size() > 1) {
                     filterName = getString(R.string.item_list_multiple_filters,

@@ -2,12 +2,14 @@ package app.ui.listeners;
 
 import com.belbeza.lucid.mobile.app.ui.MainActivity;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import score.SnackbarStore;
 
 /**
  * Shows a SnackbarStore message in the main activity's snackbar.
  */
-public final class StateUpdater implements Runnable {
+public final class StatusUpdater implements Runnable {
 
     public final MainActivity activity;
     public final int offset;
@@ -16,15 +18,15 @@ public final class StateUpdater implements Runnable {
     @Override
     public final void run() {
 
-        // A positive offset maps to state 0, a negative offset to -2, and zero to -1.
-        int state = this.offset > 0 ? 0 : (this.offset < 0 ? -2 : -1);
+        // A positive offset maps to duration 0, a negative offset to -2, and zero to -1.
+        int duration = this.offset > 0 ? Snackbar.LENGTH_LONG : (this.offset < 0 ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_SHORT);
 
         SnackbarStore.show(SnackbarStore.make(this.activity.snackbarView, this.path,
-                state));
+                duration));
 
     }
 
-    public StateUpdater(MainActivity activity, int offset, String path) {
+    public StatusUpdater(MainActivity activity, int offset, String path) {
 
         this.activity = activity;
         this.offset = offset;

@@ -2,12 +2,14 @@ package app.ui.listeners;
 
 import com.belbeza.lucid.mobile.app.ui.StatePagerActivity;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import score.SnackbarStore;
 
 /**
  * Shows a SnackbarStore message in the state pager activity's snackbar.
  */
-public class StatePagerUpdater implements Runnable {
+public class StatePagerStatusUpdater implements Runnable {
 
     public final StatePagerActivity activity;
     public final boolean refresh;
@@ -16,15 +18,15 @@ public class StatePagerUpdater implements Runnable {
     @Override
     public void run() {
 
-        // Refresh maps to state 0, and anything else maps to -1.
-        int state = this.refresh ? 0 : -1;
+        // Refresh maps to duration 0, and anything else maps to -1.
+        int duration = this.refresh ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
 
         SnackbarStore.show(
-                SnackbarStore.make(this.activity.snackbarView, this.path, state));
+                SnackbarStore.make(this.activity.snackbarView, this.path, duration));
 
     }
 
-    public StatePagerUpdater(StatePagerActivity activity, boolean refresh, String path) {
+    public StatePagerStatusUpdater(StatePagerActivity activity, boolean refresh, String path) {
 
         this.activity = activity;
         this.refresh = refresh;
