@@ -16,13 +16,13 @@ public final class Providers {
 	public static final Scheduler ioScheduler;
 
 	static {
-		RxHooks.initProvider(new SingleTask());
-		computationScheduler = RxHooks.initProvider(new ComputationTask());
-		ioScheduler = RxHooks.initProvider(new IoTask());
+		RxHooks.initScheduler(new SingleTask());
+		computationScheduler = RxHooks.initScheduler(new ComputationTask());
+		ioScheduler = RxHooks.initScheduler(new IoTask());
 		// reading the shared instance makes sure it is initialised
 		Scheduler shared = Schedulers.trampoline();
 		Scheduler sharedAgain = Schedulers.trampoline();
-		RxHooks.initProvider(new NewThreadTask());
+		RxHooks.initScheduler(new NewThreadTask());
 	}
 
 	/**

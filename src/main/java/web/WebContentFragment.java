@@ -53,7 +53,7 @@ public class WebContentFragment extends Fragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (getActivity() instanceof WebViewListener) {
-                ((WebViewListener) getActivity()).onPageStarted2(view, url, favicon);
+                ((WebViewListener) getActivity()).onPageLoadStarted(view, url, favicon);
             }
         }
 
@@ -67,7 +67,7 @@ public class WebContentFragment extends Fragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (getActivity() instanceof WebViewListener) {
-                ((WebViewListener) getActivity()).onPageFinished2(view, url);
+                ((WebViewListener) getActivity()).onPageLoadFinished(view, url);
             }
         }
     }

@@ -47,7 +47,7 @@ public final class ClickHandler implements View.OnClickListener {
                     AppLog.debug("onChildClicked: %d", position);
                     ViewListener viewListener = featuresAdapter.viewListener;
                     if(viewListener != null) {
-                        viewListener.onViewReady(position, targetView);
+                        viewListener.onItemClicked(position, targetView);
                     }
                 }
                 break;
@@ -62,7 +62,7 @@ public final class ClickHandler implements View.OnClickListener {
                     AppLog.debug("onGroupClicked: %d", position);
                     ViewListener viewListener = featuresAdapter.viewListener;
                     if(viewListener != null) {
-                        viewListener.onViewReady(position, targetView);
+                        viewListener.onItemClicked(position, targetView);
                     }
                     FlatPosition group = featuresAdapter.getFlatPosition(position);
                     byte featureType = featuresAdapter.getFeature(group.index).type;

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class BrareRioPresenter extends ObjectPair implements BrareRioContract {
 
-    public static KeySession getSettings() {
+    public static KeySession getSession() {
         return AppContext.getInstance().getSession();
     }
 
@@ -51,9 +51,9 @@ public class BrareRioPresenter extends ObjectPair implements BrareRioContract {
             this.discardedFeatures = new ArrayList();
             this.passedFeatures = new ArrayList();
             this.datasetId = datasetId;
-            this.matchingType = getSettings().matchingType;
-            this.allowMisints = getSettings().allowMisints;
-            this.retainUncerts = getSettings().retainUncerts;
+            this.matchingType = getSession().matchingType;
+            this.allowMisints = getSession().allowMisints;
+            this.retainUncerts = getSession().retainUncerts;
         }
 
         /**
@@ -72,7 +72,7 @@ public class BrareRioPresenter extends ObjectPair implements BrareRioContract {
         public final void checkFeatures() throws SQLException {
             // Each selected feature id is checked once. Type 3 is skipped, and types other than 1
             // and 2 add nothing.
-            for(Integer featureIdValue : AssetUtils.toIntegerSet(getSettings().selectedFeatures)) {
+            for(Integer featureIdValue : AssetUtils.toIntegerSet(getSession().selectedFeatures)) {
                 int featureId = featureIdValue.intValue();
                 byte featureType = getDatabase().getFeatureDao().getFeatureType(featureId);
                 if(featureType == 3) {
@@ -87,7 +87,7 @@ public class BrareRioPresenter extends ObjectPair implements BrareRioContract {
                     int mismatchCount = 0;
                     for(Integer stateIdValue : getDatabase().getStateDao().getStateIdsForFeature(featureId)) {
                         int stateId = stateIdValue.intValue();
-                        if(getSettings().isStateSelected(stateId)) {
+                        if(getSession().isStateSelected(stateId)) {
                             Score score = getDatabase().getNormalScoreDao().getByStateId(stateId, this.datasetId);
                             // A score matches when its value is 1, or 4 with allowMisints, or 8 or
                             // 16 with retainUncerts. A missing score counts as a mismatch.
@@ -142,7 +142,7 @@ public class BrareRioPresenter extends ObjectPair implements BrareRioContract {
                     if(featureType == 2) {
                         AppLog.debug("checkNumericFeature: %d", featureId);
                         // Numeric features with no entered value are skipped.
-                        NumericInputHolder input = getSettings().numericInputs.get(featureId);
+                        NumericInputHolder input = getSession().numericInputs.get(featureId);
                         if(input == null) {
                             continue;
                         }

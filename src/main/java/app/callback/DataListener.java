@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public interface DataListener {
     /**
-     * Delivers data chosen for a feature and webview, as a Serializable.
+     * Delivers a dialog's result: the request code, the result code and the chosen data.
      */
-    void onDataReady(int featureId, int webviewId, Serializable chosenData);
+    void onDataReady(int requestCode, int resultCode, Serializable data);
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface ViewListener {
     /**
-     * Receives a view, keyed by id, once it is ready.
+     * Receives the clicked row's view and its adapter position.
      */
-    void onViewReady(int id, View view);
+    void onItemClicked(int position, View view);
 }

@@ -9,8 +9,8 @@ import io.reactivex.functions.Function;
 import items.FeatureItem;
 
 /**
- * Mode chooses the behavior. For accept, 0 is a feature error, 2 and 4 show a throwable, and others a
- * state error. For apply, 1 builds list items and others load state ids.
+ * Mode chooses the behavior. For accept, 0 refreshes a feature, 2 and 4 show a throwable, and others
+ * refresh a state. For apply, 1 builds list items and others load state ids.
  */
 public final class FeatureActions implements Consumer, Function {
     // selects which behaviour accept and apply have
@@ -22,7 +22,7 @@ public final class FeatureActions implements Consumer, Function {
         switch (mode) {
             case 0: {
                 Integer id = (Integer) o;
-                ((FeatureView) presenter.second).showFeatureError(id);
+                ((FeatureView) presenter.second).refreshFeature(id);
                 return;
             }
             case 2: {
@@ -37,7 +37,7 @@ public final class FeatureActions implements Consumer, Function {
             }
             default: {
                 Integer id = (Integer) o;
-                ((FeatureView) presenter.second).showStateError(id);
+                ((FeatureView) presenter.second).refreshState(id);
                 return;
             }
         }

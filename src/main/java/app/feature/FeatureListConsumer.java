@@ -20,7 +20,7 @@ public final class FeatureListConsumer implements Consumer {
         ((FeatureView) presenter.second).showFeatureList(groupId, items);
         // -1 means there is nothing to re-select. Selection always follows showing the list.
         if (selectedId != -1) {
-            ((FeatureView) presenter.second).selectFeature(selectedId);
+            ((FeatureView) presenter.second).expandFeature(selectedId);
         }
     }
 

@@ -27,16 +27,16 @@ public final class FeatureLoader implements ToggleListener, Function, Consumer {
 
     @Override
     public void onToggled(boolean success) {
-        // Modes 0 and 2 report a feature error and hide progress. Mode 4 reruns selection, and any
-        // other mode shows a state error.
+        // Modes 0 and 2 refresh the feature and hide progress. Mode 4 reruns selection, and any
+        // other mode refreshes the state.
         switch (mode) {
             case 0: {
-                ((FeatureView) presenter.second).showFeatureError(id);
+                ((FeatureView) presenter.second).refreshFeature(id);
                 ((FeatureView) presenter.second).hideProgress();
                 return;
             }
             case 2: {
-                ((FeatureView) presenter.second).showFeatureError(id);
+                ((FeatureView) presenter.second).refreshFeature(id);
                 ((FeatureView) presenter.second).hideProgress();
                 return;
             }
@@ -48,7 +48,7 @@ public final class FeatureLoader implements ToggleListener, Function, Consumer {
                 return;
             }
             default: {
-                ((FeatureView) presenter.second).showStateError(id);
+                ((FeatureView) presenter.second).refreshState(id);
                 return;
             }
         }

@@ -52,13 +52,13 @@ public class FeaturePresenter extends ObjectPair implements EventListener {
     public void onEvent(String key, Event event) {
         int featureId;
         AppLog.verbose("onEvent: %s", key);
-        int showLoading = 0;
+        int collapse = 0;
         int reload = 1;
         // init, restart, restore_session and subsets_changed reload, and so does features_changed.
         // Selection events and unknown keys do not reload.
         if (!"init_key".equals(key) && !"restart_key".equals(key) && !"restore_session".equals(key) && !"subsets_changed".equals(key)) {
             if ("subsets_changed".equals(key) || "features_changed".equals(key)) {
-                showLoading = 0;
+                collapse = 0;
             } else if ("feature_selected".equals(key)) {
                 reload = 0;
                 IntBoolPair selection = (IntBoolPair) event.data;
@@ -83,17 +83,17 @@ public class FeaturePresenter extends ObjectPair implements EventListener {
             if ("init_key".equals(key)) {
                 groupId = -1;
             }
-            // The loading indicator appears only when no feature is selected, that is, for the
+            // The list collapses only when no group is open, that is, for the
             // top-level list.
             if (groupId == -1) {
-                showLoading = 1;
+                collapse = 1;
             }
         }
 
         if (reload != 0) {
             AppLog.debug("onEvent, key: %s - reloading data...", key);
-            if (showLoading != 0) {
-                ((FeatureView) second).showLoading();
+            if (collapse != 0) {
+                ((FeatureView) second).collapseAll();
             }
             // Reloads the current feature; -1 means nothing is re-selected afterwards.
             loadFeatures(groupId, -1);

@@ -13,13 +13,13 @@ import base.BaseView;
  */
 public interface FeatureView extends BaseView {
     void refreshAll();
-    void selectFeature(int featureId);
-    void showLoading();
+    void expandFeature(int featureId);
+    void collapseAll();
     void showSubsetsChanged();
     void hideProgress();
     void showMessage(String message);
-    void showFeatureError(int featureId);
-    void showStateError(int stateId);
+    void refreshFeature(int featureId);
+    void refreshState(int stateId);
     void showImages(int stateId, List<Image> images);
     void showFeatureList(int groupId, List<FeatureItem> featureList);
 }

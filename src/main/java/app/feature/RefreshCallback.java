@@ -3,14 +3,14 @@ package app.feature;
 import app.callback.ToggleListener;
 
 /**
- * After a task completes, refreshes either the whole view or the item at position.
+ * After a task completes, refreshes either the whole view or the given state's row.
  */
 public final class RefreshCallback implements ToggleListener {
-    // 0: target is a FeaturePresenter, otherwise a SelectionPresenter
+    // 0: target is a FeaturePresenter, otherwise a feature.list.FeaturePresenter
     public final int mode;
     public final Object target;
     public final boolean refresh;
-    public final int position;
+    public final int stateId;
 
     @Override
     public final void onToggled(boolean success) {
@@ -18,12 +18,12 @@ public final class RefreshCallback implements ToggleListener {
         switch (mode) {
             case 0: {
                 FeaturePresenter presenter = (FeaturePresenter) target;
-                // Without refresh, feature mode shows a state error for position, while selection
+                // Without refresh, feature mode refreshes the given state, while selection
                 // mode refreshes that single item.
                 if (refresh) {
                     ((FeatureView) presenter.second).refreshAll();
                 } else {
-                    ((FeatureView) presenter.second).showStateError(position);
+                    ((FeatureView) presenter.second).refreshState(stateId);
                 }
                 return;
             }
@@ -32,24 +32,24 @@ public final class RefreshCallback implements ToggleListener {
                 if (refresh) {
                     ((feature.list.FeatureView) presenter.second).refreshAll();
                 } else {
-                    ((feature.list.FeatureView) presenter.second).selectFeature(position);
+                    ((feature.list.FeatureView) presenter.second).refreshState(stateId);
                 }
                 return;
             }
         }
     }
 
-    public RefreshCallback(FeaturePresenter presenter, boolean refresh, int position) {
+    public RefreshCallback(FeaturePresenter presenter, boolean refresh, int stateId) {
         this.mode = 0;
         this.target = presenter;
         this.refresh = refresh;
-        this.position = position;
+        this.stateId = stateId;
     }
 
-    public RefreshCallback(feature.list.FeaturePresenter presenter, boolean refresh, int position) {
+    public RefreshCallback(feature.list.FeaturePresenter presenter, boolean refresh, int stateId) {
         this.mode = 1;
         this.target = presenter;
         this.refresh = refresh;
-        this.position = position;
+        this.stateId = stateId;
     }
 }

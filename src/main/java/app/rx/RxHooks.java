@@ -28,7 +28,7 @@ public final class RxHooks {
         }
     }
 
-    public static Scheduler initProvider(Callable<Scheduler> callable) {
+    public static Scheduler initScheduler(Callable<Scheduler> callable) {
         return requireSchedulerResult(callable);
     }
 

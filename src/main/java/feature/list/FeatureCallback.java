@@ -16,34 +16,34 @@ public final class FeatureCallback implements ToggleListener, Consumer {
 
   public final int action;
   public final FeaturePresenter presenter;
-  public final int featureId;
+  public final int id;
 
   /**
-   * action picks the branch in onToggled; unselectFeature passes 2, so its task result removes the
-   * feature and clears the selection.
+   * action picks the branch in onToggled; unselectFeature passes 2, so its task result refreshes the
+   * feature and hides the progress dialog.
    */
-  public FeatureCallback( FeaturePresenter presenter, int featureId, int action ) {
+  public FeatureCallback( FeaturePresenter presenter, int id, int action ) {
     this.action = action;
     this.presenter = presenter;
-    this.featureId = featureId;
+    this.id = id;
   }
 
-  // action 0 selects the feature, 1 runs an update task, anything else removes it
+  // action 0 refreshes the state, 1 runs an update task, anything else refreshes the feature
   @Override
   public void onToggled( boolean selected ) {
     switch( action ) {
       case 0:
-        ((FeatureView)presenter.second).selectFeature( featureId );
+        ((FeatureView)presenter.second).refreshState( id );
         return;
       case 1: {
-        StateSelectionTask task = new StateSelectionTask( featureId, 1 );
-        task.setCallback( new RefreshCallback( presenter, true, featureId ) );
+        StateSelectionTask task = new StateSelectionTask( id, 1 );
+        task.setCallback( new RefreshCallback( presenter, true, id ) );
         task.execute();
         return;
       }
       default:
-        ((FeatureView)presenter.second).removeFeature( featureId );
-        ((FeatureView)presenter.second).clearSelection();
+        ((FeatureView)presenter.second).refreshFeature( id );
+        ((FeatureView)presenter.second).hideProgress();
         return;
     }
   }
@@ -52,6 +52,6 @@ public final class FeatureCallback implements ToggleListener, Consumer {
   public void accept(Object object) {
     // Expects the loaded images as a List<Image>; any other payload fails this cast.
     List<Image> images = (List<Image>)object;
-    ((FeatureView)presenter.second).showImages( featureId, images );
+    ((FeatureView)presenter.second).showImages( id, images );
   }
 }

@@ -9,15 +9,15 @@ import items.FeatureItem;
 import java.util.List;
 
 public interface FeatureView extends BaseView {
-  void removeFeature( final int featureId );
-  void clearSelection();
+  void refreshFeature( final int featureId );
+  void hideProgress();
   void refreshAll();
   void showFeature( FeatureItem item );
   void showFeatures( List<FeatureItem> features );
-  void selectFeature( final int featureId );
-  void showProgress( final int stage );
+  void refreshState( final int stateId );
+  void scrollToFeature( final int featureId );
   /**
-   * FeatureCallback passes its featureId here, not a state id.
+   * FeatureCallback passes the id of the state whose images were loaded.
    */
   void showImages( final int stateId, final List<Image> examples );
   void showStatus( String text );

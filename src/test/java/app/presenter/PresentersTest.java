@@ -85,11 +85,11 @@ public class PresentersTest {
                 rows.add(row(item));
             }
         }
-        @Override public void showFeatureError(int featureId) { refreshed.add("feature " + featureId); }
-        @Override public void showStateError(int stateId) { refreshed.add("state " + stateId); }
+        @Override public void refreshFeature(int featureId) { refreshed.add("feature " + featureId); }
+        @Override public void refreshState(int stateId) { refreshed.add("state " + stateId); }
         @Override public void refreshAll() { refreshed.add("all"); }
-        @Override public void selectFeature(int featId) { }
-        @Override public void showLoading() { }
+        @Override public void expandFeature(int featureId) { }
+        @Override public void collapseAll() { }
         @Override public void showSubsetsChanged() { }
         @Override public void hideProgress() { }
         @Override public void showMessage(String message) { }
@@ -108,11 +108,11 @@ public class PresentersTest {
             }
         }
         @Override public void showFeature(FeatureItem item) { rows.put(item.id, row(item)); }
-        @Override public void removeFeature(int featureId) { }
-        @Override public void clearSelection() { }
+        @Override public void refreshFeature(int featureId) { }
+        @Override public void hideProgress() { }
         @Override public void refreshAll() { }
-        @Override public void selectFeature(int featureId) { }
-        @Override public void showProgress(int stage) { }
+        @Override public void refreshState(int stateId) { }
+        @Override public void scrollToFeature(int featureId) { }
         @Override public void showImages(int stateId, List<Image> examples) { }
         @Override public void showStatus(String text) { }
         @Override public void showError(String message, Throwable t) { throw new AssertionError(message, t); }

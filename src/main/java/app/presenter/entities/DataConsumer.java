@@ -48,7 +48,7 @@ public final class DataConsumer implements Consumer {
                 FeatureView featureView = (FeatureView) featurePresenter.second;
                 featureView.showFeatures(features);
                 if (fullReload)
-                    ((FeatureView) featurePresenter.second).showProgress(-1);
+                    ((FeatureView) featurePresenter.second).scrollToFeature(-1);
                 return;
         }
     }

@@ -60,7 +60,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ViewListener entityViewListener = entitiesAdapter.viewListener;
                 // Nothing happens when the adapter has no view listener.
                 if (entityViewListener != null) {
-                    entityViewListener.onViewReady(entityPosition, view);
+                    entityViewListener.onItemClicked(entityPosition, view);
                 }
                 break;
             case 4:
@@ -69,7 +69,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int gridPosition = gridHolder.getAdapterPosition();
                 ViewListener gridViewListener = gridAdapter.viewListener;
                 if (gridViewListener != null) {
-                    gridViewListener.onViewReady(gridPosition, view);
+                    gridViewListener.onItemClicked(gridPosition, view);
                 }
                 break;
             case 5:

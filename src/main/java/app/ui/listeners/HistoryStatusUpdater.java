@@ -12,25 +12,25 @@ import score.SnackbarStore;
 public class HistoryStatusUpdater implements Runnable {
 
     public final HistoryActivity activity;
-    public final boolean forward;
-    public final String path;
+    public final boolean longDuration;
+    public final String text;
 
     @Override
     public void run() {
 
-        // Forward maps to duration 0, and anything else maps to -1.
-        int duration = this.forward ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
+        // A long duration maps to duration 0, and anything else maps to -1.
+        int duration = this.longDuration ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
 
         SnackbarStore.show(
-                SnackbarStore.make(this.activity.snackbarLayout, this.path, duration));
+                SnackbarStore.make(this.activity.snackbarLayout, this.text, duration));
 
     }
 
-    public HistoryStatusUpdater(HistoryActivity activity, boolean forward, String path) {
+    public HistoryStatusUpdater(HistoryActivity activity, boolean longDuration, String text) {
 
         this.activity = activity;
-        this.forward = forward;
-        this.path = path;
+        this.longDuration = longDuration;
+        this.text = text;
 
     }
 

@@ -12,25 +12,25 @@ import score.SnackbarStore;
 public class StatePagerStatusUpdater implements Runnable {
 
     public final StatePagerActivity activity;
-    public final boolean refresh;
-    public final String path;
+    public final boolean longDuration;
+    public final String text;
 
     @Override
     public void run() {
 
-        // Refresh maps to duration 0, and anything else maps to -1.
-        int duration = this.refresh ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
+        // A long duration maps to duration 0, and anything else maps to -1.
+        int duration = this.longDuration ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
 
         SnackbarStore.show(
-                SnackbarStore.make(this.activity.snackbarView, this.path, duration));
+                SnackbarStore.make(this.activity.snackbarView, this.text, duration));
 
     }
 
-    public StatePagerStatusUpdater(StatePagerActivity activity, boolean refresh, String path) {
+    public StatePagerStatusUpdater(StatePagerActivity activity, boolean longDuration, String text) {
 
         this.activity = activity;
-        this.refresh = refresh;
-        this.path = path;
+        this.longDuration = longDuration;
+        this.text = text;
 
     }
 

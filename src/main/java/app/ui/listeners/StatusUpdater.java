@@ -12,25 +12,25 @@ import score.SnackbarStore;
 public final class StatusUpdater implements Runnable {
 
     public final MainActivity activity;
-    public final int offset;
-    public final String path;
+    public final int length;
+    public final String text;
 
     @Override
     public final void run() {
 
-        // A positive offset maps to duration 0, a negative offset to -2, and zero to -1.
-        int duration = this.offset > 0 ? Snackbar.LENGTH_LONG : (this.offset < 0 ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_SHORT);
+        // A positive length maps to duration 0, a negative length to -2, and zero to -1.
+        int duration = this.length > 0 ? Snackbar.LENGTH_LONG : (this.length < 0 ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_SHORT);
 
-        SnackbarStore.show(SnackbarStore.make(this.activity.snackbarView, this.path,
+        SnackbarStore.show(SnackbarStore.make(this.activity.snackbarView, this.text,
                 duration));
 
     }
 
-    public StatusUpdater(MainActivity activity, int offset, String path) {
+    public StatusUpdater(MainActivity activity, int length, String text) {
 
         this.activity = activity;
-        this.offset = offset;
-        this.path = path;
+        this.length = length;
+        this.text = text;
 
     }
 

@@ -372,9 +372,9 @@ public class EntityActivity extends BaseActivity
     }
 
     @Override
-    public void onIntPairChanged(int first, int second) {
+    public void onIntPairChanged(int scrollX, int scrollY) {
         // This only forwards to fabVisibilityListener.
-        fabVisibilityListener.onIntPairChanged(first, second);
+        fabVisibilityListener.onIntPairChanged(scrollX, scrollY);
     }
 
     @Override

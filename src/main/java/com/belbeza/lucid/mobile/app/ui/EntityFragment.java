@@ -493,7 +493,7 @@ public class EntityFragment extends BaseFragment
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            onPageStarted2(view, url, favicon);
+            onPageLoadStarted(view, url, favicon);
         }
 
         @Override
@@ -523,7 +523,7 @@ public class EntityFragment extends BaseFragment
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            onPageFinished2(view, url);
+            onPageLoadFinished(view, url);
         }
     }
 
@@ -621,12 +621,12 @@ public class EntityFragment extends BaseFragment
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageLoadStarted(WebView view, String url, Bitmap favicon) {
         AppLog.debug("onPageLoadStarted: %s", url);
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageLoadFinished(WebView view, String url) {
 
         AppLog.debug("onPageLoadFinished: %s", url);
 

@@ -580,9 +580,9 @@ public class EntityPagerActivity extends BaseActivity implements IntPairListener
     }
 
     @Override
-    public void onIntPairChanged(int code, int value) {
+    public void onIntPairChanged(int scrollX, int scrollY) {
         // Int-pair events are forwarded to the FAB callback.
-        fabVisibilityListener.onIntPairChanged(code, value);
+        fabVisibilityListener.onIntPairChanged(scrollX, scrollY);
     }
 
 //  Helpers

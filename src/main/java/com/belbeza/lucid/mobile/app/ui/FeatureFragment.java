@@ -128,7 +128,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
      * This assumes getArguments() is non-null here, although onCreate allows it to be null.
      */
     @Override
-    public void onPageFinished2(WebView webView, String url) {
+    public void onPageLoadFinished(WebView webView, String url) {
         AppLog.debug("onPageFinished: %s", url);
         if(getArguments().containsKey("_search_query")){
 
@@ -151,7 +151,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageLoadStarted(WebView view, String url, Bitmap favicon) {
         AppLog.debug("onPageLoadStarted: %s", url);
     }
 
@@ -163,7 +163,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            FeatureFragment.this.onPageStarted2(view, url, favicon);
+            FeatureFragment.this.onPageLoadStarted(view, url, favicon);
         }
 
         @Override
@@ -188,7 +188,7 @@ public class FeatureFragment extends BaseFragment implements WebViewListener, Ur
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            FeatureFragment.this.onPageFinished2(view, url);
+            FeatureFragment.this.onPageLoadFinished(view, url);
         }
     }
 

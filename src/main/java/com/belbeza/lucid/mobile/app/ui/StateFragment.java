@@ -158,7 +158,7 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
 
   //region WebViewListeners
   @Override
-  public void onPageStarted2(WebView view, final String url, Bitmap favicon) {
+  public void onPageLoadStarted(WebView view, final String url, Bitmap favicon) {
     AppLog.debug("onPageLoadStarted: %s", url);
   }
 
@@ -216,7 +216,7 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
   }
 
   @Override
-  public void onPageFinished2(WebView view, String url) {
+  public void onPageLoadFinished(WebView view, String url) {
     AppLog.debug("onPageFinished: %s", url);
 
     // When a search query was passed in, matches inside .content are highlighted after the page
@@ -239,7 +239,7 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
      */
     @Override
     public void onPageStarted(WebView view, final String url, Bitmap favicon) {
-      onPageStarted2(view, url, favicon);
+      onPageLoadStarted(view, url, favicon);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class StateFragment extends BaseFragment implements WebViewListener, UrlO
 
     @Override
     public void onPageFinished(WebView view, String url) {
-      onPageFinished2(view, url);
+      onPageLoadFinished(view, url);
     }
   }
 }

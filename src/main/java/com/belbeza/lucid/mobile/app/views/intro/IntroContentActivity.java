@@ -134,12 +134,12 @@ public class IntroContentActivity extends AppCompatActivity implements FindCallb
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-      onPageStarted2(view, url, favicon);
+      onPageLoadStarted(view, url, favicon);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-      onPageFinished2(view, url);
+      onPageLoadFinished(view, url);
     }
 
     @Override
@@ -508,13 +508,13 @@ public class IntroContentActivity extends AppCompatActivity implements FindCallb
   }
 
   @Override
-  public void onPageStarted2(WebView webView, String url, Bitmap favicon) {
+  public void onPageLoadStarted(WebView webView, String url, Bitmap favicon) {
     AppLog.debug("onPageLoadStarted: %s", url);
     updateFabVisibility(false);
   }
 
   @Override
-  public void onPageFinished2(WebView webView, String url) {
+  public void onPageLoadFinished(WebView webView, String url) {
     AppLog.debug("onPageFinished: %s", url);
     // Recorded after every load for back handling and saved state.
     lastPath = AssetUtils.stripAssetPrefix(url);

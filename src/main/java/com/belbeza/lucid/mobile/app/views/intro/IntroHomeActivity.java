@@ -151,12 +151,12 @@ public class IntroHomeActivity extends AppCompatActivity implements DataListener
   }
 
   @Override
-  public void onPageStarted2(WebView webView, String url, Bitmap favicon) {
+  public void onPageLoadStarted(WebView webView, String url, Bitmap favicon) {
     AppLog.debug("onPageLoadStarted: %s", url);
   }
 
   @Override
-  public void onPageFinished2(WebView webView, String url) {
+  public void onPageLoadFinished(WebView webView, String url) {
     AppLog.debug("onPageLoadFinished: %s", url);
     // Enables the reload in onResume.
     pageLoaded = true;

@@ -74,7 +74,7 @@ public class BrareRioFragment extends BottomSheetDialogFragment implements Brare
      * The feature's name with what was chosen for it: the selected states, or the value entered.
      */
     public String describe(int featureId) {
-        KeySession session = BrareRioPresenter.getSettings();
+        KeySession session = BrareRioPresenter.getSession();
         List<String> chosen = new ArrayList<>();
         try {
             for (Integer stateId : BrareRioPresenter.getDatabase().getStateDao().getStateIdsForFeature(featureId)) {

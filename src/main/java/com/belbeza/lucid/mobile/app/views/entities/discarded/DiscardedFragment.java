@@ -231,7 +231,7 @@ public class DiscardedFragment extends BaseFragment implements EntitiesView, Vie
     }
 
     @Override
-    public void onViewReady(int position, View view) {
+    public void onItemClicked(int position, View view) {
         AppLog.debug("onItemClicked: %d", position);
         int viewId = view.getId();
         // Only row clicks open an entity. The id comes from the row's item_id tag, not from

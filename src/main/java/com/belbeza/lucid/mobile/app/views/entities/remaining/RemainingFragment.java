@@ -113,7 +113,7 @@ public class RemainingFragment extends BaseFragment implements
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // A single worker thread, so position lookups submitted from onViewReady run one at a
+        // A single worker thread, so position lookups submitted from onItemClicked run one at a
         // time, in the order they were submitted.
         mExecutor = Executors.newSingleThreadExecutor();
 
@@ -266,7 +266,7 @@ public class RemainingFragment extends BaseFragment implements
 
 
     @Override
-    public void onViewReady(int position, View view) {
+    public void onItemClicked(int position, View view) {
         AppLog.debug("onItemClicked: %d", position);
 
         // see if the row_item was clicked

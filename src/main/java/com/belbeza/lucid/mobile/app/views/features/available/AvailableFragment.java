@@ -333,7 +333,7 @@ public class AvailableFragment
     }
 
     @Override
-    public void selectFeature(int featureId) {
+    public void expandFeature(int featureId) {
         AppLog.debug("expandFeature: %d", featureId);
         int itemPos = listAdapter.indexOfFeature(featureId);
         listAdapter.expandGroup(itemPos);
@@ -414,14 +414,14 @@ public class AvailableFragment
     }
 
     @Override
-    public void showFeatureError(int featureId) {
+    public void refreshFeature(int featureId) {
         AppLog.debug("refreshFeature: %d", featureId);
 
         listAdapter.refreshFeature(featureId);
     }
 
     @Override
-    public void showStateError(int stateId) {
+    public void refreshState(int stateId) {
         AppLog.debug("refreshState: %d", stateId);
 
         // A state has no row of its own to redraw, so its whole owning feature row is refreshed.
@@ -430,7 +430,7 @@ public class AvailableFragment
     }
 
     @Override
-    public void showLoading() {
+    public void collapseAll() {
         AppLog.debug("collapseAll...");
         // This is posted to the UI thread so the presenter can call it from any thread.
         getActivity().runOnUiThread(new MainActivityRefresher(this));
@@ -576,7 +576,7 @@ public class AvailableFragment
     }
 
     @Override
-    public void onViewReady(int position, View view) {
+    public void onItemClicked(int position, View view) {
         AppLog.debug("onItemClicked: %d", position);
 
         if(view.getId() == R.id.grouping_row_item) {

@@ -269,7 +269,7 @@ public class SelectionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void clearSelection() {
+    public void hideProgress() {
         // "_progress_dialog" is the tag showStatus uses, so this dismisses that dialog; anything
         // else under the tag that is not a DialogFragment is left alone.
         Fragment progressFragment =
@@ -310,7 +310,7 @@ public class SelectionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void selectFeature(int stateId) {
+    public void refreshState(int stateId) {
         AppLog.debug("refreshState: %d", stateId);
         // Receives a state id and refreshes the feature that owns it.
         int featureId = ViewHelper.getFeatureIdForState(stateId);
@@ -318,14 +318,14 @@ public class SelectionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void removeFeature(int featureId) {
+    public void refreshFeature(int featureId) {
         AppLog.debug("refreshFeature: %d", featureId);
         adapter.refreshFeature(featureId);
     }
 
     @Override
     public void showStatus(String status) {
-        // Tagged "_progress_dialog" so clearSelection can find it; not cancelable by the user.
+        // Tagged "_progress_dialog" so hideProgress can find it; not cancelable by the user.
         Bundle extras = new Bundle();
         extras.putString("_title", getString(R.string.dialog_please_wait));
         extras.putString("_message", status);
@@ -336,7 +336,7 @@ public class SelectionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void showProgress(int featureId) {
+    public void scrollToFeature(int featureId) {
         AppLog.debug("scrollToFeature: %d", featureId);
 
         // Scroll to curr position
@@ -367,7 +367,7 @@ public class SelectionsFragment extends BaseFragment implements
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public void onViewReady(int position, View view) {
+    public void onItemClicked(int position, View view) {
         AppLog.debug("onItemClicked: %d", position);
         // Only state rows (item type 2) toggle here; the new value is the inverse of the state's
         // secondary flag.
